@@ -51,7 +51,7 @@ import com.valralix.decorgroup.gravitywealth.network.response.schoolmenuitemread
 import com.valralix.decorgroup.gravitywealth.network.response.schoolmenusnameandcount;
 import com.valralix.decorgroup.gravitywealth.network.response.schoolsection;
 import com.valralix.decorgroup.gravitywealth.network.response.schoolstudentdetails;
-import com.valralix.decorgroup.gravitywealth.network.response.schoolusers;
+import com.valralix.decorgroup.gravitywealth.network.schoolusers;
 import com.valralix.decorgroup.gravitywealth.network.response.staffdetails;
 import com.valralix.decorgroup.gravitywealth.network.response.studentdetails;
 import com.valralix.decorgroup.gravitywealth.network.response.suburblist;

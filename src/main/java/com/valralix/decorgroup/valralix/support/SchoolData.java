@@ -157,7 +157,7 @@ public class SchoolData {
                     // Stored as a string, since only strings go to Shared here.
                     Shared.setString("expires_in", "" + response.body().getExpiresIn());
                     Shared.setString("client_id", response.body().getClientId());
-                    Shared.setString(Shared.appusername, response.body().getUserName());
+                    Shared.setString(Shared.appuserName, response.body().getUserName());
                     Shared.setString("appuserId", response.body().getUserId());
                     Shared.setString("approleId", response.body().getRoleId());
                     Shared.setString("schoolId", response.body().getSchoolId());

@@ -1,0 +1,26 @@
+package com.valralix.decorgroup.gravitywealth.network.response.jobmasterdata;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Gson model for one entry of "job_statuses".
+ */
+public class JobStatus {
+
+    @SerializedName("id")
+    @Expose
+    private Long id;
+
+    @SerializedName("name")
+    @Expose
+    private String name;
+
+    public Long getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,7 @@
+package com.valralix.decorgroup.gravitywealth.network.response;
+
+/**
+ * Gson model of the getother response. The app reads none of its fields.
+ */
+public class parties {
+}

@@ -1,0 +1,26 @@
+package com.valralix.decorgroup.gravitywealth.network.response.school_pattern;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Gson model for one entry of "section_codes".
+ */
+public class SectionCode {
+
+    @SerializedName("id")
+    @Expose
+    private int id;
+
+    @SerializedName("pattern_code")
+    @Expose
+    private int patternCode;
+
+    public int getId() {
+        return id;
+    }
+
+    public int getPatternCode() {
+        return patternCode;
+    }
+}

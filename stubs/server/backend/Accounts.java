@@ -1,0 +1,125 @@
+// Stand-in for the app's backend (the PHP API index.php?abr=... and the SchoolLineService API),
+// used when running the app and its tests on this machine.
+// Accounts: SchoolLineService log-in (token), roles and users (api.md §8), from the "users" and
+// "roles" tables of the seed.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.security.SecureRandom;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.Base64;
+
+final class Accounts {
+    private static final long TOKEN_SECONDS = 14 * 24 * 3600 - 1;
+    private static final SecureRandom RANDOM = new SecureRandom();
+    private static final String[] PROFILE = {"UserId", "FirstName", "LastName", "Phone", "EmailAddress", "HouseAddress",
+            "City", "State", "Zipcode", "Country", "Gender", "DateOfBirth", "PersonalDetails", "RoleId"};
+
+    private Accounts() {
+    }
+
+    static void register(Routes r) {
+        r.sls("POST", "token", Accounts::token);
+        r.sls("GET", "api/Role/GetAllRoles", Accounts::roles);
+        r.sls("GET", "api/Account/GetUserInfo", Accounts::userInfo);
+        r.sls("GET", "api/Account/GetParentInfo", Accounts::parentInfo);
+        r.sls("GET", "api/School/GetSchoolUsers", Accounts::schoolUsers);
+        r.sls("GET", "api/School/GetSchoolUsersOnly", Accounts::staffOnly);
+    }
+
+    /** OAuth password grant: user name ignoring case, password exactly. */
+    static Res token(Req req, Store db) {
+        String username = req.param("username"), password = req.param("password");
+        JsonObject user = db.find("users", "UserName", username);
+        if (user == null || password == null || !password.equals(Store.str(user, "Password"))) {
+            JsonObject err = new JsonObject();
+            err.addProperty("error", "invalid_grant");
+            err.addProperty("error_description", "The user name or password is incorrect.");
+            return Res.json(400, err);
+        }
+        byte[] raw = new byte[32];
+        RANDOM.nextBytes(raw);
+        String token = Base64.getUrlEncoder().withoutPadding().encodeToString(raw);
+        db.tokens.put(token, Store.str(user, "UserId"));
+        JsonObject o = new JsonObject();
+        o.addProperty("access_token", token);
+        o.addProperty("token_type", "bearer");
+        o.addProperty("expires_in", TOKEN_SECONDS);
+        o.addProperty("client_id", req.param("client_id"));
+        o.addProperty("userName", Store.str(user, "UserName"));
+        o.addProperty("userId", Store.str(user, "UserId"));
+        o.addProperty("roleId", Store.str(user, "RoleId"));
+        o.addProperty("schoolId", Store.str(user, "SchoolId"));
+        o.addProperty(".expires", ZonedDateTime.now(ZoneOffset.UTC).plusSeconds(TOKEN_SECONDS).format(DateTimeFormatter.RFC_1123_DATE_TIME));
+        return Res.json(o);
+    }
+
+    static Res roles(Req req, Store db) {
+        JsonArray out = new JsonArray();
+        for (JsonObject role : db.table("roles")) {
+            JsonObject o = new JsonObject();
+            o.addProperty("RoleId", Store.str(role, "RoleId"));
+            o.addProperty("RoleName", Store.str(role, "RoleName"));
+            out.add(o);
+        }
+        return Res.json(out);
+    }
+
+    static Res userInfo(Req req, Store db) {
+        JsonObject user = db.find("users", "UserId", req.param("userId"));
+        if (user == null) return Res.error(404, "No user " + req.param("userId"));
+        JsonObject o = new JsonObject();
+        for (String k : PROFILE) o.add(k, user.get(k));
+        o.add("Sections", new JsonArray());
+        return Res.json(o);
+    }
+
+    static Res parentInfo(Req req, Store db) {
+        JsonObject user = db.find("users", "UserId", req.param("userId"));
+        if (user == null) return Res.error(404, "No user " + req.param("userId"));
+        JsonObject o = new JsonObject();
+        for (String k : new String[]{"FirstName", "LastName", "EmailAddress", "Phone"}) o.add(k, user.get(k));
+        return Res.json(o);
+    }
+
+    /** Every user of the company: [{UserId, Name, Email, RoleName}]. */
+    static Res schoolUsers(Req req, Store db) {
+        JsonArray out = new JsonArray();
+        for (JsonObject user : db.table("users")) {
+            JsonObject o = listed(user);
+            o.addProperty("RoleName", roleName(db, user));
+            out.add(o);
+        }
+        return Res.json(out);
+    }
+
+    /** Staff only (every role but the client role "Student"): [{UserId, Name, Email, RoleId, RoleName}]. */
+    static Res staffOnly(Req req, Store db) {
+        JsonArray out = new JsonArray();
+        for (JsonObject user : db.table("users")) {
+            String roleName = roleName(db, user);
+            if (roleName.equalsIgnoreCase("Student")) continue;
+            JsonObject o = listed(user);
+            o.addProperty("RoleId", Store.str(user, "RoleId"));
+            o.addProperty("RoleName", roleName);
+            out.add(o);
+        }
+        return Res.json(out);
+    }
+
+    private static JsonObject listed(JsonObject user) {
+        JsonObject o = new JsonObject();
+        o.addProperty("UserId", Store.str(user, "UserId"));
+        o.addProperty("Name", (Store.str(user, "FirstName") + " " + Store.str(user, "LastName")).trim());
+        o.addProperty("Email", Store.str(user, "EmailAddress"));
+        return o;
+    }
+
+    static String roleName(Store db, JsonObject user) {
+        return Store.str(db.find("roles", "RoleId", Store.str(user, "RoleId")), "RoleName");
+    }
+}
