@@ -6,6 +6,7 @@ package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.security.SecureRandom;
 import java.time.ZoneOffset;
@@ -29,6 +30,7 @@ final class Accounts {
         r.sls("GET", "api/Account/GetParentInfo", Accounts::parentInfo);
         r.sls("GET", "api/School/GetSchoolUsers", Accounts::schoolUsers);
         r.sls("GET", "api/School/GetSchoolUsersOnly", Accounts::staffOnly);
+        r.sls("POST", "api/Account/ResetPasswordMail", Accounts::resetPasswordMail);
     }
 
     /** OAuth password grant: user name ignoring case, password exactly. */
@@ -109,6 +111,23 @@ final class Accounts {
             out.add(o);
         }
         return Res.json(out);
+    }
+
+    /** Records a reset mail for the user with that e-mail address (none is sent); answers a JSON string. */
+    static Res resetPasswordMail(Req req, Store db) {
+        String email = req.param("EmailAddress");
+        JsonObject user = db.find("users", "EmailAddress", email);
+        if (user == null) {
+            JsonObject err = new JsonObject();
+            err.addProperty("Message", "No account uses the e-mail address " + email + ".");
+            return Res.json(400, err);
+        }
+        JsonObject mail = new JsonObject();
+        mail.addProperty("type", "reset_password");
+        mail.addProperty("to", email);
+        mail.addProperty("UserId", Store.str(user, "UserId"));
+        db.table("mails").add(mail);
+        return Res.json(new JsonPrimitive("A link to reset your password has been sent to " + email + "."));
     }
 
     private static JsonObject listed(JsonObject user) {

@@ -1,7 +1,8 @@
 // Stand-in for the app's backend (the PHP API index.php?abr=... and the SchoolLineService API),
 // used when running the app and its tests on this machine.
-// Store: the in-memory state, loaded from seed.json. Every top-level array of objects in the
-// seed (or empty array) becomes a table (a list of JsonObject); any other top-level value is
+// Store: the in-memory state, loaded from the seed files (seed/*.json, one per area). Every
+// top-level array of objects in a seed file (or empty array) becomes a table (a list of
+// JsonObject, rows of the same table in several files are joined); any other top-level value is
 // read-only config.
 package backend;
 
@@ -18,6 +19,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 public final class Store {
     private final Map<String, List<JsonObject>> tables = new LinkedHashMap<>();
@@ -27,17 +30,21 @@ public final class Store {
     /** Where uploaded files go; served under /files/. */
     public final Path uploads;
 
-    Store(Path seedFile, Path uploads) throws IOException {
+    Store(Path seedDir, Path uploads) throws IOException {
         this.uploads = uploads;
-        JsonObject seed = new JsonParser().parse(new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8)).getAsJsonObject();
-        for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
-            JsonElement v = e.getValue();
-            if (v.isJsonArray() && (v.getAsJsonArray().size() == 0 || v.getAsJsonArray().get(0).isJsonObject())) {
-                List<JsonObject> rows = new ArrayList<>();
-                for (JsonElement row : v.getAsJsonArray()) rows.add(row.getAsJsonObject());
-                tables.put(e.getKey(), rows);
-            } else {
-                config.add(e.getKey(), v);
+        List<Path> files;
+        try (Stream<Path> all = Files.list(seedDir)) {
+            files = all.filter(f -> f.toString().endsWith(".json")).sorted().collect(Collectors.toList());
+        }
+        for (Path file : files) {
+            JsonObject seed = new JsonParser().parse(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
+            for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
+                JsonElement v = e.getValue();
+                if (v.isJsonArray() && (v.getAsJsonArray().size() == 0 || v.getAsJsonArray().get(0).isJsonObject())) {
+                    for (JsonElement row : v.getAsJsonArray()) table(e.getKey()).add(row.getAsJsonObject());
+                } else {
+                    config.add(e.getKey(), v);
+                }
             }
         }
     }

@@ -3,7 +3,7 @@
 // StubServer: listens on 127.0.0.1 ports 80 (HTTP) and 443 (HTTPS) and dispatches
 //   /index.php?abr=<route>            → Routes.php / phpPrefix (method + abr, leading "/" stripped)
 //   /SchoolLineService/<path>, /api/… → Routes.sls (method + path, ignoring case)
-//   /files/<path>                     → a file from the uploads directory
+//   /files/<path>                     → a file from the uploads directory (seeded from seed/files/)
 // The hosts file given to the JVM (stubs/hosts) sends every host name the app uses here.
 package backend;
 
@@ -25,6 +25,7 @@ import java.net.URLConnection;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.security.KeyStore;
 import java.util.Comparator;
 import java.util.concurrent.ExecutorService;
@@ -40,6 +41,9 @@ public final class StubServer {
 
     static { // each area adds its calls here
         Accounts.register(ROUTES);
+        Catalog.register(ROUTES);
+        Menus.register(ROUTES);
+        Signup.register(ROUTES);
     }
 
     private StubServer() {
@@ -94,9 +98,22 @@ public final class StubServer {
                     all.sorted(Comparator.reverseOrder()).filter(p -> !p.equals(uploads)).forEach(p -> p.toFile().delete());
                 }
             }
-            store = new Store(Paths.get(System.getProperty("stub.dir", "stubs/server"), "seed.json"), uploads);
+            store = new Store(Paths.get(System.getProperty("stub.dir", "stubs/server"), "seed"), uploads);
+            seedFiles(Paths.get(System.getProperty("stub.dir", "stubs/server"), "seed", "files"));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Copies the seed's files (seed/files/..., e.g. catalogue pictures) into the uploads directory. */
+    private static void seedFiles(Path from) throws IOException {
+        if (!Files.isDirectory(from)) return;
+        try (Stream<Path> all = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) all::iterator) {
+                Path to = uploads.resolve(from.relativize(p).toString());
+                if (Files.isDirectory(p)) Files.createDirectories(to);
+                else Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
+            }
         }
     }
 

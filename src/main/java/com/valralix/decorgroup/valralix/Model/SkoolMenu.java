@@ -5,6 +5,10 @@ package com.valralix.decorgroup.valralix.Model;
  */
 public class SkoolMenu {
 
+    private String menuId;
+
+    private String menuName;
+
     private String menuTitle;
 
     private String iconImageURL;
@@ -13,19 +17,51 @@ public class SkoolMenu {
 
     private String orderBy;
 
+    public String getMenuId() {
+        return menuId;
+    }
+
+    public void setMenuId(String menuId) {
+        this.menuId = menuId;
+    }
+
+    public String getMenuName() {
+        return menuName;
+    }
+
+    public void setMenuName(String menuName) {
+        this.menuName = menuName;
+    }
+
     public String getMenuTitle() {
         return menuTitle;
+    }
+
+    public void setMenuTitle(String menuTitle) {
+        this.menuTitle = menuTitle;
     }
 
     public String getIconImageURL() {
         return iconImageURL;
     }
 
+    public void setIconImageURL(String iconImageURL) {
+        this.iconImageURL = iconImageURL;
+    }
+
     public int getItemcount() {
         return itemcount;
     }
 
+    public void setItemcount(int itemcount) {
+        this.itemcount = itemcount;
+    }
+
     public String getOrderBy() {
         return orderBy;
+    }
+
+    public void setOrderBy(String orderBy) {
+        this.orderBy = orderBy;
     }
 }

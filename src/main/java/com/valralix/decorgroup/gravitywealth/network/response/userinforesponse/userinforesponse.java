@@ -36,6 +36,26 @@ public class userinforesponse {
     @Expose
     private String zipcode;
 
+    @SerializedName("State")
+    @Expose
+    private String state;
+
+    @SerializedName("Country")
+    @Expose
+    private String country;
+
+    @SerializedName("Gender")
+    @Expose
+    private String gender;
+
+    @SerializedName("DateOfBirth")
+    @Expose
+    private String dateOfBirth;
+
+    @SerializedName("PersonalDetails")
+    @Expose
+    private String personalDetails;
+
     public String getFirstName() {
         return firstName;
     }
@@ -62,5 +82,25 @@ public class userinforesponse {
 
     public String getZipcode() {
         return zipcode;
+    }
+
+    public String getState() {
+        return state;
+    }
+
+    public String getCountry() {
+        return country;
+    }
+
+    public String getGender() {
+        return gender;
+    }
+
+    public String getDateOfBirth() {
+        return dateOfBirth;
+    }
+
+    public String getPersonalDetails() {
+        return personalDetails;
     }
 }

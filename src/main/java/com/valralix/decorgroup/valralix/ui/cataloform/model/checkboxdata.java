@@ -13,6 +13,10 @@ public class checkboxdata {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public boolean getCheckitem() {
         return checkitem;
     }
