@@ -71,6 +71,15 @@ public final class Store {
         return out;
     }
 
+    /** The next integer id of a table (one more than the highest "id"). */
+    public int nextId(String table) {
+        int next = 1;
+        for (JsonObject row : table(table)) {
+            if (row.has("id") && row.get("id").isJsonPrimitive()) next = Math.max(next, row.get("id").getAsInt() + 1);
+        }
+        return next;
+    }
+
     /** The row's value for key as text ("" when absent or null). */
     public static String str(JsonObject row, String key) {
         JsonElement v = row == null ? null : row.get(key);

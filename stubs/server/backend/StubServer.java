@@ -44,6 +44,10 @@ public final class StubServer {
         Catalog.register(ROUTES);
         Menus.register(ROUTES);
         Signup.register(ROUTES);
+        Notify.register(ROUTES);
+        Docs.register(ROUTES);
+        Chat.register(ROUTES);
+        Vouchers.register(ROUTES);
     }
 
     private StubServer() {
