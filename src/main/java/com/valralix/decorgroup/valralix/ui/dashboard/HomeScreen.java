@@ -30,7 +30,8 @@ import java.util.ArrayList;
 /**
  * The staff home: a header with the menu home (admins), sort, refresh, share and logout, and the tabs
  * Leads, Jobs, Calendar and Documents. The fragment of the shown tab registers its refresh and sort
- * callbacks through refereshdata. Shared.selectdashboardtab keeps the shown tab (1 = Leads).
+ * callbacks through refereshdata. Shared.selectdashboardtab keeps the shown tab (1 = the first).
+ * The client home (ClientHomeScreenOLD) is the same with its own layout and tabs.
  */
 public class HomeScreen extends AppCompatActivity implements View.OnClickListener {
     public static final int TAB_LEADS = 1, TAB_JOBS = 2, TAB_CALENDAR = 3, TAB_DOCUMENTS = 4;
@@ -42,7 +43,7 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
      */
     public static ImageView img_referesh;
     AppCompatImageView img_menu, img_sort, img_share, img_logout;
-    AppCompatTextView tv_tab_leads, tv_tab_jobs, tv_tab_calendar, tv_tab_documents;
+    AppCompatTextView[] tabs;
     FrameLayout content_frame;
     Fragment fragment = null;
     refereshdata refereshdatalistener;
@@ -52,7 +53,7 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
      * The fragment of each tab, or null while the tab's fragment is not in the app: its slot then
      * stays empty. A tab gets its fragment with one line here.
      */
-    private Fragment tabfragment(int tab) {
+    protected Fragment tabfragment(int tab) {
         switch (tab) {
             // case TAB_LEADS: return new frg_admin_home();
             // case TAB_JOBS: return new frg_lead_jobs();
@@ -60,6 +61,20 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
             // case TAB_DOCUMENTS: return new frg_doc_list_type();
         }
         return null;
+    }
+
+    protected int layout() {
+        return R.layout.activity_home_screen;
+    }
+
+    /** The tab views, in tab order (tab 1 first). */
+    protected int[] tabviews() {
+        return new int[]{R.id.tv_tab_leads, R.id.tv_tab_jobs, R.id.tv_tab_calendar, R.id.tv_tab_documents};
+    }
+
+    /** The tab that shows the job handed over by the calendar. */
+    protected int jobtab() {
+        return TAB_JOBS;
     }
 
     @Override
@@ -87,9 +102,9 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_home_screen);
+        setContentView(layout());
         Shared.activity = this;
-        // Quotes, invoices, jobs and the Documents tab read these masters.
+        // Quotes, invoices, jobs, the Documents tab and approving a quote read these masters.
         SchoolData.call_MastersData();
         SchoolData.Call_Job_MasterData();
         initview();
@@ -103,43 +118,41 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
         img_share = (AppCompatImageView) findViewById(R.id.img_share);
         img_logout = (AppCompatImageView) findViewById(R.id.img_logout);
         content_frame = (FrameLayout) findViewById(R.id.content_frame);
-        tv_tab_leads = (AppCompatTextView) findViewById(R.id.tv_tab_leads);
-        tv_tab_jobs = (AppCompatTextView) findViewById(R.id.tv_tab_jobs);
-        tv_tab_calendar = (AppCompatTextView) findViewById(R.id.tv_tab_calendar);
-        tv_tab_documents = (AppCompatTextView) findViewById(R.id.tv_tab_documents);
+        int[] ids = tabviews();
+        tabs = new AppCompatTextView[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            tabs[i] = (AppCompatTextView) findViewById(ids[i]);
+            tabs[i].setOnClickListener(this);
+        }
 
         // The menu home (AdminHomeScreen) is the admins' home: offered to the admin roles only.
-        String rolename = Shared.getString("rolename");
-        if (!(rolename.equalsIgnoreCase("superuser") || rolename.equalsIgnoreCase("manager") || rolename.equalsIgnoreCase("groupadmin") || rolename.equalsIgnoreCase("director"))) {
-            img_menu.setVisibility(View.GONE);
+        if (img_menu != null) {
+            String rolename = Shared.getString("rolename");
+            if (!(rolename.equalsIgnoreCase("superuser") || rolename.equalsIgnoreCase("manager") || rolename.equalsIgnoreCase("groupadmin") || rolename.equalsIgnoreCase("director"))) {
+                img_menu.setVisibility(View.GONE);
+            }
+            img_menu.setOnClickListener(this);
         }
-        img_menu.setOnClickListener(this);
         img_sort.setOnClickListener(this);
         img_referesh.setOnClickListener(this);
         img_share.setOnClickListener(this);
         img_logout.setOnClickListener(this);
-        tv_tab_leads.setOnClickListener(this);
-        tv_tab_jobs.setOnClickListener(this);
-        tv_tab_calendar.setOnClickListener(this);
-        tv_tab_documents.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
-        if (v == tv_tab_leads) {
-            call_tab(TAB_LEADS);
-        } else if (v == tv_tab_jobs) {
-            call_tab(TAB_JOBS);
-        } else if (v == tv_tab_calendar) {
-            call_tab(TAB_CALENDAR);
-        } else if (v == tv_tab_documents) {
-            call_tab(TAB_DOCUMENTS);
-        } else if (v == img_referesh) {
+        for (int i = 0; i < tabs.length; i++) {
+            if (v == tabs[i]) {
+                call_tab(i + 1);
+                return;
+            }
+        }
+        if (v == img_referesh) {
             call_RefereshDat();
         } else if (v == img_sort) {
             SortAlert();
         } else if (v == img_menu) {
-            startActivity(new Intent(HomeScreen.this, AdminHomeScreen.class));
+            startActivity(new Intent(this, AdminHomeScreen.class));
         } else if (v == img_share) {
             ShareAppLink();
         } else if (v == img_logout) {
@@ -149,14 +162,13 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
 
     /** Shows the tab and its fragment; the new fragment registers its own callbacks. */
     private void call_tab(int tab) {
-        if (tab < TAB_LEADS || tab > TAB_DOCUMENTS) {
-            tab = TAB_LEADS;
+        if (tab < 1 || tab > tabs.length) {
+            tab = 1;
         }
         Shared.selectdashboardtab = tab;
-        settab(tv_tab_leads, tab == TAB_LEADS);
-        settab(tv_tab_jobs, tab == TAB_JOBS);
-        settab(tv_tab_calendar, tab == TAB_CALENDAR);
-        settab(tv_tab_documents, tab == TAB_DOCUMENTS);
+        for (int i = 0; i < tabs.length; i++) {
+            settab(tabs[i], tab == i + 1);
+        }
 
         refereshdatalistener = null;
         FragmentManager fragmentManager = getFragmentManager();
@@ -179,14 +191,14 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
 
     private void call_RefereshDat() {
         if (Shared.Show_Shudule_JOB) {
-            call_tab(TAB_JOBS);
+            call_tab(jobtab());
         } else if (refereshdatalistener != null) {
             refereshdatalistener.refereshalldata();
         }
     }
 
     private void SortAlert() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(HomeScreen.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Sort by");
         builder.setItems(SORTBY, new DialogInterface.OnClickListener() {
             @Override
