@@ -16,7 +16,7 @@ public class leadquotesdata {
 
     @SerializedName("voucher_head_id")
     @Expose
-    private int voucherHeadId;
+    private Integer voucherHeadId;
 
     @SerializedName("voucher_date")
     @Expose
@@ -70,7 +70,7 @@ public class leadquotesdata {
         return id;
     }
 
-    public int getVoucherHeadId() {
+    public Integer getVoucherHeadId() {
         return voucherHeadId;
     }
 
