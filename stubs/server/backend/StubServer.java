@@ -159,6 +159,11 @@ public final class StubServer {
         answered++;
     }
 
+    /** The stand-in's current records (tests read what the app stored). */
+    public static synchronized Store store() {
+        return store;
+    }
+
     /** How many requests have been answered so far (tests wait on it). */
     public static int answered() {
         return answered;

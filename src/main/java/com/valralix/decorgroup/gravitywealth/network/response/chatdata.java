@@ -8,6 +8,10 @@ import com.google.gson.annotations.SerializedName;
  */
 public class chatdata {
 
+    @SerializedName("id")
+    @Expose
+    private Integer id;
+
     @SerializedName("created_by")
     @Expose
     private String createdBy;
@@ -23,6 +27,10 @@ public class chatdata {
     @SerializedName("notes_text")
     @Expose
     private String notesText;
+
+    public Integer getId() {
+        return id;
+    }
 
     public String getCreatedBy() {
         return createdBy;

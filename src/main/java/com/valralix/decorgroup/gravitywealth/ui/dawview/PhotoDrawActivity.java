@@ -87,13 +87,13 @@ public class PhotoDrawActivity extends AppCompatActivity implements View.OnClick
         // text "null".
         if (Shared.getString("logintype").trim().equalsIgnoreCase("student")) {
             strlead_owner = Shared.appleaddata.getLeadOwner();
-            strlead_co_owner = Shared.appleaddata.getLeadOwner();
+            strlead_co_owner = Shared.appleaddata.getLeadCoOwner();
             strskype_id = Shared.appleaddata.getSkypeId();
             leadid = Shared.appleaddata.getId() + "";
             lead_status = Shared.appleaddata.getLeadStatus() + "";
         } else {
             strlead_owner = Shared.selectreferraldata.getLeadOwner();
-            strlead_co_owner = Shared.selectreferraldata.getLeadOwner();
+            strlead_co_owner = Shared.selectreferraldata.getLeadCoOwner();
             strskype_id = Shared.selectreferraldata.getSkypeId();
             leadid = Shared.selectreferraldata.getId() + "";
             lead_status = Shared.selectreferraldata.getLeadStatus() + "";
@@ -236,9 +236,7 @@ public class PhotoDrawActivity extends AppCompatActivity implements View.OnClick
                 // Only HTTP 200 counts as success and closes the screen. Any other code just hides
                 // the spinner and leaves the screen open.
                 if (response.code() == 200) {
-                    stopProDialog();
-                    Toast.makeText(getApplicationContext(), "Save Success", Toast.LENGTH_LONG).show();
-                    finish();
+                    NotifySendAttachmentFile();
                 } else {
                     stopProDialog();
                 }

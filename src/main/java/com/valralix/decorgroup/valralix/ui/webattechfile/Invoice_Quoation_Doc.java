@@ -182,7 +182,7 @@ public class Invoice_Quoation_Doc extends AppCompatActivity implements View.OnCl
         if (!rootpath.exists()) {
             rootpath.mkdir();
         }
-        sd_file_path = rootpath.getPath() + imageUrls.substring(imageUrls.lastIndexOf('/') + 1);
+        sd_file_path = rootpath.getPath() + "/" + imageUrls.substring(imageUrls.lastIndexOf('/') + 1);
 
         File pathfile = new File(sd_file_path);
         downloadtask = new DownloadTask(this, pathfile, "Please Wait");

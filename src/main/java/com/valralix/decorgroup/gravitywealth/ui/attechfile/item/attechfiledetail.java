@@ -23,6 +23,10 @@ public class attechfiledetail {
         this.attechid = attechid;
     }
 
+    public String getFilename() {
+        return filename;
+    }
+
     public void setFilename(String filename) {
         this.filename = filename;
     }
@@ -35,6 +39,10 @@ public class attechfiledetail {
         this.filespath = filespath;
     }
 
+    public String getFilesize() {
+        return filesize;
+    }
+
     public void setFilesize(String filesize) {
         this.filesize = filesize;
     }
@@ -43,11 +51,19 @@ public class attechfiledetail {
         this.filecreate = filecreate;
     }
 
+    public String getFiledatetime() {
+        return filedatetime;
+    }
+
     public void setFiledatetime(String filedatetime) {
         this.filedatetime = filedatetime;
     }
 
     public String getDesc() {
         return desc;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
     }
 }

@@ -63,7 +63,7 @@ public class docquatationadapter extends RecyclerView.Adapter<docquatationadapte
                 // WebActivity2 is started with no extras, so these keys must be written before the
                 // launch.
                 Shared.setString("webURL", weburl);
-                Shared.setString("webtitle", webtitle);
+                Shared.setString("webPagetitle", webtitle);
 
                 Intent intent = new Intent(mContext, WebActivity2.class);
                 mContext.startActivity(intent);
