@@ -407,9 +407,10 @@ public class addnewleaddoc extends AppCompatActivity implements View.OnClickList
         if(update_status_action_placeholders!=null){
             for(int i=0;i<update_status_action_placeholders.size();i++){
 
-                // A placeholder with an empty value is skipped, which leaves its id text in the
+                // A placeholder with an unset or empty value (e.g. the appointment ones when the
+                // lead has no upcoming appointment) is skipped, which leaves its id text in the
                 // message.
-                if(!(update_status_action_placeholders.get(i).getValue().equals(""))){
+                if(update_status_action_placeholders.get(i).getValue()!=null && !(update_status_action_placeholders.get(i).getValue().equals(""))){
                     if(message.contains(update_status_action_placeholders.get(i).getId())){
 
                         // String.replace substitutes every occurrence. Placeholders are applied in
@@ -576,11 +577,11 @@ public class addnewleaddoc extends AppCompatActivity implements View.OnClickList
         Boolean ispresent, ispresent_subaction, ispresent_recipient;
         ispresent = ispresent_subaction = ispresent_recipient = false;
         String currentUserId = Shared.getString("appuserId");
-        // The lead owner, co-owner and client ids come from Shared.selectreferraldata, which must
-        // be set before this screen uploads.
-        String leadOwner = Shared.selectreferraldata.getLeadOwner();
-        String leadCoOwner = Shared.selectreferraldata.getLeadCoOwner();
-        String leadClient = Shared.selectreferraldata.getSkypeId();
+        // The lead owner, co-owner and client ids come from Shared.appleaddata, set by the lead
+        // list before it opens the documents.
+        String leadOwner = Shared.appleaddata.getLeadOwner();
+        String leadCoOwner = Shared.appleaddata.getLeadCoOwner();
+        String leadClient = Shared.appleaddata.getSkypeId();
 
         String action_status_to, action_actor, action_value, action_recipient;
         List<crmstatusaction> selectcrmstatusactionlist = new ArrayList<>();

@@ -371,6 +371,7 @@ public class ClientLeadDocList extends AppCompatActivity implements View.OnClick
                     Shared.alertattechfile = new ArrayList<>();
                     SetSelectFile();
                     call_leaddoclist();
+                    NotifySendAttachmentFile();
                 } else {
                     stopProDialog();
                 }

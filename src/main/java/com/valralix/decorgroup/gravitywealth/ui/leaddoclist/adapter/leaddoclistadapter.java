@@ -191,7 +191,7 @@ public class leaddoclistadapter extends RecyclerView.Adapter<leaddoclistadapter.
             holder.tv_apprpve.setVisibility(View.VISIBLE);
         }
         else
-        if (doclistdate.get(position).getStatulead().equalsIgnoreCase("Cancel Approval")){
+        if (doclistdate.get(position).getStatulead().equalsIgnoreCase("Disapproved")){
             holder.tv_apprpve.setVisibility(View.VISIBLE);
         }
         else
