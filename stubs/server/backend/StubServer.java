@@ -48,6 +48,7 @@ public final class StubServer {
         Docs.register(ROUTES);
         Chat.register(ROUTES);
         Vouchers.register(ROUTES);
+        Inventory.register(ROUTES);
     }
 
     private StubServer() {

@@ -5,6 +5,11 @@
 // (numbered per kind) and "kind" ("quote"|"invoice"), kept as a database with typed columns keeps
 // it: the numbers the app reads back as numbers, dates as "yyyy-MM-dd HH:mm:ss". Each voucher is
 // linked into its status doc (sd_id) as {id, lead_id, sd_id, voucher_id, vno} under quotes/invoices.
+// The figures are computed here from the posted lines, as the quote and invoice screens compute
+// and show them, not taken as posted: a line's pre-GST amount is rate * qty, its GST (only with GST
+// per item, gst_mode 3) that times its gst_percent / 100, its amount the two together; the voucher
+// adds the "+" lines and takes off the "-" lines (other op types count for nothing), and with GST on
+// the total (gst_mode 2) adds its gst_percent of that sum (gst_mode 1: no GST).
 // The content pages (no apikey) are an HTML list of a lead's vouchers and a PDF receipt made with
 // iText from the stored voucher.
 package backend;
@@ -89,6 +94,7 @@ final class Vouchers {
             for (String k : ROW_NUMBERS) typed(row, k);
         }
         v.add("voucher_breakdown", rows);
+        compute(v);
 
         List<JsonObject> table = db.table("vouchers");
         if (old != null) table.set(table.indexOf(old), v);
@@ -198,6 +204,49 @@ final class Vouchers {
         }
         doc.close();
         return Res.bytes("application/pdf", out.toByteArray());
+    }
+
+    /**
+     * The figures of the voucher and its lines from rate, qty, gst_percent, breakdown_op_type and
+     * gst_mode (see the top of this file). Amounts are kept to the cent, written as the app writes
+     * them: "1360.0" (pre_gst_amount of the voucher and the line GST percents as numbers).
+     */
+    static void compute(JsonObject v) {
+        Number m = number(v.get("gst_mode"));
+        int mode = m == null ? 1 : m.intValue();
+        double pre = 0, gst = 0;
+        for (JsonObject row : rows(v)) {
+            double linePre = cents(value(row, "rate") * value(row, "qty"));
+            double pct = mode == 3 ? value(row, "gst_percent") : 0;
+            double lineGst = cents(linePre * pct / 100.0);
+            row.addProperty("gst_percent", pct);
+            row.addProperty("pre_gst_amount", String.valueOf(linePre));
+            row.addProperty("gst_amount", String.valueOf(lineGst));
+            row.addProperty("amount", String.valueOf(cents(linePre + lineGst)));
+            String op = Store.str(row, "breakdown_op_type").trim();
+            int sign = op.equals("+") ? 1 : op.equals("-") ? -1 : 0;
+            pre += sign * linePre;
+            gst += sign * lineGst;
+        }
+        if (mode == 2) {
+            gst = pre * value(v, "gst_percent") / 100.0;
+        } else {
+            v.addProperty("gst_percent", "0.0");
+        }
+        pre = cents(pre);
+        gst = cents(gst);
+        v.addProperty("pre_gst_amount", pre);
+        v.addProperty("gst_amount", String.valueOf(gst));
+        v.addProperty("total_amount", String.valueOf(cents(pre + gst)));
+    }
+
+    private static double value(JsonObject o, String key) {
+        Number n = number(o.get(key));
+        return n == null ? 0 : n.doubleValue();
+    }
+
+    private static double cents(double d) {
+        return Math.round(d * 100.0) / 100.0;
     }
 
     /** Moves the voucher's link to its status doc (sd_id), keeping the link's id when it stays there. */

@@ -20,6 +20,7 @@ import com.valralix.decorgroup.gravitywealth.network.response.leadquotes.leadquo
 import com.valralix.decorgroup.gravitywealth.ui.happycustomer.myinterface.customitemclicklistener;
 import com.valralix.decorgroup.valralix.ui.invoice.adapter.InvoiceAdapter;
 import com.valralix.decorgroup.valralix.ui.invoice.addeditinvoice.AddInvoice;
+import com.valralix.decorgroup.valralix.ui.invoice.addeditinvoice.EditInvoice;
 
 import java.util.List;
 
@@ -29,7 +30,7 @@ import retrofit2.Response;
 
 /**
  * Lists the invoices of the selected referral, fetched from the server. The add button is visible
- * here and opens AddInvoice.
+ * here and opens AddInvoice; a row opens EditInvoice.
  */
 public class LeadInvoice extends AppCompatActivity implements View.OnClickListener {
 
@@ -131,11 +132,14 @@ public class LeadInvoice extends AppCompatActivity implements View.OnClickListen
                 tv_nodata.setVisibility(View.VISIBLE);
             }
 
-            // Tapping a row does nothing on this screen.
+            // Tapping a row opens that invoice in EditInvoice, which reads it from Shared.
             invoiceAdapter = new InvoiceAdapter(LeadInvoice.this, leadquotationlist, new customitemclicklistener() {
                 @Override
                 public void onItemClick(View v, int position) {
-
+                    Shared.editinvoicedata = leadquotationlist.get(position);
+                    Intent intent = new Intent(LeadInvoice.this, EditInvoice.class);
+                    intent.putExtra("quote_id", leadquotationlist.get(position).getQuoteId() + "");
+                    startActivity(intent);
                 }
             });
             rv_leadquote.setAdapter(invoiceAdapter);

@@ -131,6 +131,7 @@ public class LeadQuote extends AppCompatActivity implements View.OnClickListener
             qotationsAdapter = new QotationsAdapter(LeadQuote.this, leadquotesdata, new customitemclicklistener() {
                 @Override
                 public void onItemClick(View view, int pos) {
+                    Shared.editinvoicedata = leadquotesdata.get(pos);
                     Intent intent = new Intent(LeadQuote.this, AddInvoice.class);
                     // The quote id is passed as a String extra under "quote_id".
                     intent.putExtra("quote_id", "" + leadquotesdata.get(pos).getId());

@@ -144,7 +144,7 @@ public class InventoryAddTotalGSTAdapter extends RecyclerView.Adapter<InventoryA
 
         rate = datalist.get(holder.getAdapterPosition()).getRate();
 
-        if ((int) rate == 0) {
+        if (rate == 0) {
             holder.et_rate.setText("" + 0.0);
         } else {
             holder.et_rate.setText("" + rate);

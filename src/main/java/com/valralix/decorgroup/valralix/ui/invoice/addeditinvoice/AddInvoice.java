@@ -161,6 +161,11 @@ public class AddInvoice extends AppCompatActivity implements View.OnClickListene
         // The shared term list is reset before setPaymentTermData fills it. Otherwise each opening
         // of this screen would append to the terms left from the previous one.
         Shared.invoicepaymenttermlist = new ArrayList<>();
+        // From a quote (LeadQuote hands it over in Shared.editinvoicedata) its lines come first;
+        // initview then builds the adapter over them.
+        if (!quote_id.equals("")) {
+            SetUpdateData();
+        }
         initview();
         // This must run after initview, because it toggles ll_paymentterm, which initview looks
         // up.
@@ -409,7 +414,7 @@ public class AddInvoice extends AppCompatActivity implements View.OnClickListene
         chk_total = findViewById(R.id.chk_total);
         chk_item = findViewById(R.id.chk_item);
         chk_export = findViewById(R.id.chk_export);
-        chk_paid = findViewById(R.id.chk_export);
+        chk_paid = findViewById(R.id.chk_paid);
         tv_grand_total = findViewById(R.id.tv_grand_total);
         tv_total_gst = findViewById(R.id.tv_total_gst);
         tv_gsttotal_amount = findViewById(R.id.tv_gsttotal_amount);

@@ -409,7 +409,7 @@ public class EditInvoice extends AppCompatActivity implements View.OnClickListen
 
     private void initview() {
         String name = "";
-        if (Shared.selectreferraldata.getPrimaryContactFirstName().equalsIgnoreCase("") && Shared.selectreferraldata.getPrimaryContactFirstName().equalsIgnoreCase("")) {
+        if (Shared.selectreferraldata.getPrimaryContactFirstName().equalsIgnoreCase("") && Shared.selectreferraldata.getPrimaryContactLastName().equalsIgnoreCase("")) {
             name = Shared.getString("chatname_" + Shared.selectreferraldata.getSkypeId());
         } else {
             name = Shared.selectreferraldata.getPrimaryContactFirstName() + " " + Shared.selectreferraldata.getPrimaryContactLastName();
