@@ -49,6 +49,8 @@ public final class StubServer {
         Chat.register(ROUTES);
         Vouchers.register(ROUTES);
         Inventory.register(ROUTES);
+        Reports.register(ROUTES);
+        Timesheets.register(ROUTES);
     }
 
     private StubServer() {
