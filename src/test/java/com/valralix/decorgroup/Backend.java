@@ -5,12 +5,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.valralix.decorgroup.gravitywealth.helper.Shared;
+
+import org.robolectric.Robolectric;
+
 import java.util.function.BooleanSupplier;
 
 import backend.StubServer;
 
-/** Test side of the backend stand-in: a fresh seed per test, and waiting for its answers. */
+/**
+ * Test side of the backend stand-in: a fresh seed per test, a seeded user logged in as the login
+ * screen leaves it, and waiting for the stand-in's answers.
+ */
 public final class Backend {
+    public static final String ADMIN = "8a186472-8da2-4c5b-a947-e28553eb5124";
+    public static final String STAFF = "a9a101f1-cb7d-46cc-b7d2-2929d24bbc5a";
+    public static final String CLIENT = "c0074d85-d3d8-4442-b70c-23bbcfa4c6dd";
+    /** The notifications menu of the seed (skap_school_menu/get_user_menus). */
+    public static final String NOTIFICATION_MENU = "5d0e7a51-2c44-4b61-9f0a-6b1f3c2d7e03";
 
     private Backend() {
     }
@@ -18,6 +32,32 @@ public final class Backend {
     public static void fresh() {
         StubServer.start();
         StubServer.reset();
+    }
+
+    /** The staff admin logged in: the settings the login screen stores, and a current activity. */
+    public static void loginStaff() {
+        login("appadmin", "admin123", ADMIN, "superuser", "other", "Alex", "Morgan");
+    }
+
+    /** The seeded client logged in, likewise. */
+    public static void loginClient() {
+        login("sampleinteriors_0412345678", "client123", CLIENT, "Student", "student", "Sam", "Taylor");
+    }
+
+    private static void login(String user, String password, String id, String role, String type, String first, String last) {
+        Shared.activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Shared.setString("username", user);
+        Shared.setString("password", password);
+        Shared.setString("appuserId", id);
+        Shared.setString("appuserName", user);
+        Shared.setString("schoolId", Shared.myschoolid);
+        Shared.setString("apptokenauth", "bearer x");
+        Shared.setString("rolename", role);
+        Shared.setString("logintype", type);
+        Shared.setString("FirstName", first);
+        Shared.setString("LastName", last);
+        Shared.setString("notificationid", NOTIFICATION_MENU);
+        Shared.setBoolean("userlogin", true);
     }
 
     /** Runs the main looper (where the app's callbacks land) until the condition holds. */

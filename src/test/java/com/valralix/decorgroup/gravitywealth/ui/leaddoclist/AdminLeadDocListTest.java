@@ -64,18 +64,7 @@ public class AdminLeadDocListTest {
     @Before
     public void setUp() {
         Backend.fresh();
-        Shared.activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        // Logged in as the staff admin, the way the login screen stores it.
-        Shared.setString("username", "appadmin");
-        Shared.setString("password", "admin123");
-        Shared.setString("appuserId", ADMIN);
-        Shared.setString("appuserName", "appadmin");
-        Shared.setString("schoolId", Shared.myschoolid);
-        Shared.setString("apptokenauth", "bearer x");
-        Shared.setString("rolename", "superuser");
-        Shared.setString("logintype", "other");
-        Shared.setString("notificationid", "5d0e7a51-2c44-4b61-9f0a-6b1f3c2d7e03");
-        Shared.setBoolean("userlogin", true);
+        Backend.loginStaff();
     }
 
     /** The lead as the staff lead list holds it (crm_owner row with its status docs, newest first). */

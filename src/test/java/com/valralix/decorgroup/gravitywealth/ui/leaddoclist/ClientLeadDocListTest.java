@@ -57,20 +57,7 @@ public class ClientLeadDocListTest {
     @Before
     public void setUp() {
         Backend.fresh();
-        Shared.activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        // Logged in as the client, the way the login screen and the client's home store it.
-        Shared.setString("username", "sampleinteriors_0412345678");
-        Shared.setString("password", "client123");
-        Shared.setString("appuserId", CLIENT);
-        Shared.setString("appuserName", "sampleinteriors_0412345678");
-        Shared.setString("schoolId", Shared.myschoolid);
-        Shared.setString("apptokenauth", "bearer x");
-        Shared.setString("rolename", "Student");
-        Shared.setString("logintype", "student");
-        Shared.setString("FirstName", "Sam");
-        Shared.setString("LastName", "Taylor");
-        Shared.setString("notificationid", MENU);
-        Shared.setBoolean("userlogin", true);
+        Backend.loginClient();
     }
 
     /** Opens the screen as ClientRequestListAdapter's document icon does, with the lead as crm_client serves it. */

@@ -40,17 +40,9 @@ public class HomeScreenTest {
         Shared.Show_Shudule_JOB = false;
         Shared.mastersdata = null;
         Shared.jobmasterdataresponse = null;
-        // Logged in as staff, the way the login screen stores it.
-        Shared.setString("username", "appadmin");
-        Shared.setString("password", "admin123");
+        Backend.loginStaff();
         Shared.setBoolean("remember", true);
         Shared.setString("gcmToken", "push-token");
-        Shared.setString("appuserId", "8a186472-8da2-4c5b-a947-e28553eb5124");
-        Shared.setString("schoolId", Shared.myschoolid);
-        Shared.setString("apptokenauth", "bearer x");
-        Shared.setString("rolename", "superuser");
-        Shared.setString("logintype", "other");
-        Shared.setBoolean("userlogin", true);
     }
 
     private HomeScreen open() {

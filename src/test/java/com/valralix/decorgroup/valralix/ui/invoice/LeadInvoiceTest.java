@@ -38,16 +38,7 @@ public class LeadInvoiceTest {
     public void setUp() {
         Backend.fresh();
         db = StubServer.store();
-        Shared.activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // Logged in as the staff admin, the way the login screen stores it.
-        Shared.setString("username", "appadmin");
-        Shared.setString("password", "admin123");
-        Shared.setString("appuserId", "8a186472-8da2-4c5b-a947-e28553eb5124");
-        Shared.setString("schoolId", Shared.myschoolid);
-        Shared.setString("apptokenauth", "bearer x");
-        Shared.setString("rolename", "superuser");
-        Shared.setString("logintype", "other");
-        Shared.setBoolean("userlogin", true);
+        Backend.loginStaff();
         Shared.addnewQuote = false;
     }
 

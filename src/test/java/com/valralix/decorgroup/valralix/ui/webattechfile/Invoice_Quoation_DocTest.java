@@ -64,19 +64,7 @@ public class Invoice_Quoation_DocTest {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
-        Shared.activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // Logged in as the client, the way the login screen and the client's home store it.
-        Shared.setString("username", "sampleinteriors_0412345678");
-        Shared.setString("password", "client123");
-        Shared.setString("appuserId", CLIENT);
-        Shared.setString("schoolId", Shared.myschoolid);
-        Shared.setString("apptokenauth", "bearer x");
-        Shared.setString("rolename", "Student");
-        Shared.setString("logintype", "student");
-        Shared.setString("FirstName", "Sam");
-        Shared.setString("LastName", "Taylor");
-        Shared.setString("notificationid", "5d0e7a51-2c44-4b61-9f0a-6b1f3c2d7e03");
-        Shared.setBoolean("userlogin", true);
+        Backend.loginClient();
         Shared.mastersdata = null;
     }
 

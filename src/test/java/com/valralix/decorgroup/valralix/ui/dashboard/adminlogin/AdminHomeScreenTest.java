@@ -46,14 +46,9 @@ public class AdminHomeScreenTest {
         Shared.appschoolmenusnameandcount = null;
         staticdata.skoolMenusarr = null;
         staticdata.selectskoolMenu = null;
-        // Logged in as the staff admin, the way the login screen stores it.
-        Shared.setString("username", "appadmin");
-        Shared.setString("password", "admin123");
+        Backend.loginStaff();
         Shared.setBoolean("remember", true);
         Shared.setString("gcmToken", "push-token");
-        Shared.setString("rolename", "superuser");
-        Shared.setString("logintype", "other");
-        Shared.setBoolean("userlogin", true);
         SchoolData.callAuth_Api(Shared.activity, false);
         Backend.await(() -> !Shared.getString("apptokenauth").isEmpty());
     }

@@ -29,14 +29,7 @@ public class ClientHomeScreenOLDTest {
         Shared.activity = Robolectric.buildActivity(Activity.class).setup().get();
         Shared.selectdashboardtab = 1;
         Shared.Show_Shudule_JOB = false;
-        // Logged in as a client, the way the login screen stores it.
-        Shared.setString("username", "sampleinteriors_0412345678");
-        Shared.setString("password", "client123");
-        Shared.setString("appuserId", "c0074d85-d3d8-4442-b70c-23bbcfa4c6dd");
-        Shared.setString("schoolId", Shared.myschoolid);
-        Shared.setString("rolename", "Student");
-        Shared.setString("logintype", "student");
-        Shared.setBoolean("userlogin", true);
+        Backend.loginClient();
     }
 
     private ClientHomeScreenOLD open() {

@@ -44,16 +44,7 @@ public class AddInventoryTest {
     @Before
     public void setUp() {
         Backend.fresh();
-        Shared.activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        // Logged in as the staff admin, the way the login screen stores it.
-        Shared.setString("username", "appadmin");
-        Shared.setString("password", "admin123");
-        Shared.setString("appuserId", ADMIN);
-        Shared.setString("schoolId", Shared.myschoolid);
-        Shared.setString("apptokenauth", "bearer x");
-        Shared.setString("rolename", "superuser");
-        Shared.setString("logintype", "other");
-        Shared.setBoolean("userlogin", true);
+        Backend.loginStaff();
         // What the home and the job list load first: the voucher masters and the inventory masters.
         Shared.mastersdata = null;
         Shared.InventoryItemList = new ArrayList<>();

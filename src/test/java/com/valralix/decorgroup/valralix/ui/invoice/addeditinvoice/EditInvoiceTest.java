@@ -46,16 +46,7 @@ public class EditInvoiceTest {
     public void setUp() {
         Backend.fresh();
         db = StubServer.store();
-        Shared.activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // Logged in as the staff admin, the way the login screen stores it.
-        Shared.setString("username", "appadmin");
-        Shared.setString("password", "admin123");
-        Shared.setString("appuserId", ADMIN);
-        Shared.setString("schoolId", Shared.myschoolid);
-        Shared.setString("apptokenauth", "bearer x");
-        Shared.setString("rolename", "superuser");
-        Shared.setString("logintype", "other");
-        Shared.setBoolean("userlogin", true);
+        Backend.loginStaff();
         Shared.mastersdata = null;
         SchoolData.call_MastersData();
         Backend.await(() -> Shared.mastersdata != null);

@@ -48,16 +48,7 @@ public class AddQuotationTest {
     public void setUp() {
         Backend.fresh();
         db = StubServer.store();
-        Shared.activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // Logged in as the staff admin, the way the login screen stores it.
-        Shared.setString("username", "appadmin");
-        Shared.setString("password", "admin123");
-        Shared.setString("appuserId", ADMIN);
-        Shared.setString("schoolId", Shared.myschoolid);
-        Shared.setString("apptokenauth", "bearer x");
-        Shared.setString("rolename", "superuser");
-        Shared.setString("logintype", "other");
-        Shared.setBoolean("userlogin", true);
+        Backend.loginStaff();
         Shared.addnewQuote = false;
         // The home screen loads the masters at its start.
         Shared.mastersdata = null;
