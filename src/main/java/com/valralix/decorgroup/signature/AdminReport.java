@@ -215,6 +215,7 @@ public class AdminReport extends AppCompatActivity implements View.OnClickListen
 
         rlback.setOnClickListener(AdminReport.this);
         tv_save.setOnClickListener(AdminReport.this);
+        tv_share.setOnClickListener(AdminReport.this);
         rl_previous.setOnClickListener(AdminReport.this);
         rl_all.setOnClickListener(AdminReport.this);
 
@@ -392,6 +393,8 @@ public class AdminReport extends AppCompatActivity implements View.OnClickListen
 
             } else getReportParam();
 
+        } else if (v == tv_share) {
+            CheckReport();
         }
     }
 

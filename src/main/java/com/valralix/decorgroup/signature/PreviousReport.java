@@ -183,6 +183,7 @@ public class PreviousReport extends AppCompatActivity implements View.OnClickLis
         img_parent_sign.setOnClickListener(this);
         rlback.setOnClickListener(this);
         tv_save.setOnClickListener(this);
+        tv_share.setOnClickListener(this);
         strTodayDate = new SimpleDateFormat("dd MMM yyyy").format(new Date());
         tv_today_date.setText(strTodayDate);
         tv_report_date.setText(strTodayDate);
@@ -258,8 +259,7 @@ public class PreviousReport extends AppCompatActivity implements View.OnClickLis
         }
         if (reportattachment.size() > 0) {
             rl_dataview.setVisibility(View.VISIBLE);
-            // Save stays hidden in both branches, so this screen never uploads on its own.
-            tv_save.setVisibility(View.GONE);
+            tv_save.setVisibility(View.VISIBLE);
             tv_nodata.setVisibility(View.GONE);
         } else {
             rl_dataview.setVisibility(View.GONE);
@@ -336,7 +336,9 @@ public class PreviousReport extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (v == img_parent_sign || v == img_client_sign) {
-            // signatures are only displayed on this screen
+            // The slot being signed is recorded before leaving, because onResume depends on it.
+            signtype = v == img_parent_sign ? "parent" : "client";
+            startActivity(new Intent(this, SignatureActivity.class));
         } else if (v == rlback) {
             finish();
         } else if (v == tv_save) {
@@ -351,6 +353,8 @@ public class PreviousReport extends AppCompatActivity implements View.OnClickLis
                     getReportParam();
                 }
             }
+        } else if (v == tv_share) {
+            CheckReport();
         }
     }
 
