@@ -118,11 +118,8 @@ final class Docs {
             files++;
         }
 
-        JsonObject served = lead.deepCopy();
-        served.add("status_docs", forLead(db, leadId));
-        served.add("attachments", attachmentsOf(db, leadId));
         JsonObject data = new JsonObject();
-        data.add("lead", served);
+        data.add("lead", Leads.served(db, lead));
         data.add("lead_upcoming_appointments", upcoming(db, leadId));
         data.addProperty("files_uploaded", files);
         data.addProperty("sdstatus", status);

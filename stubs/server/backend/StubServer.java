@@ -51,6 +51,7 @@ public final class StubServer {
         Inventory.register(ROUTES);
         Reports.register(ROUTES);
         Timesheets.register(ROUTES);
+        Leads.register(ROUTES);
     }
 
     private StubServer() {

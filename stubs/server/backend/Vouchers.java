@@ -277,7 +277,7 @@ final class Vouchers {
         kept.addProperty("vno", v.get("vno").getAsInt());
     }
 
-    private static List<JsonObject> vouchers(Store db, String leadId, String kind) {
+    static List<JsonObject> vouchers(Store db, String leadId, String kind) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject v : db.findAll("vouchers", "lead_id", leadId)) if (kind.equals(Store.str(v, "kind"))) out.add(v);
         out.sort(Comparator.comparingInt(v -> v.get("id").getAsInt()));
