@@ -52,6 +52,8 @@ public final class StubServer {
         Reports.register(ROUTES);
         Timesheets.register(ROUTES);
         Leads.register(ROUTES);
+        Appointments.register(ROUTES);
+        Events.register(ROUTES);
     }
 
     private StubServer() {
