@@ -252,9 +252,9 @@ public class CalendarAddAppointment extends AppCompatActivity implements View.On
                     btnsubmit.setVisibility(View.GONE);
                 }
             }
-            Date startdatetime = Shared.stringToDate(Shared.appointmentdata.getVisitDateTime(), "yyyy-MM-dd hh:mm:ss");
+            Date startdatetime = Shared.stringToDate(Shared.appointmentdata.getVisitDateTime(), "yyyy-MM-dd HH:mm:ss");
             selectdatecalendar.setTime(startdatetime);
-            Date endtime = Shared.stringToDate(Shared.appointmentdata.getVisitEndDateTime(), "yyyy-MM-dd hh:mm:ss");
+            Date endtime = Shared.stringToDate(Shared.appointmentdata.getVisitEndDateTime(), "yyyy-MM-dd HH:mm:ss");
             // The duration is counted in whole hours and truncated: a 10:00 to 12:30 visit gives
             // 2. Anything under an hour gives 0, which blocks submission until a duration is
             // picked again.
@@ -558,7 +558,7 @@ public class CalendarAddAppointment extends AppCompatActivity implements View.On
         if (isupdate) {
             stritemVisitItemId = Shared.appointmentdata.getId() + "";
             stritemLeadId = Shared.appointmentdata.getLeadId() + "";
-            stritemLeadStatus = Shared.appointmentdata.getLeadStatus() + "";
+            stritemLeadStatus = Shared.appointmentdata.getStatus() + "";
         } else {
             stritemVisitItemId = "";
             stritemLeadId = "0";
@@ -1107,11 +1107,11 @@ public class CalendarAddAppointment extends AppCompatActivity implements View.On
         // This request is not waited on; only the scheduled request closes the screen.
         call_send_notification(jsonnow.toString(), false);
         //schedule
-        Date startdatetime = Shared.stringtodate(uploadtime, "yyyy-MM-dd HH:mm:ss");
+        Date startdatetime = Shared.stringtodate(stritemVisitDateTime_notification, "yyyy-MM-dd HH:mm:ss");
         Calendar itemdate = Calendar.getInstance();
         itemdate.setTime(startdatetime);
-        // The publish time is a full day before the start taken from uploadtime: a start of
-        // 14:30:00 gives 14:30:00 on the previous day.
+        // The publish time is a full day before the visit start (the picked date and time): a
+        // start of 14:30:00 gives 14:30:00 on the previous day.
         itemdate.add(Calendar.HOUR_OF_DAY, -24);
         String strcreatedate1 = Shared.datetostring(itemdate.getTime(), "yyyy-MM-dd HH:mm:ss");
         JSONObject json = new JSONObject();

@@ -513,14 +513,14 @@ public class bookappointment extends AppCompatActivity implements View.OnClickLi
                     strmsg=""+jObj.getString("message");
 
                 try {
-                    // The calendar event starts at uploadtime and ends selecthours later. Both are
-                    // parsed in the default time zone, which matches EVENT_TIMEZONE in
-                    // addeventincal.
-                    Date strstarttime = uploadselecttime.parse(uploadtime);
+                    // The calendar event starts on uploaddate at the time of uploadtime and ends
+                    // selecthours later. Both are parsed in the default time zone, which matches
+                    // EVENT_TIMEZONE in addeventincal.
+                    Date strstarttime = uploadselecttime.parse(uploaddate+" "+uploadtime.split(" ")[1]);
                     Calendar cal1 = Calendar.getInstance();
                     cal1.setTime(strstarttime);
 
-                    Date dt1 = uploadselecttime.parse(uploadtime);
+                    Date dt1 = uploadselecttime.parse(uploaddate+" "+uploadtime.split(" ")[1]);
                     Calendar cal = Calendar.getInstance();
                     cal.setTime(dt1);
                     cal.add(Calendar.HOUR, selecthours);

@@ -24,6 +24,7 @@ import com.valralix.decorgroup.gravitywealth.ui.promotion.Promotion;
 import com.valralix.decorgroup.valralix.appinterface.refereshdata;
 import com.valralix.decorgroup.valralix.support.SchoolData;
 import com.valralix.decorgroup.valralix.ui.dashboard.adminlogin.AdminHomeScreen;
+import com.valralix.decorgroup.valralix.ui.dashboard.client.fragment.frg_admin_calendar;
 
 import java.util.ArrayList;
 
@@ -57,7 +58,7 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
         switch (tab) {
             // case TAB_LEADS: return new frg_admin_home();
             // case TAB_JOBS: return new frg_lead_jobs();
-            // case TAB_CALENDAR: return new frg_admin_calendar();
+            case TAB_CALENDAR: return new frg_admin_calendar();
             // case TAB_DOCUMENTS: return new frg_doc_list_type();
         }
         return null;

@@ -4,6 +4,7 @@ import android.app.Fragment;
 
 import com.valralix.decorgroup.R;
 import com.valralix.decorgroup.valralix.ui.dashboard.HomeScreen;
+import com.valralix.decorgroup.valralix.ui.dashboard.client.fragment.frg_client_calendar;
 
 /**
  * The client home: the staff home's header without the menu home, and the tabs My Requests, Get a
@@ -23,7 +24,7 @@ public class ClientHomeScreenOLD extends HomeScreen {
             // case TAB_REQUESTS: return new frgleadlist();
             // case TAB_QUOTE: return new FrgQuoteList();
             // case TAB_PROMOTION: return new frg_Promotion();
-            // case TAB_CALENDAR: return new frg_client_calendar();
+            case TAB_CALENDAR: return new frg_client_calendar();
         }
         return null;
     }

@@ -54,6 +54,8 @@ public class CalendarMeetingListAdapter extends RecyclerView.Adapter<CalendarMee
 
         String time = DataItem.get(position).getEventdate().replace("-", "\n");
         holder.tv_date.setText(time);
+        holder.tv_subject_name.setText(DataItem.get(position).getMeetingName());
+        holder.tv_desc.setText(DataItem.get(position).getMeetingDesc());
 
         Boolean isvisible = true;
 
