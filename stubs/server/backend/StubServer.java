@@ -54,6 +54,7 @@ public final class StubServer {
         Leads.register(ROUTES);
         Appointments.register(ROUTES);
         Events.register(ROUTES);
+        Trips.register(ROUTES);
     }
 
     private StubServer() {
