@@ -3,6 +3,7 @@
 // StubServer: listens on 127.0.0.1 ports 80 (HTTP) and 443 (HTTPS) and dispatches
 //   /index.php?abr=<route>            → Routes.php / phpPrefix (method + abr, leading "/" stripped)
 //   /SchoolLineService/<path>, /api/… → Routes.sls (method + path, ignoring case)
+//   /maps/api/<path>                  → Routes.sls too (the Google Directions call, see Directions)
 //   /files/<path>                     → a file from the uploads directory (seeded from seed/files/)
 // The hosts file given to the JVM (stubs/hosts) sends every host name the app uses here.
 package backend;
@@ -55,6 +56,7 @@ public final class StubServer {
         Appointments.register(ROUTES);
         Events.register(ROUTES);
         Trips.register(ROUTES);
+        Directions.register(ROUTES);
     }
 
     private StubServer() {
@@ -188,6 +190,9 @@ public final class StubServer {
             api = "sls";
             route = path.substring(19);
         } else if (path.regionMatches(true, 0, "/api/", 0, 5)) {
+            api = "sls";
+            route = path.substring(1);
+        } else if (path.startsWith("/maps/api/")) {
             api = "sls";
             route = path.substring(1);
         } else if (path.startsWith("/files/") && method.equals("GET")) {
