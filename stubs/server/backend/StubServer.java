@@ -56,6 +56,7 @@ public final class StubServer {
         Appointments.register(ROUTES);
         Events.register(ROUTES);
         Trips.register(ROUTES);
+        Mail.register(ROUTES);
         Directions.register(ROUTES);
     }
 
