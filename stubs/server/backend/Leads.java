@@ -2,23 +2,39 @@
 // used when running the app and its tests on this machine.
 // Leads: the company's leads as the lead lists read them (api.md §2: crm_owner for staff,
 // crm_client for a client), each served with the lists kept in other tables (status documents,
-// attachments, quotes, invoices, appointments, events); deleting a lead.
+// attachments, quotes, invoices, appointments, events); adding or editing a lead (POST crm_owner,
+// the add/edit lead screen) and deleting one. Also the suburb lookup of the lead's address
+// (aba_zip_lookup, §7) from table "suburbs" (seed/suburbs.json).
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
 
 final class Leads {
+    private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    /** The multipart parts of POST crm_owner kept under their own names (lead_shared_with is kept as shared_with). */
+    private static final String[] POSTED = {"lead_status", "delivery_status", "rating", "lead_owner", "lead_co_owner",
+            "lead_group", "lead_source", "brand_name", "skype_id", "sales_comments", "client_comments",
+            "primary_contact_first_name", "primary_contact_last_name", "mobile_number", "personal_email_id",
+            "lead_street", "lead_city", "lead_state", "lead_zip"};
+
     private Leads() {
     }
 
     static void register(Routes r) {
         r.php("GET", "api/v1/crm_owner", Leads::ownerLeads);
+        r.php("POST", "api/v1/crm_owner", Leads::save);
         r.php("DELETE", "api/v1/crm_owner", Leads::delete);
         r.php("GET", "api/v1/crm_client", Leads::clientLeads);
+        r.php("GET", "api/v1/aba_zip_lookup", Leads::suburbs);
     }
 
     /** A copy of the lead with its lists from the other tables. */
@@ -56,6 +72,56 @@ final class Leads {
         return Res.json(out);
     }
 
+    /**
+     * Adds (lead_id "") or edits a lead from the multipart parts sent: a status is required, and the
+     * owner, co-owner and client (skype_id), when given, must be accounts. Answers addleadsuccess
+     * {error, message, return_data:{status_changed, old_status ("" for a new lead), new_status,
+     * lead, lead_upcoming_appointments (the lead's appointments from now on, soonest first)}}.
+     */
+    static Res save(Req req, Store db) {
+        String id = value(req.param("lead_id")).trim();
+        String status = value(req.param("lead_status")).trim();
+        if (status.isEmpty()) return Res.error(422, "The lead status is required.");
+        for (String k : new String[]{"lead_owner", "lead_co_owner", "skype_id"}) {
+            String user = value(req.param(k)).trim();
+            if (!user.isEmpty() && db.find("users", "UserId", user) == null) return Res.error(422, "No account " + user + " (" + k + ").");
+        }
+        boolean create = id.isEmpty();
+        JsonObject lead = create ? Catalog.newLead(db) : db.find("leads", "id", id);
+        if (lead == null) return Res.error(404, "No lead " + id + ".");
+        String oldStatus = create ? "" : Store.str(lead, "lead_status");
+        String by = value(req.param("by_user_id"));
+        for (String k : POSTED) {
+            if (req.param(k) != null) lead.addProperty(k, req.param(k));
+        }
+        if (req.param("lead_shared_with") != null) lead.addProperty("shared_with", req.param("lead_shared_with"));
+        if (create) lead.addProperty("created_by", by);
+        lead.addProperty("updated_by", by);
+        lead.addProperty("last_updated_datetime", LocalDateTime.now().format(STAMP));
+        if (create) db.table("leads").add(lead);
+
+        JsonObject data = new JsonObject();
+        data.addProperty("status_changed", !oldStatus.equals(Store.str(lead, "lead_status")));
+        data.addProperty("old_status", oldStatus);
+        data.addProperty("new_status", Store.str(lead, "lead_status"));
+        data.add("lead", served(db, lead));
+        data.add("lead_upcoming_appointments", upcoming(db, Store.str(lead, "id")));
+        JsonObject o = new JsonObject();
+        o.addProperty("error", false);
+        o.addProperty("message", create ? "Lead added." : "Lead updated.");
+        o.add("return_data", data);
+        return Res.json(o);
+    }
+
+    /** The suburbs of the country asked for (the app sends "aus"), by name: [{suburb, zipcode, state, country}]. */
+    static Res suburbs(Req req, Store db) {
+        List<JsonObject> rows = new ArrayList<>(db.findAll("suburbs", "country", value(req.param("country")).trim()));
+        rows.sort(Comparator.comparing(o -> Store.str(o, "suburb")));
+        JsonArray out = new JsonArray();
+        for (JsonObject row : rows) out.add(row.deepCopy());
+        return Res.json(out);
+    }
+
     /** Deletes the lead and its status documents. */
     static Res delete(Req req, Store db) {
         JsonObject lead = db.find("leads", "id", req.param("id"));
@@ -74,6 +140,23 @@ final class Leads {
         String shared = Store.str(lead, "shared_with");
         return shared.equalsIgnoreCase("all")
                 || Arrays.stream(shared.split(",")).map(String::trim).anyMatch(user::equalsIgnoreCase);
+    }
+
+    /** The lead's appointments that have not begun yet, soonest first. */
+    private static JsonArray upcoming(Store db, String leadId) {
+        String now = LocalDateTime.now().format(STAMP);
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject a : db.findAll("appointments", "lead_id", leadId)) {
+            if (Store.str(a, "visit_date_time").compareTo(now) >= 0) rows.add(a);
+        }
+        rows.sort(Comparator.comparing(a -> Store.str(a, "visit_date_time")));
+        JsonArray out = new JsonArray();
+        for (JsonObject a : rows) out.add(a.deepCopy());
+        return out;
+    }
+
+    private static String value(String s) {
+        return s == null ? "" : s;
     }
 
     private static JsonArray copies(Store db, String table, String leadId) {

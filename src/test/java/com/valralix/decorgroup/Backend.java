@@ -31,7 +31,36 @@ public final class Backend {
 
     public static void fresh() {
         StubServer.start();
+        drainEarlierTest();
         StubServer.reset();
+    }
+
+    /**
+     * Lets the calls that the last test's screens left in flight finish and their callbacks run
+     * now (where a failure of a finished screen is of no interest), so none lands in this test.
+     */
+    private static void drainEarlierTest() {
+        quiet(true);
+    }
+
+    /** Runs the main looper until the stand-in has answered nothing more for a while. */
+    public static void quiet() {
+        quiet(false);
+    }
+
+    private static void quiet(boolean ignoreFailures) {
+        int seen = -1;
+        for (int i = 0; i < 40 && seen != StubServer.answered(); i++) {
+            seen = StubServer.answered();
+            for (int j = 0; j < 8; j++) {
+                pause(50);
+                try {
+                    shadowOf(Looper.getMainLooper()).idle();
+                } catch (RuntimeException e) {
+                    if (!ignoreFailures) throw e;
+                }
+            }
+        }
     }
 
     /** The staff admin logged in: the settings the login screen stores, and a current activity. */
@@ -83,11 +112,15 @@ public final class Backend {
         long end = System.currentTimeMillis() + millis;
         do {
             shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+            pause(10);
         } while (System.currentTimeMillis() < end);
+    }
+
+    private static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }

@@ -1871,7 +1871,7 @@ public class addnewlead extends AppCompatActivity implements View.OnClickListene
                     txtaddress.setText(str_housefulladdress);
                     String str_city = "" + response.body().getCity();
                     txtsuburb.setText(str_city);
-                    String str_state = "" + response.body().getCity();
+                    String str_state = "" + response.body().getState();
                     tv_select_state.setText(str_state);
                     String str_zipcode = "" + response.body().getZipcode();
                     txtzipcode.setText(str_zipcode);

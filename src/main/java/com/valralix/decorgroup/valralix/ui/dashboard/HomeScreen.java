@@ -5,7 +5,10 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -20,13 +23,22 @@ import androidx.core.content.ContextCompat;
 
 import com.valralix.decorgroup.R;
 import com.valralix.decorgroup.gravitywealth.helper.Shared;
+import com.valralix.decorgroup.gravitywealth.ui.dawview.PhotoDrawActivity;
 import com.valralix.decorgroup.gravitywealth.ui.promotion.Promotion;
 import com.valralix.decorgroup.valralix.appinterface.refereshdata;
 import com.valralix.decorgroup.valralix.support.SchoolData;
 import com.valralix.decorgroup.valralix.ui.dashboard.adminlogin.AdminHomeScreen;
 import com.valralix.decorgroup.valralix.ui.dashboard.client.fragment.frg_admin_calendar;
+import com.valralix.decorgroup.valralix.ui.dashboard.fragment.frg_admin_home;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
 
 /**
  * The staff home: a header with the menu home (admins), sort, refresh, share and logout, and the tabs
@@ -36,6 +48,8 @@ import java.util.ArrayList;
  */
 public class HomeScreen extends AppCompatActivity implements View.OnClickListener {
     public static final int TAB_LEADS = 1, TAB_JOBS = 2, TAB_CALENDAR = 3, TAB_DOCUMENTS = 4;
+    /** The lead rows of the tabs start the camera and the gallery on this activity with these codes. */
+    static final int PICK_IMAGE_CAMERA = 1, PICK_IMAGE_GALLERY = 2;
     static final String[] SORTBY = {"Job Date", "Requested Date", "Status", "Service Requested Name"};
 
     /**
@@ -56,7 +70,7 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
      */
     protected Fragment tabfragment(int tab) {
         switch (tab) {
-            // case TAB_LEADS: return new frg_admin_home();
+            case TAB_LEADS: return new frg_admin_home();
             // case TAB_JOBS: return new frg_lead_jobs();
             case TAB_CALENDAR: return new frg_admin_calendar();
             // case TAB_DOCUMENTS: return new frg_doc_list_type();
@@ -264,6 +278,42 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
         Shared.selectdashboardtab = 1;
         Shared.SaveclientsurveyList = new ArrayList<>();
         Shared.callauthapi = false;
+    }
+
+    /**
+     * A photo taken (the camera's thumbnail in the "data" extra) or picked from the gallery for the
+     * lead the row put in Shared.selectreferraldata (Shared.appleaddata for clients) is saved as a
+     * JPEG in the app's pictures folder and opened in PhotoDrawActivity, which uploads it to the
+     * lead. The tab reloads its list when this home resumes.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK || data == null) {
+            return;
+        }
+        try {
+            Bitmap bitmap;
+            if (requestCode == PICK_IMAGE_CAMERA) {
+                bitmap = (Bitmap) data.getExtras().get("data");
+            } else if (requestCode == PICK_IMAGE_GALLERY) {
+                try (InputStream in = getContentResolver().openInputStream(data.getData())) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
+            } else {
+                return;
+            }
+            String timestamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
+            File photo = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "IMG_" + timestamp + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            Intent intent = new Intent(this, PhotoDrawActivity.class);
+            intent.putExtra("photopath", photo.getAbsolutePath());
+            startActivity(intent);
+        } catch (IOException e) {
+            Toast.makeText(this, "Could not read the photo.", Toast.LENGTH_SHORT).show();
+        }
     }
 
     public void refereshdata(refereshdata refereshdata) {

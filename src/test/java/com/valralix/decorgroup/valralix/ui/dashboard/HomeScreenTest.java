@@ -2,7 +2,6 @@ package com.valralix.decorgroup.valralix.ui.dashboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +17,7 @@ import com.valralix.decorgroup.R;
 import com.valralix.decorgroup.gravitywealth.helper.Shared;
 import com.valralix.decorgroup.gravitywealth.ui.promotion.Promotion;
 import com.valralix.decorgroup.valralix.appinterface.refereshdata;
+import com.valralix.decorgroup.valralix.ui.dashboard.fragment.frg_admin_home;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,14 +46,16 @@ public class HomeScreenTest {
     }
 
     private HomeScreen open() {
-        return Robolectric.buildActivity(HomeScreen.class, new Intent()).setup().get();
+        HomeScreen home = Robolectric.buildActivity(HomeScreen.class, new Intent()).setup().get();
+        Backend.quiet();
+        return home;
     }
 
     @Test
     public void opensOnLeadsAndSwitchesTabs() {
         HomeScreen home = open();
         assertTrue(home.findViewById(R.id.tv_tab_leads).isSelected());
-        assertNull(home.getFragmentManager().findFragmentById(R.id.content_frame));
+        assertTrue(home.getFragmentManager().findFragmentById(R.id.content_frame) instanceof frg_admin_home);
 
         home.findViewById(R.id.tv_tab_calendar).performClick();
         assertTrue(home.findViewById(R.id.tv_tab_calendar).isSelected());

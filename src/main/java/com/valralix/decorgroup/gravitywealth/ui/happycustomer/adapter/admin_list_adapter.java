@@ -1333,8 +1333,8 @@ public class admin_list_adapter extends RecyclerView.Adapter<admin_list_adapter.
         if (!Shared.selectlead.getLeadCity().equalsIgnoreCase(""))
             address = address + Shared.selectlead.getLeadCity() + " ";
 
-        if (!Shared.selectlead.getLeadStreet().equalsIgnoreCase(""))
-            address = address + Shared.selectlead.getLeadStreet() + " ";
+        if (!Shared.selectlead.getLeadState().equalsIgnoreCase(""))
+            address = address + Shared.selectlead.getLeadState() + " ";
 
         if (!Shared.selectlead.getLeadCountry().equalsIgnoreCase(""))
             address = address + Shared.selectlead.getLeadCountry() + " ";

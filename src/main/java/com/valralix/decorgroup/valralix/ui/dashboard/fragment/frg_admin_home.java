@@ -390,7 +390,7 @@ public class frg_admin_home extends Fragment implements View.OnClickListener {
                     Shared.setString("username", uname);
                     Shared.setString("password", upsw);
 
-                    if ("YOUR_SCHOOL_ID".equalsIgnoreCase(response.body().getSchoolId())) {
+                    if (Shared.myschoolid.equalsIgnoreCase(response.body().getSchoolId())) {
                         // apptokenauth holds the token type and access token joined by a space,
                         // ready to use as an authorization header value.
                         Shared.setString("apptokenauth", response.body().getTokenType() + " " + response.body().getAccessToken());

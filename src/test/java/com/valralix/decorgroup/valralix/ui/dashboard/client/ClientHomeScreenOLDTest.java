@@ -33,7 +33,9 @@ public class ClientHomeScreenOLDTest {
     }
 
     private ClientHomeScreenOLD open() {
-        return Robolectric.buildActivity(ClientHomeScreenOLD.class, new Intent()).setup().get();
+        ClientHomeScreenOLD home = Robolectric.buildActivity(ClientHomeScreenOLD.class, new Intent()).setup().get();
+        Backend.quiet();
+        return home;
     }
 
     @Test
