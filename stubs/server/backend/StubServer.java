@@ -57,6 +57,8 @@ public final class StubServer {
         Events.register(ROUTES);
         Trips.register(ROUTES);
         Mail.register(ROUTES);
+        Jobs.register(ROUTES);
+        Documents.register(ROUTES);
         Directions.register(ROUTES);
     }
 
