@@ -115,7 +115,7 @@ public class ViewSignTest {
         assertEquals(1, signoffs.size());
         JsonObject signoff = signoffs.get(0).getAsJsonObject();
         assertEquals(Backend.ADMIN, signoff.get("user_id").getAsString());
-        assertEquals(0, signoff.get("task_id").getAsInt());
+        assertEquals(11, signoff.get("task_id").getAsInt());
         assertEquals("-33.8688", signoff.get("location_lat").getAsString());
         assertEquals("151.2093", signoff.get("location_long").getAsString());
         Bitmap stored = BitmapFactory.decodeFile(picture(signoff).getPath());

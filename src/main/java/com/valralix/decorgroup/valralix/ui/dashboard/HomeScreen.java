@@ -30,6 +30,8 @@ import com.valralix.decorgroup.valralix.support.SchoolData;
 import com.valralix.decorgroup.valralix.ui.dashboard.adminlogin.AdminHomeScreen;
 import com.valralix.decorgroup.valralix.ui.dashboard.client.fragment.frg_admin_calendar;
 import com.valralix.decorgroup.valralix.ui.dashboard.fragment.frg_admin_home;
+import com.valralix.decorgroup.valralix.ui.dashboard.fragment.frg_doc_list_type;
+import com.valralix.decorgroup.valralix.ui.dashboard.fragment.frg_lead_jobs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -71,9 +73,9 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
     protected Fragment tabfragment(int tab) {
         switch (tab) {
             case TAB_LEADS: return new frg_admin_home();
-            // case TAB_JOBS: return new frg_lead_jobs();
+            case TAB_JOBS: return new frg_lead_jobs();
             case TAB_CALENDAR: return new frg_admin_calendar();
-            // case TAB_DOCUMENTS: return new frg_doc_list_type();
+            case TAB_DOCUMENTS: return new frg_doc_list_type();
         }
         return null;
     }

@@ -81,6 +81,7 @@ import com.valralix.decorgroup.valralix.ui.leadquote.model.AddInvoiceItem;
 import com.valralix.decorgroup.valralix.ui.leadquote.model.AutoTextItem;
 import com.valralix.decorgroup.valralix.ui.leadquote.model.CheckListItem;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -1995,8 +1996,12 @@ public class frg_lead_jobs extends Fragment implements View.OnClickListener {
                         return;
                     }
                 } else if (response.code() == 422) {
-                    String msg = Shared.getErrorMsg(response.body().toString());
-                    Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
+                    try {
+                        String msg = Shared.getErrorMsg(response.errorBody().string());
+                        Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
 
