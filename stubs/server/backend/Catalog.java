@@ -2,7 +2,8 @@
 // used when running the app and its tests on this machine.
 // Catalog: the catalogue, company settings and service requests (api.md §4, §2 scm_service_request),
 // from the "catalog_items" and "school_settings" tables of the seed; a service request becomes a
-// lead in the "leads" table (LeadRecord, api.md §9).
+// lead in the "leads" table (LeadRecord, api.md §9), and a booking in it an appointment of the lead
+// in the "appointments" table (so that availability counts it).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -38,6 +39,7 @@ final class Catalog {
     static void register(Routes r) {
         r.php("GET", "api/v1/scm_catalog_item", Catalog::items);
         r.php("GET", "api/v1/skap_school_setting", Catalog::settings);
+        r.php("GET", "api/v1/scm_catalog_item/field_types", Catalog::fieldTypes);
         r.php("POST", "api/v1/scm_service_request/create_lead", Catalog::createLead);
     }
 
@@ -47,6 +49,22 @@ final class Catalog {
         rows.sort(Comparator.comparingLong(o -> o.get("item_order").getAsLong()));
         JsonArray out = new JsonArray();
         for (JsonObject row : rows) out.add(row.deepCopy());
+        return Res.json(out);
+    }
+
+    /** The field types a catalogue attribute can be given (the catalogue editor's choices). */
+    private static final String[] FIELD_TYPES = {"single_line_text", "multi_line_text", "options_dropdown",
+            "options_checkbox", "options_radio", "toggle_switch", "date_only", "time_only", "date_time",
+            "number_range", "doc_upload", "single_booking", "multiple_booking", "specific_staff_booking"};
+
+    /** [{id}]: the field types of catalogue attributes; the app shows only attributes of these types. */
+    static Res fieldTypes(Req req, Store db) {
+        JsonArray out = new JsonArray();
+        for (String type : FIELD_TYPES) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", type);
+            out.add(o);
+        }
         return Res.json(out);
     }
 
@@ -61,7 +79,9 @@ final class Catalog {
      * A client asks for a catalogue service: a new lead for that client (skype_id = client_id)
      * named after the item, with the answers under service_requested. Answers come as
      * cia_<item>_<attribute> (checkboxes cia_..[n], files cia_..[], bookings
-     * cia_.._<attribute>_appointment_start / _appointment_end, kept as "start|end").
+     * cia_.._<attribute>_appointment_start / _appointment_end, kept as "start|end"). A booking also
+     * becomes an appointment of the lead with the staff member booked, answered among
+     * lead_upcoming_appointments.
      */
     static Res createLead(Req req, Store db) throws Exception {
         JsonObject item = db.find("catalog_items", "id", req.param("scm_item_id"));
@@ -82,6 +102,7 @@ final class Catalog {
 
         String prefix = "cia_" + Store.str(item, "id") + "_";
         JsonArray answers = new JsonArray();
+        JsonArray upcoming = new JsonArray();
         for (JsonElement e : item.getAsJsonArray("attributes")) {
             JsonObject a = e.getAsJsonObject();
             if (Store.str(a, "attribute_help_text1").equalsIgnoreCase("Button")) continue;
@@ -95,6 +116,9 @@ final class Catalog {
             ans.addProperty("field_value", v);
             ans.addProperty("is_active", 1);
             answers.add(ans);
+            for (String f : Events.BOOKING_FIELDS) {
+                if (f.equalsIgnoreCase(Store.str(a, "field_type")) && v.contains("|")) upcoming.add(book(req, db, prefix, Store.str(a, "id"), lead, v));
+            }
         }
         JsonObject requested = new JsonObject();
         requested.add("scm_item_id", item.get("id"));
@@ -107,7 +131,7 @@ final class Catalog {
         data.addProperty("old_status", "");
         data.addProperty("new_status", Store.str(lead, "lead_status"));
         data.add("lead", lead.deepCopy());
-        data.add("lead_upcoming_appointments", new JsonArray());
+        data.add("lead_upcoming_appointments", upcoming);
         JsonObject o = new JsonObject();
         o.addProperty("error", false);
         o.addProperty("message", "Thank you, your request for " + Store.str(item, "name") + " has been received.");
@@ -139,6 +163,51 @@ final class Catalog {
         }
         if (start != null) return start + "|" + value(end);
         return values.isEmpty() ? null : String.join(", ", values);
+    }
+
+    /**
+     * The appointment of a booking ("start|end") with the staff member sent as
+     * cia_.._<attribute>_staff_id (one who is no user, such as the forms' placeholder: the lead
+     * owner), for the lead's client at the lead's address; answers {visit_date_time, with_whom_id,
+     * venue} of it.
+     */
+    private static JsonObject book(Req req, Store db, String prefix, String attrId, JsonObject lead, String startEnd) {
+        String staff = null;
+        for (Req.Part p : req.parts()) {
+            if (!p.isFile() && p.name.startsWith(prefix) && p.name.endsWith("_" + attrId + "_staff_id")) staff = p.text();
+        }
+        JsonObject user = staff == null ? null : db.find("users", "UserId", staff);
+        staff = user != null ? Store.str(user, "UserId") : Store.str(lead, "lead_owner");
+        String[] times = startEnd.split("\\|", -1);
+        String client = Store.str(lead, "skype_id");
+        String first = Store.str(lead, "primary_contact_first_name"), last = Store.str(lead, "primary_contact_last_name");
+        JsonObject row = new JsonObject();
+        row.addProperty("id", db.nextId("appointments"));
+        row.addProperty("createdby", client);
+        row.add("lead_id", lead.get("id"));
+        row.addProperty("lead_status", Store.str(lead, "lead_status"));
+        row.addProperty("parent_id", client);
+        row.addProperty("with_whom_id", staff);
+        row.addProperty("user_id", client);
+        row.addProperty("first_name", first);
+        row.addProperty("last_name", last);
+        row.addProperty("name", (first + " " + last).trim());
+        row.addProperty("email_id", Store.str(lead, "personal_email_id"));
+        row.addProperty("mobile_number", Store.str(lead, "mobile_number"));
+        row.addProperty("alternate_number", "");
+        row.addProperty("purpose_id", "");
+        row.addProperty("school_id", Store.str(lead, "school_id"));
+        row.addProperty("status", 0);
+        row.addProperty("venue", Store.str(lead, "lead_street"));
+        row.addProperty("visit_date", times[0].length() >= 10 ? times[0].substring(0, 10) : times[0]);
+        row.addProperty("visit_date_time", times[0]);
+        row.addProperty("visit_end_date_time", times.length > 1 ? times[1] : "");
+        db.table("appointments").add(row);
+        JsonObject up = new JsonObject();
+        up.addProperty("visit_date_time", times[0]);
+        up.addProperty("with_whom_id", staff);
+        up.addProperty("venue", Store.str(row, "venue"));
+        return up;
     }
 
     /** A new lead of the company with the next id, every LeadRecord key present and lists empty. */

@@ -6,7 +6,7 @@
 // venue, contact_*} plus createdby (its creator), last_modified_by, lead_id (0 unless linked to a lead;
 // Leads.served lists a lead's events) and participants [{id:int, participant_type staff|client,
 // participant_id, name, email, phone}] (participant ids unique across events).
-// Availability: working days Monday to Friday, 09:00 to 17:00, cut into slots of the booking length; a
+// Availability: every day (visits are booked any day), 09:00 to 17:00, cut into slots of the booking length; a
 // slot clashes when none of the staff asked about is free over it (an event they take part in as staff,
 // or an appointment with them, overlaps it).
 package backend;
@@ -16,7 +16,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
@@ -159,8 +158,7 @@ final class Events {
         for (LocalDate day = from; !day.isAfter(to); day = day.plusDays(1)) {
             JsonArray slots = new JsonArray();
             int free = 0;
-            boolean workday = day.getDayOfWeek() != DayOfWeek.SATURDAY && day.getDayOfWeek() != DayOfWeek.SUNDAY;
-            for (LocalDateTime s = day.atTime(DAY_START); workday && !s.plusMinutes(minutes).isAfter(day.atTime(DAY_END)); s = s.plusMinutes(minutes)) {
+            for (LocalDateTime s = day.atTime(DAY_START); !s.plusMinutes(minutes).isAfter(day.atTime(DAY_END)); s = s.plusMinutes(minutes)) {
                 LocalDateTime e = s.plusMinutes(minutes);
                 boolean someoneFree = false;
                 for (List<LocalDateTime[]> times : busy) {

@@ -389,9 +389,10 @@ public class frgleadlist extends Fragment implements View.OnClickListener {
         }
 
 
-        // The adapter is created once. Later loads pass the rebuilt list to the same adapter.
+        // The adapter is created once. Later loads pass a copy of the rebuilt list to the same
+        // adapter (after a re-sort the list may be the adapter's own, which addItem clears).
         if (clientrequestlistadapter != null) {
-            clientrequestlistadapter.addItem(Shared.SaveClientLeadList);
+            clientrequestlistadapter.addItem(new ArrayList<>(Shared.SaveClientLeadList));
         } else {
             clientrequestlistadapter =
                     new ClientRequestListAdapter(getActivity(), Shared.SaveClientLeadList,

@@ -37,7 +37,7 @@ import com.valralix.decorgroup.gravitywealth.ui.promotion.adapter.PromotionAdapt
 import com.valralix.decorgroup.gravitywealth.ui.promotion.adapter.UseFullPromotionAdapter;
 import com.valralix.decorgroup.valralix.ui.cataloform.CataLogFormView;
 import com.valralix.decorgroup.valralix.ui.cataloform.LoginCataLogForm;
-import com.valralix.decorgroup.valralix.ui.register.Register;
+import com.valralix.decorgroup.valralix.ui.register.ClientRegisterWithLead;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -272,7 +272,7 @@ public class Promotion1 extends AppCompatActivity implements View.OnClickListene
     }
 
     private void call_StartSignUp() {
-        Intent intent = new Intent(this, Register.class);
+        Intent intent = new Intent(this, ClientRegisterWithLead.class);
         startActivity(intent);
     }
 

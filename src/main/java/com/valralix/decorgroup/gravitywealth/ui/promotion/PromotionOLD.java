@@ -34,7 +34,7 @@ import com.valralix.decorgroup.gravitywealth.ui.happycustomer.myinterface.custom
 import com.valralix.decorgroup.gravitywealth.ui.login.login;
 import com.valralix.decorgroup.gravitywealth.ui.promotion.adapter.PromotionAdapter;
 import com.valralix.decorgroup.valralix.ui.cataloform.LoginCataLogForm;
-import com.valralix.decorgroup.valralix.ui.register.Register;
+import com.valralix.decorgroup.valralix.ui.register.ClientRegisterWithLead;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -238,7 +238,7 @@ public class PromotionOLD extends AppCompatActivity implements View.OnClickListe
     }
 
     private void call_StartSignUp() {
-        Intent Ri = new Intent(PromotionOLD.this, Register.class);
+        Intent Ri = new Intent(PromotionOLD.this, ClientRegisterWithLead.class);
         startActivity(Ri);
     }
 

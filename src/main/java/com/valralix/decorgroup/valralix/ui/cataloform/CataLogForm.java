@@ -48,7 +48,7 @@ import com.valralix.decorgroup.gravitywealth.ui.happycustomer.myinterface.custom
 import com.valralix.decorgroup.gravitywealth.ui.login.login;
 import com.valralix.decorgroup.valralix.support.staticdata;
 import com.valralix.decorgroup.valralix.ui.cataloform.adapter.CatalogFormAdapter;
-import com.valralix.decorgroup.valralix.ui.register.contactdetails;
+import com.valralix.decorgroup.valralix.ui.register.ClientRegisterCatalogItem;
 import com.valralix.decorgroup.valralix.ui.webattechfile.WebActivity2;
 
 import java.io.File;
@@ -453,7 +453,7 @@ public class CataLogForm extends AppCompatActivity implements View.OnClickListen
         tv_give_your_contact_details.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(CataLogForm.this, contactdetails.class);
+                Intent intent = new Intent(CataLogForm.this, ClientRegisterCatalogItem.class);
                 startActivity(intent);
             }
         });

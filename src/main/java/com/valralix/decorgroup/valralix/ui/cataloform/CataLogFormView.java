@@ -38,7 +38,7 @@ import com.valralix.decorgroup.gravitywealth.ui.happycustomer.myinterface.custom
 import com.valralix.decorgroup.gravitywealth.ui.login.login;
 import com.valralix.decorgroup.valralix.support.staticdata;
 import com.valralix.decorgroup.valralix.ui.cataloform.adapter.CatalogFormAdapter;
-import com.valralix.decorgroup.valralix.ui.register.contactdetails;
+import com.valralix.decorgroup.valralix.ui.register.ClientRegisterCatalogItem;
 import com.valralix.decorgroup.valralix.ui.webattechfile.WebActivity2;
 
 import java.io.File;
@@ -478,7 +478,7 @@ public class CataLogFormView extends AppCompatActivity implements View.OnClickLi
         tv_give_your_contact_details.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(CataLogFormView.this, contactdetails.class);
+                Intent intent = new Intent(CataLogFormView.this, ClientRegisterCatalogItem.class);
                 startActivity(intent);
             }
         });

@@ -35,7 +35,7 @@ import com.valralix.decorgroup.gravitywealth.ui.happycustomer.myinterface.custom
 import com.valralix.decorgroup.gravitywealth.ui.login.login;
 import com.valralix.decorgroup.valralix.support.staticdata;
 import com.valralix.decorgroup.valralix.ui.cataloform.adapter.CatalogFormAdapter;
-import com.valralix.decorgroup.valralix.ui.register.contactdetails;
+import com.valralix.decorgroup.valralix.ui.register.ClientRegisterCatalogItem;
 import com.valralix.decorgroup.valralix.ui.webattechfile.WebActivity2;
 
 import java.io.File;
@@ -439,7 +439,7 @@ public class LoginCataLogForm extends AppCompatActivity implements View.OnClickL
             @Override
             public void onClick(View v) {
                 dialog.cancel();
-                Intent intent = new Intent(LoginCataLogForm.this, contactdetails.class);
+                Intent intent = new Intent(LoginCataLogForm.this, ClientRegisterCatalogItem.class);
                 startActivity(intent);
 
             }

@@ -3,7 +3,10 @@ package com.valralix.decorgroup.valralix.ui.dashboard.client;
 import android.app.Fragment;
 
 import com.valralix.decorgroup.R;
+import com.valralix.decorgroup.gravitywealth.ui.leadlist.frgleadlist;
 import com.valralix.decorgroup.valralix.ui.dashboard.HomeScreen;
+import com.valralix.decorgroup.valralix.ui.dashboard.client.fragment.FrgQuoteList;
+import com.valralix.decorgroup.valralix.ui.dashboard.client.fragment.frg_Promotion;
 import com.valralix.decorgroup.valralix.ui.dashboard.client.fragment.frg_client_calendar;
 
 /**
@@ -21,9 +24,9 @@ public class ClientHomeScreenOLD extends HomeScreen {
     @Override
     protected Fragment tabfragment(int tab) {
         switch (tab) {
-            // case TAB_REQUESTS: return new frgleadlist();
-            // case TAB_QUOTE: return new FrgQuoteList();
-            // case TAB_PROMOTION: return new frg_Promotion();
+            case TAB_REQUESTS: return new frgleadlist();
+            case TAB_QUOTE: return new FrgQuoteList();
+            case TAB_PROMOTION: return new frg_Promotion();
             case TAB_CALENDAR: return new frg_client_calendar();
         }
         return null;

@@ -22,9 +22,11 @@ import com.valralix.decorgroup.gravitywealth.network.ApiClient;
 import com.valralix.decorgroup.gravitywealth.network.ApiInterface;
 import com.valralix.decorgroup.gravitywealth.network.response.Schoolappmenu.SchoolTab;
 import com.valralix.decorgroup.gravitywealth.network.response.schoolmenusnameandcount;
+import com.valralix.decorgroup.gravitywealth.ui.promotion.CataLogMenuList;
 import com.valralix.decorgroup.valralix.Model.SkoolMenu;
 import com.valralix.decorgroup.valralix.appinterface.refereshdata;
 import com.valralix.decorgroup.valralix.support.staticdata;
+import com.valralix.decorgroup.valralix.ui.catalog.Catalog;
 import com.valralix.decorgroup.valralix.ui.dashboard.adapter.UserAppMenuAdpater;
 import com.valralix.decorgroup.valralix.ui.dashboard.adminlogin.AdminHomeScreen;
 
@@ -53,8 +55,8 @@ public class UserAppMenu extends Fragment {
     static final Map<String, Class<? extends Activity>> menuscreens = new HashMap<>();
 
     static {
-        // menuscreens.put("catalog", Catalog.class);
-        // menuscreens.put("catalogmenu", CataLogMenuList.class);
+        menuscreens.put("catalog", Catalog.class);
+        menuscreens.put("catalogmenu", CataLogMenuList.class);
         // menuscreens.put("aircondition", AirConditionSelCatalogue.class);
     }
 

@@ -40,7 +40,7 @@ import com.valralix.decorgroup.gravitywealth.ui.promotion.LoginCatalogMenuConten
 import com.valralix.decorgroup.gravitywealth.ui.promotion.adapter.CatalogMenuWithImageAdapter;
 import com.valralix.decorgroup.valralix.appinterface.refereshdata;
 import com.valralix.decorgroup.valralix.ui.dashboard.client.ClientHomeScreenOLD;
-import com.valralix.decorgroup.valralix.ui.register.Register;
+import com.valralix.decorgroup.valralix.ui.register.ClientRegisterWithLead;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -109,7 +109,7 @@ public class frg_Promotion extends Fragment implements View.OnClickListener {
         img_loginbg = (ImageView) mainview.findViewById(R.id.img_loginbg);
         tv_versionname = (AppCompatTextView) mainview.findViewById(R.id.tv_versionname);
         tv_versionname.setText("Version 3.0");
-        tv_some_useful_information = (AppCompatTextView) mainview.findViewById(R.id.tv_sign_up);
+        tv_some_useful_information = (AppCompatTextView) mainview.findViewById(R.id.tv_some_useful_information);
         tv_sign_up = (AppCompatTextView) mainview.findViewById(R.id.tv_sign_up);
         tv_member = (AppCompatTextView) mainview.findViewById(R.id.tv_member);
         tv_login = (AppCompatTextView) mainview.findViewById(R.id.tv_login);
@@ -248,7 +248,7 @@ public class frg_Promotion extends Fragment implements View.OnClickListener {
     }
 
     private void call_StartSignUp() {
-        startActivity(new Intent(getActivity(), Register.class));
+        startActivity(new Intent(getActivity(), ClientRegisterWithLead.class));
     }
 
     private void call_CatalogList() {
