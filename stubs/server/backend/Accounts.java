@@ -1,7 +1,7 @@
 // Stand-in for the app's backend (the PHP API index.php?abr=... and the SchoolLineService API),
 // used when running the app and its tests on this machine.
-// Accounts: SchoolLineService log-in (token), roles and users (api.md §8), from the "users" and
-// "roles" tables of the seed.
+// Accounts: SchoolLineService log-in (token), roles and users, password change and profile
+// updates (api.md §8), from the "users" and "roles" tables of the seed.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -31,6 +31,9 @@ final class Accounts {
         r.sls("GET", "api/School/GetSchoolUsers", Accounts::schoolUsers);
         r.sls("GET", "api/School/GetSchoolUsersOnly", Accounts::staffOnly);
         r.sls("POST", "api/Account/ResetPasswordMail", Accounts::resetPasswordMail);
+        r.sls("POST", "api/Account/ChangePassword", Accounts::changePassword);
+        r.sls("POST", "api/Account/UpdateUserProfileV1", Accounts::updateUserProfile);
+        r.sls("POST", "api/Account/UpdateStudentProfileV1", Accounts::updateStudentProfile);
     }
 
     /** OAuth password grant: user name ignoring case, password exactly. */
@@ -128,6 +131,68 @@ final class Accounts {
         mail.addProperty("UserId", Store.str(user, "UserId"));
         db.table("mails").add(mail);
         return Res.json(new JsonPrimitive("A link to reset your password has been sent to " + email + "."));
+    }
+
+    /**
+     * The bearer token's user, old password checked: sets the new one and answers 200 with an empty
+     * body; a refusal is a Web API error body ({Message, ModelState}).
+     */
+    static Res changePassword(Req req, Store db) {
+        String auth = req.header("Authorization");
+        String token = auth == null ? "" : auth.substring(auth.indexOf(' ') + 1).trim();
+        JsonObject user = db.find("users", "UserId", db.tokens.get(token));
+        if (user == null) {
+            JsonObject err = new JsonObject();
+            err.addProperty("Message", "Authorization has been denied for this request.");
+            return Res.json(401, err);
+        }
+        JsonObject in = req.json().getAsJsonObject();
+        String newPassword = Store.str(in, "NewPassword");
+        if (!Store.str(in, "OldPassword").equals(Store.str(user, "Password")))
+            return invalid("model.OldPassword", "Incorrect password.");
+        if (newPassword.length() < 6)
+            return invalid("model.NewPassword", "The New password must be at least 6 characters long.");
+        if (!newPassword.equals(Store.str(in, "ConfirmPassword")))
+            return invalid("model.ConfirmPassword", "The new password and confirmation password do not match.");
+        user.addProperty("Password", newPassword);
+        return new Res(200, "application/json; charset=utf-8", null);
+    }
+
+    private static Res invalid(String field, String message) {
+        JsonArray messages = new JsonArray();
+        messages.add(message);
+        JsonObject state = new JsonObject();
+        state.add(field, messages);
+        JsonObject err = new JsonObject();
+        err.addProperty("Message", "The request is invalid.");
+        err.add("ModelState", state);
+        return Res.json(400, err);
+    }
+
+    /** A staff user's profile from the flat body; answers raw true. */
+    static Res updateUserProfile(Req req, Store db) {
+        return updateProfile(req.json().getAsJsonObject(), db);
+    }
+
+    /** A client's profile from {userDetails, studentDetails}: the user row from userDetails. */
+    static Res updateStudentProfile(Req req, Store db) {
+        return updateProfile(req.json().getAsJsonObject().getAsJsonObject("userDetails"), db);
+    }
+
+    private static Res updateProfile(JsonObject in, Store db) {
+        JsonObject user = db.find("users", "UserId", Store.str(in, "User_Id"));
+        if (user == null) {
+            JsonObject err = new JsonObject();
+            err.addProperty("Message", "No user " + Store.str(in, "User_Id") + ".");
+            return Res.json(400, err);
+        }
+        for (String k : new String[]{"FirstName", "LastName", "DateOfBirth", "HouseAddress", "City", "State", "Zipcode",
+                "Country", "Gender", "PersonalDetails", "Photo", "PhotoName"}) {
+            if (in.has(k)) user.addProperty(k, Store.str(in, k));
+        }
+        if (in.has("PhoneNumber")) user.addProperty("Phone", Store.str(in, "PhoneNumber"));
+        if (in.has("Email")) user.addProperty("EmailAddress", Store.str(in, "Email"));
+        return Res.text(200, "application/json; charset=utf-8", "true");
     }
 
     private static JsonObject listed(JsonObject user) {

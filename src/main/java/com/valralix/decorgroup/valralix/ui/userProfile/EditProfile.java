@@ -1153,10 +1153,10 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
         }
 
         // If Personal Details is blank
-        if (Shared.getString("PersonalDetails").toString().trim().equals("")) {
+        if (txtpersonaldetail.getText().toString().trim().equals("")) {
             strPersonalDetails = "NA";
         } else {
-            strPersonalDetails = Shared.getString("PersonalDetails");
+            strPersonalDetails = txtpersonaldetail.getText().toString().trim();
         }
 
         strcity = txtsuburb.getText().toString().trim();
@@ -1181,7 +1181,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
             strgender = genderArray[genderIndex][0];
         }
 
-        strDOB = Shared.getString("DateOfBirth");
+        strDOB = txtdob.getText().toString().trim();
 
         strsname = strdefaultschoolid;
 
@@ -1283,10 +1283,10 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
         }
 
         // If Personal Details is blank
-        if (Shared.getString("PersonalDetails").toString().trim().equals("")) {
+        if (txtpersonaldetail.getText().toString().trim().equals("")) {
             strPersonalDetails = "NA";
         } else {
-            strPersonalDetails = Shared.getString("PersonalDetails");
+            strPersonalDetails = txtpersonaldetail.getText().toString().trim();
         }
 
         strstate = tv_select_state.getText().toString().trim();
@@ -1310,7 +1310,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
 
         strzipcode = txtzipcode.getText().toString().trim();
 
-        strDOB = Shared.getString("DateOfBirth");
+        strDOB = txtdob.getText().toString().trim();
 
         strsname = strdefaultschoolid;
 
@@ -1328,7 +1328,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
             registerArrObj.accumulate("User_Id", "" + Shared.getString("appuserId"));
             registerArrObj.accumulate("FirstName", "" + strfname);
             registerArrObj.accumulate("LastName", "" + strlname);
-            registerArrObj.accumulate("DateOfBirth", changedateformat("yyyy-MM-dd'T'HH:mm:ss", ValralixFunctions.stringToDate(strDOB, "yyyy-MM-dd")));
+            registerArrObj.accumulate("DateOfBirth", changedateformat("yyyy-MM-dd'T'HH:mm:ss", ValralixFunctions.stringToDate(strDOB, "dd-MM-yyyy")));
             registerArrObj.accumulate("Photo", strprofile);
             registerArrObj.accumulate("PhotoName", struser);
             registerArrObj.accumulate("HouseAddress", strAddress);

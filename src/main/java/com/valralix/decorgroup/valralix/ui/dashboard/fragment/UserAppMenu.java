@@ -26,9 +26,12 @@ import com.valralix.decorgroup.gravitywealth.ui.promotion.CataLogMenuList;
 import com.valralix.decorgroup.valralix.Model.SkoolMenu;
 import com.valralix.decorgroup.valralix.appinterface.refereshdata;
 import com.valralix.decorgroup.valralix.support.staticdata;
+import com.valralix.decorgroup.valralix.ui.aircondition.AirConditionSelCatalogue;
 import com.valralix.decorgroup.valralix.ui.catalog.Catalog;
 import com.valralix.decorgroup.valralix.ui.dashboard.adapter.UserAppMenuAdpater;
 import com.valralix.decorgroup.valralix.ui.dashboard.adminlogin.AdminHomeScreen;
+import com.valralix.decorgroup.valralix.ui.userProfile.ChangePsw;
+import com.valralix.decorgroup.valralix.ui.userProfile.EditProfile;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -57,7 +60,9 @@ public class UserAppMenu extends Fragment {
     static {
         menuscreens.put("catalog", Catalog.class);
         menuscreens.put("catalogmenu", CataLogMenuList.class);
-        // menuscreens.put("aircondition", AirConditionSelCatalogue.class);
+        menuscreens.put("aircondition", AirConditionSelCatalogue.class);
+        menuscreens.put("editprofile", EditProfile.class);
+        menuscreens.put("changepassword", ChangePsw.class);
     }
 
     View mainview;

@@ -22,6 +22,7 @@ import com.valralix.decorgroup.gravitywealth.ui.promotion.Promotion;
 import com.valralix.decorgroup.valralix.Model.SkoolMenu;
 import com.valralix.decorgroup.valralix.support.SchoolData;
 import com.valralix.decorgroup.valralix.support.staticdata;
+import com.valralix.decorgroup.valralix.ui.aircondition.AirConditionSelCatalogue;
 import com.valralix.decorgroup.valralix.ui.dashboard.HomeScreen;
 
 import org.junit.Before;
@@ -97,6 +98,18 @@ public class AdminHomeScreenTest {
         TextView count = row.findViewById(R.id.items_count);
         assertEquals(View.VISIBLE, count.getVisibility());
         assertEquals("1", count.getText().toString());
+    }
+
+    @Test
+    public void aMenuOpensItsScreenWithTheMenusExtras() {
+        AdminHomeScreen admin = open();
+        ((LinearLayout) admin.findViewById(R.id.ll_tabs)).getChildAt(2).performClick();
+        assertEquals(List.of("Air Conditioning Quote", "My Profile", "Change Password"), titles(grid(admin)));
+        grid(admin).performItemClick(null, 0, 0);
+        Intent intent = shadowOf(admin).getNextStartedActivity();
+        assertEquals(AirConditionSelCatalogue.class.getName(), intent.getComponent().getClassName());
+        assertEquals("aircondition", intent.getStringExtra("menuname"));
+        assertEquals("Air Conditioning Quote", intent.getStringExtra("title"));
     }
 
     @Test
