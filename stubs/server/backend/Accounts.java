@@ -13,6 +13,7 @@ import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Base64;
+import java.util.List;
 
 final class Accounts {
     private static final long TOKEN_SECONDS = 14 * 24 * 3600 - 1;
@@ -102,12 +103,12 @@ final class Accounts {
         return Res.json(out);
     }
 
-    /** Staff only (every role but the client role "Student"): [{UserId, Name, Email, RoleId, RoleName}]. */
+    /** Staff only (every role but the client roles): [{UserId, Name, Email, RoleId, RoleName}]. */
     static Res staffOnly(Req req, Store db) {
         JsonArray out = new JsonArray();
         for (JsonObject user : db.table("users")) {
             String roleName = roleName(db, user);
-            if (roleName.equalsIgnoreCase("Student")) continue;
+            if (!isStaff(db, user)) continue;
             JsonObject o = listed(user);
             o.addProperty("RoleId", Store.str(user, "RoleId"));
             o.addProperty("RoleName", roleName);
@@ -201,6 +202,11 @@ final class Accounts {
         o.addProperty("Name", (Store.str(user, "FirstName") + " " + Store.str(user, "LastName")).trim());
         o.addProperty("Email", Store.str(user, "EmailAddress"));
         return o;
+    }
+
+    /** Clients ("Student", "Happy Customer") and referrers are not staff. */
+    static boolean isStaff(Store db, JsonObject user) {
+        return !List.of("student", "happy customer", "referrer").contains(roleName(db, user).toLowerCase());
     }
 
     static String roleName(Store db, JsonObject user) {

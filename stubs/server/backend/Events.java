@@ -150,7 +150,7 @@ final class Events {
         List<String> staff = ids(in.get("staff_ids"));
         if (staff.isEmpty()) {
             for (JsonObject user : db.table("users")) {
-                if (!Accounts.roleName(db, user).equalsIgnoreCase("Student")) staff.add(Store.str(user, "UserId"));
+                if (Accounts.isStaff(db, user)) staff.add(Store.str(user, "UserId"));
             }
         }
         List<LocalDateTime[]>[] busy = busyTimes(db, staff, minutes);

@@ -60,6 +60,8 @@ public final class StubServer {
         Jobs.register(ROUTES);
         Documents.register(ROUTES);
         Directions.register(ROUTES);
+        Surveys.register(ROUTES);
+        Referrals.register(ROUTES);
     }
 
     private StubServer() {

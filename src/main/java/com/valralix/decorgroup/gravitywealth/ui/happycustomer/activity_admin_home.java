@@ -36,6 +36,7 @@ import com.valralix.decorgroup.gravitywealth.network.response.staffdetails;
 import com.valralix.decorgroup.gravitywealth.ui.addnewleaddoc.adapter.leaddocstatusadapter;
 import com.valralix.decorgroup.gravitywealth.ui.adminaddlead.addnewlead;
 import com.valralix.decorgroup.gravitywealth.ui.happycustomer.adapter.admin_list_adapter;
+import com.valralix.decorgroup.gravitywealth.ui.happycustomer.myinterface.listitemclickwitheventlistener;
 import com.valralix.decorgroup.gravitywealth.ui.login.login;
 import com.valralix.decorgroup.gravitywealth.ui.sendmail.sendmailtolead;
 import com.valralix.decorgroup.gravitywealth.ui.webpage.WebActivity;
@@ -562,6 +563,14 @@ public class activity_admin_home extends AppCompatActivity implements View.OnCli
                             }
 
                         }
+                        adminlistadapter = new admin_list_adapter(this, adminleadlist, new listitemclickwitheventlistener() {
+                            @Override
+                            public void onItemClick(View v, int position, String event) {
+                                if (event.equalsIgnoreCase("deleteattachment") || event.equalsIgnoreCase("deletelead")) {
+                                    call_getschoolusers();
+                                }
+                            }
+                        });
                         rv_referrallist.setAdapter(adminlistadapter);
                         if (leadstatusitem!=null && Shared.searchleadstatus.equals("")) {
                             Shared.searchleadstatus = leadstatusitem.getLeadStatus().get(k).getValue();

@@ -130,6 +130,7 @@ public class happycustomerlead extends AppCompatActivity implements View.OnClick
         btnlogout.setOnClickListener(this);
 
         Shared.getString("appuserId");
+        call_ClientSurvey();
     }
 
     AppCompatTextView tvtotseveral;

@@ -1,5 +1,6 @@
 package com.valralix.decorgroup.gravitywealth.ui.login;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,6 +24,8 @@ import com.valralix.decorgroup.gravitywealth.network.response.authtokenresponse;
 import com.valralix.decorgroup.gravitywealth.network.response.roledata;
 import com.valralix.decorgroup.gravitywealth.network.response.userinforesponse.userinforesponse;
 import com.valralix.decorgroup.gravitywealth.ui.forgotpassword.forgotpassword;
+import com.valralix.decorgroup.gravitywealth.ui.happycustomer.happycustomer;
+import com.valralix.decorgroup.gravitywealth.ui.happycustomer.happycustomerlead;
 import com.valralix.decorgroup.valralix.support.SchoolData;
 import com.valralix.decorgroup.valralix.support.staticdata;
 import com.valralix.decorgroup.valralix.ui.dashboard.HomeScreen;
@@ -153,8 +156,8 @@ public class login extends AppCompatActivity implements View.OnClickListener {
                 if (response.code() == 200) {
                     Shared.approlllist = response.body();
                     String rolename = SchoolData.getrolename();
-                    // Clients have the role "Student"; everyone else is staff.
-                    if (rolename.equalsIgnoreCase("Student")) {
+                    // Clients have the role "Student" (or "Happy Customer"); everyone else is staff.
+                    if (rolename.equalsIgnoreCase("Student") || rolename.equalsIgnoreCase("Happy Customer")) {
                         Shared.setString("logintype", "student");
                     } else {
                         Shared.setString("logintype", "other");
@@ -277,15 +280,24 @@ public class login extends AppCompatActivity implements View.OnClickListener {
     // ---------------- Start activity --------------//
 
     private void startHome() {
-        Intent intent;
-        if (Shared.getString("logintype").equalsIgnoreCase("student")) {
-            intent = new Intent(login.this, ClientHomeScreenOLD.class);
-        } else {
-            intent = new Intent(login.this, HomeScreen.class);
-        }
+        Intent intent = new Intent(login.this, homescreen());
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
+    }
+
+    /**
+     * The logged-in user's home: the referral section's homes for its two roles (a referrer, and a
+     * happy customer who follows their own leads and refers others), else by login type.
+     */
+    public static Class<? extends Activity> homescreen() {
+        String rolename = Shared.getString("rolename");
+        if (rolename.equalsIgnoreCase("Referrer")) {
+            return happycustomer.class;
+        } else if (rolename.equalsIgnoreCase("Happy Customer")) {
+            return happycustomerlead.class;
+        }
+        return Shared.getString("logintype").equalsIgnoreCase("student") ? ClientHomeScreenOLD.class : HomeScreen.class;
     }
 
     public void startProDialog() {

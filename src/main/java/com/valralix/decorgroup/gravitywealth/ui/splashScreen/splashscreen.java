@@ -9,13 +9,12 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.valralix.decorgroup.R;
 import com.valralix.decorgroup.gravitywealth.helper.Shared;
+import com.valralix.decorgroup.gravitywealth.ui.login.login;
 import com.valralix.decorgroup.gravitywealth.ui.promotion.Promotion;
-import com.valralix.decorgroup.valralix.ui.dashboard.HomeScreen;
-import com.valralix.decorgroup.valralix.ui.dashboard.client.ClientHomeScreenOLD;
 
 /**
  * Launcher, also opened by a tapped notification: shows the logo for a moment, then the home of
- * the logged-in user (clients and staff told apart by "logintype"), or the public landing page
+ * the logged-in user (login.homescreen()), or the public landing page
  * when nobody is logged in.
  */
 public class splashscreen extends AppCompatActivity {
@@ -40,11 +39,7 @@ public class splashscreen extends AppCompatActivity {
                     // The stored token may have expired since the last run, so the home screens
                     // log in again before their next write.
                     Shared.callauthapi = true;
-                    if (Shared.getString("logintype").equalsIgnoreCase("student")) {
-                        intent = new Intent(splashscreen.this, ClientHomeScreenOLD.class);
-                    } else {
-                        intent = new Intent(splashscreen.this, HomeScreen.class);
-                    }
+                    intent = new Intent(splashscreen.this, login.homescreen());
                 } else {
                     intent = new Intent(splashscreen.this, Promotion.class);
                 }

@@ -515,7 +515,7 @@ public class submitreferral extends AppCompatActivity implements View.OnClickLis
                 for (int i = 0; i < arrstuddata.size(); i++) {
                     if (arrstuddata.get(i).getStudentSchoolIdentity().toString().startsWith(strPrefix)) {
                         newarrstud.add(arrstuddata.get(i));
-                        numarr.add(120);
+                        numarr.add(Integer.parseInt(arrstuddata.get(i).getStudentSchoolIdentity().toString()));
                     }
                 }
                 if (newarrstud.size() == 0) {

@@ -13,6 +13,8 @@ import android.widget.EditText;
 import com.valralix.decorgroup.Backend;
 import com.valralix.decorgroup.R;
 import com.valralix.decorgroup.gravitywealth.helper.Shared;
+import com.valralix.decorgroup.gravitywealth.ui.happycustomer.happycustomer;
+import com.valralix.decorgroup.gravitywealth.ui.happycustomer.happycustomerlead;
 import com.valralix.decorgroup.valralix.support.staticdata;
 import com.valralix.decorgroup.valralix.ui.dashboard.HomeScreen;
 import com.valralix.decorgroup.valralix.ui.dashboard.client.ClientHomeScreenOLD;
@@ -88,6 +90,14 @@ public class loginTest {
         assertEquals("Student", Shared.getString("rolename"));
         assertEquals("student", Shared.getString("logintype"));
         assertEquals("c0074d85-d3d8-4442-b70c-23bbcfa4c6dd", Shared.getString("appuserId"));
+    }
+
+    @Test
+    public void theReferralSectionsRolesOpenTheirHomes() {
+        assertEquals(happycustomer.class.getName(), awaitHome(submit("clee", "refer123")));
+        assertEquals("other", Shared.getString("logintype"));
+        assertEquals(happycustomerlead.class.getName(), awaitHome(submit("dbrooks", "happy123")));
+        assertEquals("student", Shared.getString("logintype"));
     }
 
     @Test
