@@ -116,7 +116,7 @@ public class EventAttachFile extends AppCompatActivity implements View.OnClickLi
         // The intent must carry "isupdate". Without it the extra is null and equals throws.
         if (isupdate.equals("true")) {
             itemid = getIntent().getStringExtra("itemid");
-            getUpdateFile();
+            GetItem();
         } else {
             if (staticdata.eventattechfile != null) {
                 if (staticdata.eventattechfile.size() != 0) {
@@ -376,6 +376,8 @@ public class EventAttachFile extends AppCompatActivity implements View.OnClickLi
                 for (int i = 0; i < attachmentsItemsarr.size(); i++) {
                 }
             }
+            staticdata.updateeventattechfile = attachmentsItemsarr;
+            getUpdateFile();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -442,6 +444,7 @@ public class EventAttachFile extends AppCompatActivity implements View.OnClickLi
                     destination = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name), "IMG_" + timeStamp + ".jpg");
                     FileOutputStream fo;
                     try {
+                        destination.getParentFile().mkdirs();
                         destination.createNewFile();
                         fo = new FileOutputStream(destination);
                         fo.write(bytes.toByteArray());

@@ -108,7 +108,7 @@ public class AlertAttachFile extends AppCompatActivity implements View.OnClickLi
         isupdate = getIntent().getStringExtra("isupdate");
         if (isupdate.equals("true")) {
             itemid = getIntent().getStringExtra("itemid");
-            getUpdateFile();
+            GetItem();
         } else {
             // In the non-update path, the files chosen on an earlier visit are restored from
             // staticdata, where onBackPressed and the back button leave them.
@@ -459,6 +459,8 @@ public class AlertAttachFile extends AppCompatActivity implements View.OnClickLi
 
                 }
             }
+            staticdata.updatealertattechfile = attachmentsItemsarr;
+            getUpdateFile();
         } catch (JSONException e) {
             e.printStackTrace();
         }
