@@ -3,11 +3,15 @@ package com.valralix.decorgroup;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -28,8 +32,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -52,6 +59,10 @@ public class AppHost {
     @Test
     public void run() throws Exception {
         StubServer.start();
+        // The user allows every permission the app asks for.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.valralix.decorgroup");
         open(launch);
@@ -103,7 +114,7 @@ public class AppHost {
             Intent next = shadowOf(current()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 open(next);
-            } else if (next != null) {
+            } else if (next != null && !device(next)) {
                 System.out.println("(the app asked for " + next.getAction() + " " + next.getDataString() + ": outside the app)");
             } else if (current().isFinishing()) {
                 stack.pop().pause().stop().destroy();
@@ -117,6 +128,32 @@ public class AppHost {
                 return;
             }
         }
+    }
+
+    /**
+     * The device's camera and gallery: a photo of a plain scene goes back to the screen that asked
+     * (the camera's as a thumbnail, the gallery's as a file).
+     */
+    private boolean device(Intent asked) {
+        boolean camera = MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction());
+        if (!camera && !Intent.ACTION_PICK.equals(asked.getAction())) return false;
+        Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        new Canvas(photo).drawColor(0xFF8FA9C4);
+        Intent result = new Intent();
+        if (camera) {
+            result.putExtra("data", photo);
+        } else {
+            File file = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "gallery_photo.jpg");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            result.setData(Uri.fromFile(file));
+        }
+        System.out.println("(the device's " + (camera ? "camera" : "gallery") + " gave a photo)");
+        shadowOf(current()).receiveResult(asked, Activity.RESULT_OK, result);
+        return true;
     }
 
     private View root() {
