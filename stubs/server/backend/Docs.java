@@ -120,7 +120,7 @@ final class Docs {
 
         JsonObject data = new JsonObject();
         data.add("lead", Leads.served(db, lead));
-        data.add("lead_upcoming_appointments", upcoming(db, leadId));
+        data.add("lead_upcoming_appointments", Leads.upcoming(db, leadId));
         data.addProperty("files_uploaded", files);
         data.addProperty("sdstatus", status);
         data.addProperty("by_user", byUser);
@@ -130,25 +130,6 @@ final class Docs {
                 : files + " file(s) added to the status document.");
         o.add("return_data", data);
         return Res.json(o);
-    }
-
-    /** The lead's appointments from now on ({visit_date_time, with_whom_id, venue}), soonest first. */
-    private static JsonArray upcoming(Store db, String leadId) {
-        String now = LocalDateTime.now().format(STAMP);
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject a : db.findAll("appointments", "lead_id", leadId)) {
-            if (Store.str(a, "visit_date_time").compareTo(now) >= 0) rows.add(a);
-        }
-        rows.sort(Comparator.comparing(a -> Store.str(a, "visit_date_time")));
-        JsonArray out = new JsonArray();
-        for (JsonObject a : rows) {
-            JsonObject u = new JsonObject();
-            u.addProperty("visit_date_time", Store.str(a, "visit_date_time"));
-            u.addProperty("with_whom_id", Store.str(a, "with_whom_id"));
-            u.addProperty("venue", Store.str(a, "venue"));
-            out.add(u);
-        }
-        return out;
     }
 
     /** Attachment ids are unique across all status documents. */

@@ -143,7 +143,7 @@ final class Leads {
     }
 
     /** The lead's appointments that have not begun yet, soonest first. */
-    private static JsonArray upcoming(Store db, String leadId) {
+    static JsonArray upcoming(Store db, String leadId) {
         String now = LocalDateTime.now().format(STAMP);
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject a : db.findAll("appointments", "lead_id", leadId)) {

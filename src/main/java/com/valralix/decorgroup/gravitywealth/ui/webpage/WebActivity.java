@@ -16,7 +16,8 @@ import com.valralix.decorgroup.gravitywealth.helper.Shared;
 
 /**
  * Shows the page or file at Shared "webURL" in a web view, titled with Shared "webtitle". The
- * callers store both before starting this screen; no extras are read.
+ * callers store both before starting this screen; no extras are read. WebActivity2 is this screen
+ * with its own layout, title setting and a share button.
  */
 public class WebActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -28,10 +29,10 @@ public class WebActivity extends AppCompatActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_webactivity);
+        setContentView(layout());
         Shared.activity = this;
 
-        webview = findViewById(R.id.wv_advance);
+        webview = findViewById(webviewid());
         webview.getSettings().setSupportZoom(true);
         webview.getSettings().setBuiltInZoomControls(true);
         webview.getSettings().setDisplayZoomControls(false);
@@ -39,12 +40,25 @@ public class WebActivity extends AppCompatActivity implements View.OnClickListen
         webview.setWebViewClient(new myWebClient());
 
         tv_header = findViewById(R.id.tv_header);
-        tv_header.setText(Shared.getString("webtitle"));
+        tv_header.setText(Shared.getString(titlesetting()));
         rlback = findViewById(R.id.rlback);
         rlback.setOnClickListener(this);
 
         startProDialog();
         webview.loadUrl(Shared.getString("webURL").replaceAll(" ", "%20"));
+    }
+
+    protected int layout() {
+        return R.layout.activity_webactivity;
+    }
+
+    protected int webviewid() {
+        return R.id.wv_advance;
+    }
+
+    /** The setting that holds the title. */
+    protected String titlesetting() {
+        return "webtitle";
     }
 
     @Override

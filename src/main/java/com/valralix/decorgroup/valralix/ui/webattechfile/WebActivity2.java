@@ -1,25 +1,19 @@
 package com.valralix.decorgroup.valralix.ui.webattechfile;
 
-import android.app.ProgressDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.MimeTypeMap;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
 import com.valralix.decorgroup.R;
 import com.valralix.decorgroup.gravitywealth.helper.Shared;
+import com.valralix.decorgroup.gravitywealth.ui.webpage.WebActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,64 +27,42 @@ import java.net.URL;
  * The share icon shows only while Shared.showshareoption is on (the doc lists turn it off before
  * opening this screen); sharing downloads the file and hands it to another app.
  */
-public class WebActivity2 extends AppCompatActivity implements View.OnClickListener {
+public class WebActivity2 extends WebActivity {
 
-    RelativeLayout rlback;
-    TextView tv_header;
-    WebView webview;
     ImageView img_share;
-    private ProgressDialog progressDialog;
     private String urlWeb;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_webactivity2);
-        Shared.activity = this;
-
-        webview = findViewById(R.id.wv_advance2);
-        webview.getSettings().setSupportZoom(true);
-        webview.getSettings().setBuiltInZoomControls(true);
-        webview.getSettings().setDisplayZoomControls(false);
-        webview.getSettings().setJavaScriptEnabled(true);
-        webview.setWebViewClient(new myWebClient());
-
-        tv_header = findViewById(R.id.tv_header);
-        tv_header.setText(Shared.getString("webPagetitle"));
-        rlback = findViewById(R.id.rlback);
         img_share = findViewById(R.id.img_share);
         img_share.setVisibility(Shared.showshareoption ? View.VISIBLE : View.GONE);
-        rlback.setOnClickListener(this);
         img_share.setOnClickListener(this);
-
         urlWeb = Shared.getString("webURL").replaceAll(" ", "%20");
-        startProDialog();
-        webview.loadUrl(urlWeb);
+    }
+
+    @Override
+    protected int layout() {
+        return R.layout.activity_webactivity2;
+    }
+
+    @Override
+    protected int webviewid() {
+        return R.id.wv_advance2;
+    }
+
+    @Override
+    protected String titlesetting() {
+        return "webPagetitle";
     }
 
     @Override
     public void onClick(View v) {
-        if (v == rlback) {
-            onBackPressed();
-        } else if (v == img_share) {
+        if (v == img_share) {
             String name = urlWeb.substring(urlWeb.lastIndexOf('/') + 1);
             new DownloadTask(new File(getCacheDir(), name)).execute(urlWeb);
-        }
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        Shared.activity = this;
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (webview.canGoBack()) {
-            webview.goBack();
         } else {
-            stopProDialog();
-            finish();
+            super.onClick(v);
         }
     }
 
@@ -102,43 +74,6 @@ public class WebActivity2 extends AppCompatActivity implements View.OnClickListe
         share.setType(type != null ? type : "application/*");
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(share, "Share via"));
-    }
-
-    public class myWebClient extends WebViewClient {
-
-        @Override
-        public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            super.onPageStarted(view, url, favicon);
-        }
-
-        @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            startProDialog();
-            view.loadUrl(url);
-            return true;
-        }
-
-        @Override
-        public void onPageFinished(WebView view, String url) {
-            super.onPageFinished(view, url);
-            stopProDialog();
-        }
-    }
-
-    public void startProDialog() {
-        if (progressDialog == null) {
-            progressDialog = new ProgressDialog(this);
-            progressDialog.setCancelable(true);
-            progressDialog.setMessage("Loading... please wait");
-            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        }
-        progressDialog.show();
-    }
-
-    public void stopProDialog() {
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
-        }
     }
 
     // downloads the file into the cache folder, then shares it

@@ -334,14 +334,19 @@ public class admin_job_list_adapter extends admin_list_adapter {
         }
         startProDialog();
         ApiInterface apiService = ApiClient.getskapprodclient().create(ApiInterface.class);
-        apiService.time_entry_start("YOUR_API_KEY", "api/v1/aba_pm_timesheet/time_entry_start", body.toString()).enqueue(new Callback<String>() {
+        apiService.time_entry_start("YOUR_API_KEY", "api/v1/aba_pm_timesheet/time_entry_start", body.toString()).enqueue(entrydone(v, position, "startjob"));
+    }
+
+    /** A time entry's answer: its message is kept for the screen and the listener hears the event. */
+    private Callback<String> entrydone(final View v, final int position, final String event) {
+        return new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 stopProDialog();
                 if (response.code() == 200) {
                     Shared.hourtypemsg = Shared.getErrorMsg(response.body());
                     Shared.clickonhourtype = true;
-                    listener.onItemClick(v, position, "startjob");
+                    listener.onItemClick(v, position, event);
                 } else {
                     showError(response);
                 }
@@ -351,7 +356,7 @@ public class admin_job_list_adapter extends admin_list_adapter {
             public void onFailure(Call<String> call, Throwable t) {
                 stopProDialog();
             }
-        });
+        };
     }
 
     /** Stops the job's running time entry; the listener then hears "stopjob" and reloads. */
@@ -368,24 +373,7 @@ public class admin_job_list_adapter extends admin_list_adapter {
         }
         startProDialog();
         ApiInterface apiService = ApiClient.getskapprodclient().create(ApiInterface.class);
-        apiService.time_entry_stop("YOUR_API_KEY", "api/v1/aba_pm_timesheet/time_entry_stop", body.toString()).enqueue(new Callback<String>() {
-            @Override
-            public void onResponse(Call<String> call, Response<String> response) {
-                stopProDialog();
-                if (response.code() == 200) {
-                    Shared.hourtypemsg = Shared.getErrorMsg(response.body());
-                    Shared.clickonhourtype = true;
-                    listener.onItemClick(v, position, "stopjob");
-                } else {
-                    showError(response);
-                }
-            }
-
-            @Override
-            public void onFailure(Call<String> call, Throwable t) {
-                stopProDialog();
-            }
-        });
+        apiService.time_entry_stop("YOUR_API_KEY", "api/v1/aba_pm_timesheet/time_entry_stop", body.toString()).enqueue(entrydone(v, position, "stopjob"));
     }
 
     /** The message of a refused call. */
