@@ -4,10 +4,12 @@
 // stand-in has only the members the app calls (TrakingRoute), keeping what is put on the map.
 // GoogleMap: keeps the markers and lines added (in order, readable by tests through getMarkers()
 // and getPolylines(), which the real class does not have), the map type, the camera position and
-// the info-window adapter. Nothing is drawn.
+// the info-window adapter. Nothing is drawn: the fragment's placeholder lists the markers' titles
+// and the points of each line.
 package com.google.android.gms.maps;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -40,6 +42,7 @@ public class GoogleMap {
     private boolean indoorEnabled = true;
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2f);
     private InfoWindowAdapter infoWindowAdapter;
+    TextView placeholder;
 
     GoogleMap() {
     }
@@ -47,13 +50,26 @@ public class GoogleMap {
     public Marker addMarker(MarkerOptions options) {
         Marker m = new Marker(options);
         markers.add(m);
+        describe();
         return m;
     }
 
     public Polyline addPolyline(PolylineOptions options) {
         Polyline p = new Polyline(options);
         polylines.add(p);
+        describe();
         return p;
+    }
+
+    /** Shows on the placeholder what the map holds. */
+    void describe() {
+        if (placeholder == null) return;
+        StringBuilder text = new StringBuilder("Map");
+        for (int i = 0; i < markers.size(); i++) text.append(i == 0 ? "\nmarkers: " : ", ").append(markers.get(i).getTitle());
+        for (int i = 0; i < polylines.size(); i++) {
+            text.append(i == 0 ? "\nlines: " : ", ").append(polylines.get(i).getPoints().size()).append(" points");
+        }
+        placeholder.setText(text);
     }
 
     public void moveCamera(CameraUpdate update) {

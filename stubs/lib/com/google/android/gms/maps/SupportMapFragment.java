@@ -3,7 +3,8 @@
 // no machine here has (under Robolectric getMapAsync would never call back); so this plain
 // stand-in has only the members the app calls (TrakingRoute), keeping what is put on the map.
 // SupportMapFragment: a fragment holding one GoogleMap; getMapAsync hands it to the callback on the
-// main thread (as the real one does once the map is ready). Its view is a plain placeholder.
+// main thread (as the real one does once the map is ready). Its view is a plain placeholder that
+// lists what the map holds.
 package com.google.android.gms.maps;
 
 import android.graphics.Color;
@@ -40,7 +41,8 @@ public class SupportMapFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         TextView placeholder = new TextView(inflater.getContext());
-        placeholder.setText("Map");
+        map.placeholder = placeholder;
+        map.describe();
         placeholder.setGravity(Gravity.CENTER);
         placeholder.setTextColor(Color.DKGRAY);
         placeholder.setBackgroundColor(Color.rgb(0xE5, 0xE3, 0xDF));
