@@ -125,6 +125,7 @@ final class Catalog {
         requested.add("attributes", answers);
         lead.getAsJsonArray("service_requested").add(requested);
         db.table("leads").add(lead);
+        Docs.first(db, lead);
 
         JsonObject data = new JsonObject();
         data.addProperty("status_changed", true);

@@ -35,6 +35,28 @@ final class Docs {
         r.php("GET", "api/v1/crm_status_action", Docs::actions);
     }
 
+    /** A new status document of the lead, with no files, notes, quotes or invoices. */
+    static JsonObject add(Store db, JsonObject lead, String status, String title, String description, String byUser, long createdOn) {
+        JsonObject doc = new JsonObject();
+        doc.addProperty("id", db.nextId("status_docs"));
+        doc.addProperty("lead_id", lead.get("id").getAsInt());
+        doc.addProperty("status", status);
+        doc.addProperty("title", title);
+        doc.addProperty("description", description);
+        doc.addProperty("created_by", byUser);
+        doc.addProperty("created_on", createdOn);
+        doc.addProperty("last_modified_by", byUser);
+        doc.addProperty("is_approved", 0);
+        for (String k : new String[]{"attachments", "notes", "quotes", "invoices"}) doc.add(k, new JsonArray());
+        db.table("status_docs").add(doc);
+        return doc;
+    }
+
+    /** A lead the backend has just made gets its first status document, of the lead's status. */
+    static void first(Store db, JsonObject lead) {
+        add(db, lead, Store.str(lead, "lead_status"), "NA", "", Store.str(lead, "created_by"), System.currentTimeMillis() / 1000);
+    }
+
     /** [StatusDoc] of the lead (lead_id), newest first. */
     static Res list(Req req, Store db) {
         return Res.json(forLead(db, req.param("lead_id")));
@@ -73,18 +95,7 @@ final class Docs {
 
         JsonObject doc;
         if (sdId.isEmpty()) {
-            doc = new JsonObject();
-            doc.addProperty("id", db.nextId("status_docs"));
-            doc.addProperty("lead_id", lead.get("id").getAsInt());
-            doc.addProperty("status", status);
-            doc.addProperty("title", value(req.param("itemTitle")));
-            doc.addProperty("description", value(req.param("itemDescription")));
-            doc.addProperty("created_by", byUser);
-            doc.addProperty("created_on", now);
-            doc.addProperty("last_modified_by", byUser);
-            doc.addProperty("is_approved", 0);
-            for (String k : new String[]{"attachments", "notes", "quotes", "invoices"}) doc.add(k, new JsonArray());
-            db.table("status_docs").add(doc);
+            doc = add(db, lead, status, value(req.param("itemTitle")), value(req.param("itemDescription")), byUser, now);
             if (!status.isEmpty()) lead.addProperty("lead_status", status);
             lead.addProperty("updated_by", byUser);
             lead.addProperty("last_updated_datetime", LocalDateTime.now().format(STAMP));

@@ -5,11 +5,16 @@
 // job masters' document_types), file_name (the stored file), file_label ("NA" = none),
 // original_file_name}; the files are in the uploads directory under company_documents/ (seeded
 // from seed/files/company_documents), and config "document_file_path" is where the app finds them
-// ("files/company_documents/", after the host).
+// ("files/company_documents/", after the host). Each file is also served under its original name,
+// where the document list's link points.
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 final class Documents {
     private static final String[] KEYS = {"document_type_id", "file_name", "file_label", "original_file_name"};
@@ -19,6 +24,15 @@ final class Documents {
 
     static void register(Routes r) {
         r.php("GET", "api/v1/bje_document/get_documents", Documents::list);
+    }
+
+    /** Copies each document's file to its original name, beside it. */
+    static void originals(Store db) throws IOException {
+        Path dir = db.uploads.resolve("company_documents");
+        for (JsonObject d : db.table("documents")) {
+            Path from = dir.resolve(Store.str(d, "file_name")), to = dir.resolve(Store.str(d, "original_file_name"));
+            if (Files.isRegularFile(from) && !Files.exists(to)) Files.copy(from, to);
+        }
     }
 
     /**

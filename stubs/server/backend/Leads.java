@@ -49,7 +49,7 @@ final class Leads {
         for (JsonObject v : Vouchers.vouchers(db, id, "invoice")) invoices.add(v.deepCopy());
         o.add("quotes", quotes);
         o.add("invoices", invoices);
-        o.add("appointments", copies(db, "appointments", id));
+        o.add("appointments", byVisit(db, id));
         o.add("events", copies(db, "events", id));
         return o;
     }
@@ -98,7 +98,10 @@ final class Leads {
         if (create) lead.addProperty("created_by", by);
         lead.addProperty("updated_by", by);
         lead.addProperty("last_updated_datetime", LocalDateTime.now().format(STAMP));
-        if (create) db.table("leads").add(lead);
+        if (create) {
+            db.table("leads").add(lead);
+            Docs.first(db, lead);
+        }
 
         JsonObject data = new JsonObject();
         data.addProperty("status_changed", !oldStatus.equals(Store.str(lead, "lead_status")));
@@ -152,6 +155,19 @@ final class Leads {
         rows.sort(Comparator.comparing(a -> Store.str(a, "visit_date_time")));
         JsonArray out = new JsonArray();
         for (JsonObject a : rows) out.add(a.deepCopy());
+        return out;
+    }
+
+    /** The lead's appointments by visit time, the next first: those to come, soonest first, then those past, latest first. */
+    static JsonArray byVisit(Store db, String leadId) {
+        JsonArray out = upcoming(db, leadId);
+        String now = LocalDateTime.now().format(STAMP);
+        List<JsonObject> past = new ArrayList<>();
+        for (JsonObject a : db.findAll("appointments", "lead_id", leadId)) {
+            if (Store.str(a, "visit_date_time").compareTo(now) < 0) past.add(a);
+        }
+        past.sort(Comparator.comparing((JsonObject a) -> Store.str(a, "visit_date_time")).reversed());
+        for (JsonObject a : past) out.add(a.deepCopy());
         return out;
     }
 

@@ -7,7 +7,8 @@
 // company record (School/GetSchool). Tables of the seed: "school_tabs", "school_menus",
 // "menu_favourites", "menu_items_read", "items" (notifications: MenuId, ItemId, Level4Selection),
 // "banks", "payment_modes", "payment_terms", "voucher_templates", "job_statuses", "hour_types",
-// "document_types", "classes", "sections", "students", "schools"; config "current_session".
+// "document_types", "classes", "sections", "students", "schools"; config "current_session" and
+// "notification_menu_id" (the menu id notifications are posted under; no menu of the home).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -41,7 +42,7 @@ final class Menus {
      */
     static Res userMenus(Req req, Store db) {
         JsonObject o = new JsonObject();
-        o.addProperty("notification_menu_id", Store.str(db.find("school_menus", "MenuName", "notifications"), "MenuId"));
+        o.add("notification_menu_id", db.config("notification_menu_id"));
         o.add("school_tabs", copy(db.table("school_tabs")));
         return Res.json(o);
     }

@@ -118,6 +118,7 @@ public final class StubServer {
             }
             store = new Store(Paths.get(System.getProperty("stub.dir", "stubs/server"), "seed"), uploads);
             seedFiles(Paths.get(System.getProperty("stub.dir", "stubs/server"), "seed", "files"));
+            Documents.originals(store);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

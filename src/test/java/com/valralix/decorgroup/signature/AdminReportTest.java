@@ -249,7 +249,7 @@ public class AdminReportTest {
         assertEquals("Please take signature of client\nSam Taylor", alert());
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, StubServer.store().table("reports").size()); // nothing sent
+        assertEquals(1, StubServer.store().table("reports").size()); // nothing sent: only the seed's of lead 2
     }
 
     @Test

@@ -200,7 +200,7 @@ public class PreviousReportTest {
         Backend.await(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg) != null);
         assertEquals("Report updated.", alert());
 
-        assertEquals(1, StubServer.store().table("reports").size());
+        assertEquals(2, StubServer.store().table("reports").size()); // lead 1's, and the seed's of lead 2
         JsonObject report = StubServer.store().find("reports", "project_id", "1");
         assertEquals(before.get("id"), report.get("id"));
         assertEquals(new SimpleDateFormat("dd MMM yyyy").format(new Date()), report.get("report_date").getAsString());

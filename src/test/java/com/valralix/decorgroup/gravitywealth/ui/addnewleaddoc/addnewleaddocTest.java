@@ -109,7 +109,7 @@ public class addnewleaddocTest {
         Backend.await(screen::isFinishing);
         assertEquals("Status document saved with 1 file(s).", ShadowToast.getTextOfLatestToast());
 
-        JsonObject doc = db.find("status_docs", "id", "5");
+        JsonObject doc = db.find("status_docs", "id", "7");
         assertEquals(1, doc.get("lead_id").getAsInt());
         assertEquals("Quoted", doc.get("status").getAsString());
         assertEquals("Signed quote, scanned.", doc.get("description").getAsString());
@@ -156,7 +156,7 @@ public class addnewleaddocTest {
         screen.findViewById(R.id.btnsubmit).performClick();
         Backend.await(screen::isFinishing);
         assertEquals("Status document saved with 0 file(s).", ShadowToast.getTextOfLatestToast());
-        JsonObject doc = db.find("status_docs", "id", "5");
+        JsonObject doc = db.find("status_docs", "id", "7");
         assertEquals("Contacted", doc.get("status").getAsString());
         assertEquals(0, doc.getAsJsonArray("attachments").size());
         assertEquals("Contacted", db.find("leads", "id", "1").get("lead_status").getAsString());

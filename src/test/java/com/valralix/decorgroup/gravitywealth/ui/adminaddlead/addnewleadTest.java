@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
@@ -26,6 +29,7 @@ import com.valralix.decorgroup.gravitywealth.network.ApiClient;
 import com.valralix.decorgroup.gravitywealth.network.ApiInterface;
 import com.valralix.decorgroup.gravitywealth.network.response.authtokenresponse;
 import com.valralix.decorgroup.gravitywealth.network.response.referrallist.referrallist;
+import com.valralix.decorgroup.gravitywealth.ui.dawview.PhotoDrawActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +40,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
 
 import backend.Store;
 import backend.StubServer;
@@ -142,7 +150,7 @@ public class addnewleadTest {
         assertEquals(id, login.body().getUserId());
 
         JsonObject lead = lastLead();
-        assertEquals(3, lead.get("id").getAsInt());
+        assertEquals(4, lead.get("id").getAsInt());
         String[][] want = {{"skype_id", id}, {"brand_name", "Bathroom Renovation"}, {"lead_status", "New"}, {"rating", "Hot"},
                 {"lead_owner", Backend.ADMIN}, {"lead_co_owner", Backend.STAFF}, {"shared_with", Backend.STAFF},
                 {"lead_group", "Sydney team"}, {"lead_source", "Showroom"}, {"primary_contact_first_name", "Jo"},
@@ -178,6 +186,41 @@ public class addnewleadTest {
         for (String[] kv : want) assertEquals(kv[0], kv[1], Store.str(lead, kv[0]));
         assertEquals(users, db.table("users").size());
         assertEquals(items, db.table("items").size());
+    }
+
+    @Test
+    public void aPhotoUploadedToANewLeadGoesToItsFirstStatusDocument() throws Exception {
+        addnewlead s = open(false);
+        pick(s, R.id.tv_lead_clientselect, "Sam Taylor");
+        Backend.await(() -> text(s, R.id.txtmobno).equals("0412345678"));
+        type(s, R.id.et_servicerequest, "Zebra Blinds");
+        s.findViewById(R.id.btnsubmit).performClick();
+        Backend.await(s::isFinishing);
+        String id = Store.str(lastLead(), "id");
+
+        // The new lead's row: a photo from the gallery, saved in the editor, described and uploaded.
+        File photo = new File(Shared.activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "blinds.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Shared.selectreferraldata = new Gson().fromJson(lastLead(), referrallist.class);
+        shadowOf(Shared.activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int before = Backend.answered();
+        PhotoDrawActivity editor = Robolectric.buildActivity(PhotoDrawActivity.class,
+                new Intent(Shared.activity, PhotoDrawActivity.class).putExtra("photopath", photo.getAbsolutePath())).setup().visible().get();
+        Backend.awaitAnswers(before, 2);
+        editor.findViewById(R.id.tv_save).performClick();
+        Dialog details = ShadowDialog.getLatestDialog();
+        ((TextView) details.findViewById(R.id.et_desc)).setText("Window sizes");
+        details.findViewById(R.id.btnsubmit).performClick();
+        Backend.await(editor::isFinishing);
+
+        List<JsonObject> docs = db.findAll("status_docs", "lead_id", id);
+        assertEquals(1, docs.size());
+        assertEquals("New", Store.str(docs.get(0), "status"));
+        JsonArray files = docs.get(0).getAsJsonArray("attachments");
+        assertEquals(1, files.size());
+        assertEquals("Window sizes", Store.str(files.get(0).getAsJsonObject(), "file_label"));
     }
 
     @Test

@@ -65,8 +65,8 @@ public class activity_admin_homeTest {
             names.add(l.getBrandName());
         }
         // newest request first
-        assertEquals(List.of("Kitchen Renovation", "Window Furnishings"), names);
-        assertEquals(2, list.getChildCount());
+        assertEquals(List.of("Bathroom Renovation", "Kitchen Renovation", "Window Furnishings"), names);
+        assertEquals(3, list.getChildCount());
         assertEquals(View.GONE, home.findViewById(R.id.tv_nodata).getVisibility());
     }
 
@@ -76,7 +76,7 @@ public class activity_admin_homeTest {
         home.findViewById(R.id.imgedit).performClick();
         assertEquals("Select Lead", ShadowToast.getTextOfLatestToast());
 
-        list.getChildAt(1).findViewById(R.id.imgcheck).performClick();
+        list.getChildAt(2).findViewById(R.id.imgcheck).performClick();
         home.findViewById(R.id.imgedit).performClick();
         Intent edit = shadowOf(home).getNextStartedActivity();
         assertEquals(addnewlead.class.getName(), edit.getComponent().getClassName());

@@ -56,7 +56,7 @@ import backend.StubServer;
  * Job 42: the client's requests, the first tab of the client home. Besides the seeded leads 1
  * (Kitchen Renovation: Quoted, a quote not yet approved, an appointment) and 2 (Window
  * Furnishings: Signed - Scheduled, an invoice, rated 4 by the client, a staff trip route), the
- * client has lead 3 (Bathroom Refit, New, no date) and a "Registration" lead 4 that the list hides.
+ * client has lead 5 (Bathroom Refit, New, no date) and a "Registration" lead 6 that the list hides.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w420dp-h2400dp")
@@ -69,8 +69,8 @@ public class frgleadlistTest {
         Shared.selectdashboardtab = ClientHomeScreenOLD.TAB_REQUESTS;
         Shared.Show_Shudule_JOB = false;
         Backend.loginClient();
-        lead(3, "Bathroom Refit", "New", "2026-12-05 10:00:00");
-        lead(4, "Registration", "New", "2026-12-06 10:00:00");
+        lead(5, "Bathroom Refit", "New", "2026-12-05 10:00:00");
+        lead(6, "Registration", "New", "2026-12-06 10:00:00");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
@@ -133,7 +133,7 @@ public class frgleadlistTest {
     @Test
     public void listsTheClientsRequestsWithTheirStateAndRating() {
         ClientHomeScreenOLD home = open();
-        assertEquals(Arrays.asList(1, 2, 3), shown(home)); // dated jobs newest first, then undated
+        assertEquals(Arrays.asList(1, 2, 5), shown(home)); // dated jobs newest first, then undated
         assertEquals(View.GONE, home.findViewById(R.id.tvnodata).getVisibility());
 
         View kitchen = row(home, 1);
@@ -157,7 +157,7 @@ public class frgleadlistTest {
         assertEquals("Your Rating", text(windows, R.id.tv_rate));
         assertEquals(R.drawable.sel_happy, image(windows, R.id.img_rate));
 
-        View bathroom = row(home, 3);
+        View bathroom = row(home, 5);
         assertEquals("ETA", text(bathroom, R.id.tv_etalable));
         assertEquals("Updating soon", text(bathroom, R.id.tv_etadate));
         assertEquals(View.GONE, bathroom.findViewById(R.id.tv_msgcount).getVisibility());
@@ -175,8 +175,8 @@ public class frgleadlistTest {
         ClientHomeScreenOLD home = open();
         home.findViewById(R.id.img_sort).performClick();
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(2); // Status
-        assertEquals(Arrays.asList(3, 1, 2), shown(home));
-        assertEquals("Bathroom Refit", text(row(home, 3), R.id.tvname));
+        assertEquals(Arrays.asList(5, 1, 2), shown(home));
+        assertEquals("Bathroom Refit", text(row(home, 5), R.id.tvname));
     }
 
     @Test
@@ -195,7 +195,7 @@ public class frgleadlistTest {
         assertEquals(leadchat.class.getName(), chat.getComponent().getClassName());
         assertEquals("3", chat.getStringExtra("sd_id")); // the newest status document
         assertEquals("1", chat.getStringExtra("lead_id"));
-        assertNull(tap(home, 3, R.id.img_msg)); // no status document to chat on
+        assertNull(tap(home, 5, R.id.img_msg)); // no status document to chat on
         assertEquals(TRACKING_OFF, ShadowToast.getTextOfLatestToast());
 
         Intent quote = tap(home, 1, R.id.img_quotation);
@@ -231,7 +231,7 @@ public class frgleadlistTest {
         assertEquals("Your report will be available soon if applicable.", ShadowToast.getTextOfLatestToast());
 
         JsonObject report = new JsonObject();
-        report.addProperty("id", 1);
+        report.addProperty("id", 2);
         report.addProperty("project_id", 1);
         report.addProperty("report_project_name", "Kitchen Renovation");
         StubServer.store().table("reports").add(report);

@@ -139,7 +139,7 @@ public class LeadQuoteTest {
         RecyclerView rv = list.get().findViewById(R.id.rv_leadquote);
         assertEquals(2, rv.getAdapter().getItemCount());
         View quote = row(rv, 1);
-        assertEquals("Quotation #3", text(quote, R.id.tv_quote_no));
+        assertEquals("Quotation #5", text(quote, R.id.tv_quote_no));
         assertEquals("Mixed Voucher", text(quote, R.id.tv_template));
         // line amounts with their own GST: 12 x 45.50 = 546.00 + 54.60, 50.00 + 5.00 taken off
         assertEquals("Splashback tiles  12 x 45.50  600.60\nOld tiles credit  1 x 50.00  -55.00", text(quote, R.id.tv_items));
@@ -147,12 +147,12 @@ public class LeadQuoteTest {
 
         // The screen posts its grand total as the pre-GST amount and no GST in this mode; the
         // stand-in sums the lines' own figures, and links the quote into status doc 3.
-        JsonObject saved = db.find("vouchers", "id", "3");
+        JsonObject saved = db.find("vouchers", "id", "5");
         assertEquals(496.0, saved.get("pre_gst_amount").getAsDouble(), 0);
         assertEquals("49.6", Store.str(saved, "gst_amount"));
         assertEquals("545.6", Store.str(saved, "total_amount"));
         assertEquals(3, saved.get("sd_id").getAsInt());
         JsonArray links = db.find("status_docs", "id", "3").getAsJsonArray("quotes");
-        assertEquals(3, links.get(1).getAsJsonObject().get("voucher_id").getAsInt());
+        assertEquals(5, links.get(1).getAsJsonObject().get("voucher_id").getAsInt());
     }
 }

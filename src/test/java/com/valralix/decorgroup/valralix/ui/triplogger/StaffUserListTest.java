@@ -92,7 +92,7 @@ public class StaffUserListTest {
         assertEquals(TrakingRoute.class.getName(), opened.getComponent().getClassName());
         assertEquals("Priya Nair", opened.getStringExtra("title"));
         assertEquals("1", opened.getStringExtra("id"));
-        assertEquals("2", opened.getStringExtra("tripid")); // the seed's trip 1 has ended
+        assertEquals("3", opened.getStringExtra("tripid")); // the seed's trip 1 has ended, trip 2 runs on lead 3
     }
 
     @Test

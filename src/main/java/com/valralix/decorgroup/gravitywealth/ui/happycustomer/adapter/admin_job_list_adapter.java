@@ -53,7 +53,7 @@ import retrofit2.Response;
  * inventory lines of its invoices, both opening EditInventory; "Add inventory" opens AddInventory
  * while it has neither) and the client's sign-off (ViewSign). The photo button hands "fileupload"
  * to the listener. The search and the job-status filter read Shared.searchleadjobstatus, where the
- * filter dialog of frg_lead_jobs appends the status names of the dashboard entries picked.
+ * filter dialog of frg_lead_jobs puts the status names of the dashboard entry picked.
  */
 public class admin_job_list_adapter extends admin_list_adapter {
     private Context mContext;

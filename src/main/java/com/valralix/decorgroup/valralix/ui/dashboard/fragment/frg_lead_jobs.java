@@ -1753,9 +1753,9 @@ public class frg_lead_jobs extends Fragment implements View.OnClickListener {
                     Shared.searchleadjobstatus = "";
                 } else {
                     // Dialog row i maps to dashBoardDataList entry i minus 1, because row 0 is
-                    // "All". The status names are appended to the existing search status rather
-                    // than replacing it, and only picking All resets it to "".
-                    Shared.searchleadjobstatus=Shared.searchleadjobstatus+dashBoardDataList.get(i-1).getStatusNames().toString();
+                    // "All". The entry's status names replace the search status; picking All
+                    // resets it to "".
+                    Shared.searchleadjobstatus=dashBoardDataList.get(i-1).getStatusNames().toString();
 
                     String text = finalItem.get(i).toString();
                     tv_status.setText(text);

@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.valralix.decorgroup.Backend;
 import com.valralix.decorgroup.R;
 import com.valralix.decorgroup.gravitywealth.helper.Shared;
@@ -34,6 +35,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import backend.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdminHomeScreenTest {
@@ -77,33 +80,33 @@ public class AdminHomeScreenTest {
 
     @Test
     public void loadsTheBackendsTabsDashboardFirstAndShowsTheirMenus() {
+        // The notifications, the admin's one unread among them, posted under the catalogue menu.
+        for (JsonObject item : StubServer.store().table("items")) item.addProperty("MenuId", "5d0e7a51-2c44-4b61-9f0a-6b1f3c2d7e01");
         AdminHomeScreen admin = open();
         List<String> tabs = new ArrayList<>();
         for (int i = 0; i < Shared.appschooltabarr.size(); i++) tabs.add(Shared.appschooltabarr.get(i).getTabKey());
-        assertEquals(List.of("dashboard", "communication", "utilities"), tabs);
+        assertEquals(List.of("dashboard", "utilities"), tabs);
         assertEquals(View.GONE, admin.findViewById(R.id.imgfatchdata).getVisibility());
         assertEquals(View.GONE, admin.findViewById(R.id.tv_nomenufound).getVisibility());
 
         LinearLayout strip = admin.findViewById(R.id.ll_tabs);
         assertEquals("Dashboard", ((TextView) strip.getChildAt(0)).getText().toString());
         assertEquals(List.of("Request a Service", "Our Services"), titles(grid(admin)));
-        grid(admin).performItemClick(null, 1, 1);
-        assertEquals("Our Services", staticdata.selectskoolMenu.getMenuTitle());
-
-        // Communication: the notifications menu with the admin's one unread item.
-        strip.getChildAt(1).performClick();
-        assertEquals("communication", staticdata.selecttab);
-        assertEquals(List.of("Notifications"), titles(grid(admin)));
         View row = grid(admin).getAdapter().getView(0, null, grid(admin));
         TextView count = row.findViewById(R.id.items_count);
         assertEquals(View.VISIBLE, count.getVisibility());
         assertEquals("1", count.getText().toString());
+        grid(admin).performItemClick(null, 1, 1);
+        assertEquals("Our Services", staticdata.selectskoolMenu.getMenuTitle());
+
+        strip.getChildAt(1).performClick();
+        assertEquals("utilities", staticdata.selecttab);
     }
 
     @Test
     public void aMenuOpensItsScreenWithTheMenusExtras() {
         AdminHomeScreen admin = open();
-        ((LinearLayout) admin.findViewById(R.id.ll_tabs)).getChildAt(2).performClick();
+        ((LinearLayout) admin.findViewById(R.id.ll_tabs)).getChildAt(1).performClick();
         assertEquals(List.of("Air Conditioning Quote", "My Profile", "Change Password"), titles(grid(admin)));
         grid(admin).performItemClick(null, 0, 0);
         Intent intent = shadowOf(admin).getNextStartedActivity();

@@ -70,9 +70,10 @@ import backend.StubServer;
 
 /**
  * Jobs 13, 15, 16 and 21: the Leads tab of the staff home. Besides the seeded leads 1 (Kitchen
- * Renovation, owner the admin, co-owner Priya Nair, one quote) and 2 (Window Furnishings, owner
- * Priya Nair, one invoice), the company has lead 3 (Wardrobes, the admin's alone, status New) and
- * lead 4, a client's "Registration" that the lists never show.
+ * Renovation, owner the admin, co-owner Priya Nair, one quote), 2 (Window Furnishings, owner
+ * Priya Nair, one invoice) and 3 (Bathroom Renovation, Priya Nair's, quoted), the company has lead 5
+ * (Wardrobes, the admin's alone, status New) and lead 6, a client's "Registration" that the lists
+ * never show.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w420dp-h2400dp")
@@ -86,8 +87,8 @@ public class frg_admin_homeTest {
         Shared.searchleadstatus = "";
         Shared.callauthapi = false;
         Backend.loginStaff();
-        lead(3, "Wardrobes", Backend.ADMIN, Backend.ADMIN, "New", "2026-12-05 10:00:00");
-        lead(4, "Registration", Backend.ADMIN, Backend.STAFF, "New", "2026-12-06 10:00:00");
+        lead(5, "Wardrobes", Backend.ADMIN, Backend.ADMIN, "New", "2026-12-05 10:00:00");
+        lead(6, "Registration", Backend.ADMIN, Backend.STAFF, "New", "2026-12-06 10:00:00");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
@@ -165,7 +166,7 @@ public class frg_admin_homeTest {
     @Test
     public void adminsSeeEveryLeadButRegistrationsNewestRequestFirst() {
         HomeScreen home = open();
-        assertEquals(Arrays.asList(3, 1, 2), shown(home));
+        assertEquals(Arrays.asList(5, 3, 1, 2), shown(home));
         View kitchen = row(home, 1);
         assertEquals("Job#:\n1", text(kitchen, R.id.tv_job_no));
         assertEquals("Kitchen Renovation", text(kitchen, R.id.tv_job_details));
@@ -181,7 +182,7 @@ public class frg_admin_homeTest {
     public void plainStaffSeeOnlyTheLeadsTheyAreOn() {
         loginPlainStaff();
         HomeScreen home = open();
-        assertEquals(Arrays.asList(1, 2), shown(home));
+        assertEquals(Arrays.asList(3, 1, 2), shown(home));
         assertEquals(View.GONE, row(home, 2).findViewById(R.id.img_delete).getVisibility());
     }
 
@@ -191,7 +192,7 @@ public class frg_admin_homeTest {
         EditText search = home.findViewById(R.id.et_search);
         search.setText("wardrobes");
         quiet();
-        assertEquals(Arrays.asList(3), shown(home));
+        assertEquals(Arrays.asList(5), shown(home));
         search.setText("#2");
         quiet();
         assertEquals(Arrays.asList(2), shown(home));
@@ -202,14 +203,14 @@ public class frg_admin_homeTest {
         home.findViewById(R.id.img_sort).performClick();
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(3);
         quiet();
-        assertEquals(Arrays.asList(1, 3, 2), shown(home));
+        assertEquals(Arrays.asList(3, 1, 5, 2), shown(home));
 
         home.findViewById(R.id.tv_status).performClick();
         ListView statuses = ShadowDialog.getLatestDialog().findViewById(R.id.lv_list);
         assertEquals("Quoted", ((TextView) statuses.getAdapter().getView(4, null, statuses).findViewById(R.id.tv_name)).getText().toString());
         statuses.performItemClick(null, 4, 4);
         quiet();
-        assertEquals(Arrays.asList(1), shown(home));
+        assertEquals(Arrays.asList(3, 1), shown(home));
         assertEquals("Quoted", text(home.findViewById(android.R.id.content), R.id.tv_status));
     }
 
@@ -246,8 +247,8 @@ public class frg_admin_homeTest {
         assertEquals(bookappointment.class.getName(), book.getComponent().getClassName());
         assertEquals("2", book.getStringExtra("leadid"));
 
-        // Lead 3 has no status document to chat on.
-        assertNull(tap(home, 3, R.id.img_msg));
+        // Lead 5 has no status document to chat on.
+        assertNull(tap(home, 5, R.id.img_msg));
         assertEquals("No Data Available.", ShadowToast.getTextOfLatestToast());
     }
 
@@ -271,7 +272,7 @@ public class frg_admin_homeTest {
         assertEquals(AdminReport.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         JsonObject report = new JsonObject();
-        report.addProperty("id", 1);
+        report.addProperty("id", 2);
         report.addProperty("project_id", 1);
         report.addProperty("report_project_name", "Kitchen Renovation");
         StubServer.store().table("reports").add(report);
@@ -293,7 +294,7 @@ public class frg_admin_homeTest {
         Backend.await(() -> StubServer.store().find("leads", "id", "2") == null);
         quiet();
         assertEquals("Lead deleted.", ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList(3, 1), shown(home));
+        assertEquals(Arrays.asList(5, 3, 1), shown(home));
     }
 
     @Test

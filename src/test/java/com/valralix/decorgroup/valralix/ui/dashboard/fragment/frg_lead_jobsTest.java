@@ -179,6 +179,12 @@ public class frg_lead_jobsTest {
         assertEquals(Arrays.asList(3), shown(home));
         assertEquals("Signed - Active", text(home.findViewById(android.R.id.content), R.id.tv_status));
 
+        home.findViewById(R.id.tv_status).performClick(); // a new choice replaces the last one
+        statuses = ShadowDialog.getLatestDialog().findViewById(R.id.lv_list);
+        statuses.performItemClick(null, 1, 1);
+        Backend.quiet();
+        assertEquals(Arrays.asList(2), shown(home));
+
         home.findViewById(R.id.tv_status).performClick();
         statuses = ShadowDialog.getLatestDialog().findViewById(R.id.lv_list);
         statuses.performItemClick(null, 0, 0);

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,6 +41,7 @@ import backend.StubServer;
 
 /** Job 24: a new quotation of a lead, from its row in the staff lead list (admin_list_adapter's quote icon). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h914dp")
 public class AddQuotationTest {
     static final String ADMIN = "8a186472-8da2-4c5b-a947-e28553eb5124";
     private Store db;
@@ -95,6 +97,9 @@ public class AddQuotationTest {
         templates.performItemClick(null, 1, 1); // Design consultation: its two lines, qty 0
         assertFalse(pick.isShowing());
         assertEquals("Design consultation", text(a, R.id.tv_quotation_request));
+        RecyclerView lines = a.findViewById(R.id.rv_itemlist);
+        Backend.quiet();
+        assertEquals(2, lines.getChildCount()); // both lines are on the screen, to be filled
         type(line(a, 0), R.id.et_total_qty, "1");
         type(line(a, 1), R.id.et_total_qty, "2");
         assertEquals("420.00", text(a, R.id.tv_gsttotal_amount)); // 180 + 2 x 120
@@ -104,25 +109,25 @@ public class AddQuotationTest {
         Backend.await(a::isFinishing);
         assertTrue(Shared.addnewQuote);
 
-        JsonObject doc = db.find("status_docs", "id", "5");
+        JsonObject doc = db.find("status_docs", "id", "7");
         assertEquals("Design Approved", Store.str(doc, "status"));
         assertEquals("None", Store.str(doc, "title"));
         assertEquals(ADMIN, Store.str(doc, "created_by"));
         JsonObject link = doc.getAsJsonArray("quotes").get(0).getAsJsonObject();
-        assertEquals(3, link.get("voucher_id").getAsInt());
-        assertEquals(2, link.get("vno").getAsInt());
-        JsonObject quote = db.find("vouchers", "id", "3");
+        assertEquals(5, link.get("voucher_id").getAsInt());
+        assertEquals(3, link.get("vno").getAsInt());
+        JsonObject quote = db.find("vouchers", "id", "5");
         assertEquals("quote", Store.str(quote, "kind"));
-        assertEquals(5, quote.get("sd_id").getAsInt());
+        assertEquals(7, quote.get("sd_id").getAsInt());
         assertEquals(1, quote.get("voucher_head_id").getAsInt());
         assertEquals(2, quote.get("gst_mode").getAsInt());
         assertEquals(420.0, quote.get("pre_gst_amount").getAsDouble(), 0);
         assertEquals("42.0", Store.str(quote, "gst_amount"));
         assertEquals("462.0", Store.str(quote, "total_amount"));
         assertEquals("[\"1\",\"2\"]", quote.get("payment_terms").toString());
-        JsonArray lines = quote.getAsJsonArray("voucher_breakdown");
-        assertEquals("Site measure", Store.str(lines.get(1).getAsJsonObject(), "breakdown_name"));
-        assertEquals("240.0", Store.str(lines.get(1).getAsJsonObject(), "amount"));
+        JsonArray breakdown = quote.getAsJsonArray("voucher_breakdown");
+        assertEquals("Site measure", Store.str(breakdown.get(1).getAsJsonObject(), "breakdown_name"));
+        assertEquals("240.0", Store.str(breakdown.get(1).getAsJsonObject(), "amount"));
     }
 
     @Test
@@ -153,7 +158,7 @@ public class AddQuotationTest {
         type(l, R.id.et_total_qty, "1");
         a.findViewById(R.id.btn_addquote).performClick();
         Backend.await(a::isFinishing);
-        assertEquals("[\"2\",\"3\",\"4\"]", db.find("vouchers", "id", "3").get("payment_terms").toString());
+        assertEquals("[\"2\",\"3\",\"4\"]", db.find("vouchers", "id", "5").get("payment_terms").toString());
     }
 
     @Test

@@ -91,7 +91,7 @@ public class ClientEditQuotationTest {
         Backend.await(a::isFinishing);
         assertTrue(Shared.addnewQuote);
 
-        assertEquals(2, db.table("vouchers").size()); // the same quote, saved again
+        assertEquals(4, db.table("vouchers").size()); // the same quote, saved again
         JsonObject quote = db.find("vouchers", "id", "1");
         assertEquals(1, quote.get("vno").getAsInt());
         assertEquals(22100.0, quote.get("pre_gst_amount").getAsDouble(), 0);
