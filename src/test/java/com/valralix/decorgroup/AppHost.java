@@ -147,11 +147,7 @@ public class AppHost {
         File docs = new File(Environment.getExternalStorageDirectory(), "Documents");
         dcim.mkdirs();
         docs.mkdirs();
-        Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-        new Canvas(photo).drawColor(0xFFC4A98F);
-        try (FileOutputStream out = new FileOutputStream(new File(dcim, "site_photo.jpg"))) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        saveJpeg(photo(0xFFC4A98F), new File(dcim, "site_photo.jpg"));
         Document pdf = new Document();
         PdfWriter.getInstance(pdf, new FileOutputStream(new File(docs, "floor_plan.pdf")));
         pdf.open();
@@ -220,18 +216,13 @@ public class AppHost {
     private boolean device(Intent asked) {
         boolean camera = MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction());
         if (!camera && !Intent.ACTION_PICK.equals(asked.getAction())) return false;
-        Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-        new Canvas(photo).drawColor(0xFF8FA9C4);
+        Bitmap photo = photo(0xFF8FA9C4);
         Intent result = new Intent();
         if (camera) {
             result.putExtra("data", photo);
         } else {
             File file = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "gallery_photo.jpg");
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
+            saveJpeg(photo, file);
             result.setData(Uri.fromFile(file));
         }
         System.out.println("(the device's " + (camera ? "camera" : "gallery") + " gave a photo)");
@@ -273,6 +264,21 @@ public class AppHost {
             for (int i = 0; i < g.getChildCount(); i++) loaded |= browse(g.getChildAt(i));
         }
         return loaded;
+    }
+
+    /** A photo of a plain scene of one colour. */
+    private static Bitmap photo(int color) {
+        Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        new Canvas(photo).drawColor(color);
+        return photo;
+    }
+
+    private static void saveJpeg(Bitmap photo, File file) {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     private View root() {
