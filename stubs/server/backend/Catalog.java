@@ -124,8 +124,7 @@ final class Catalog {
         requested.add("scm_item_id", item.get("id"));
         requested.add("attributes", answers);
         lead.getAsJsonArray("service_requested").add(requested);
-        db.table("leads").add(lead);
-        Docs.first(db, lead);
+        Leads.add(db, lead);
 
         JsonObject data = new JsonObject();
         data.addProperty("status_changed", true);

@@ -52,11 +52,6 @@ final class Docs {
         return doc;
     }
 
-    /** A lead the backend has just made gets its first status document, of the lead's status. */
-    static void first(Store db, JsonObject lead) {
-        add(db, lead, Store.str(lead, "lead_status"), "NA", "", Store.str(lead, "created_by"), System.currentTimeMillis() / 1000);
-    }
-
     /** [StatusDoc] of the lead (lead_id), newest first. */
     static Res list(Req req, Store db) {
         return Res.json(forLead(db, req.param("lead_id")));

@@ -98,10 +98,7 @@ final class Leads {
         if (create) lead.addProperty("created_by", by);
         lead.addProperty("updated_by", by);
         lead.addProperty("last_updated_datetime", LocalDateTime.now().format(STAMP));
-        if (create) {
-            db.table("leads").add(lead);
-            Docs.first(db, lead);
-        }
+        if (create) add(db, lead);
 
         JsonObject data = new JsonObject();
         data.addProperty("status_changed", !oldStatus.equals(Store.str(lead, "lead_status")));
@@ -156,6 +153,12 @@ final class Leads {
         JsonArray out = new JsonArray();
         for (JsonObject a : rows) out.add(a.deepCopy());
         return out;
+    }
+
+    /** A lead the backend has just made joins the company with its first status document, of the lead's status. */
+    static void add(Store db, JsonObject lead) {
+        db.table("leads").add(lead);
+        Docs.add(db, lead, Store.str(lead, "lead_status"), "NA", "", Store.str(lead, "created_by"), System.currentTimeMillis() / 1000);
     }
 
     /** The lead's appointments by visit time, the next first: those to come, soonest first, then those past, latest first. */

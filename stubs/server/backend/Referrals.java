@@ -50,8 +50,7 @@ final class Referrals {
         lead.addProperty("skype_id", Store.str(client, "UserId"));
         lead.addProperty("created_by", Store.str(referrer, "UserId"));
         lead.addProperty("lead_source", "Referral");
-        db.table("leads").add(lead);
-        Docs.first(db, lead);
+        Leads.add(db, lead);
 
         JsonObject data = new JsonObject();
         data.addProperty("status_changed", true);

@@ -180,7 +180,6 @@ public class AppHost {
         while (!stack.isEmpty()) {
             IntentForResult started = shadowOf(current()).getNextStartedActivityForResult();
             Intent next = started == null ? null : started.intent;
-            if (next != null) shadowOf(current()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 open(started);
             } else if (next != null) {
