@@ -9,6 +9,7 @@ package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDateTime;
@@ -37,10 +38,11 @@ final class Leads {
         r.php("GET", "api/v1/aba_zip_lookup", Leads::suburbs);
     }
 
-    /** A copy of the lead with its lists from the other tables. */
+    /** A copy of the lead with its lists from the other tables; a lead with no ETA has lead_eta null. */
     static JsonObject served(Store db, JsonObject lead) {
         String id = Store.str(lead, "id");
         JsonObject o = lead.deepCopy();
+        if (Store.str(lead, "lead_eta").isEmpty()) o.add("lead_eta", JsonNull.INSTANCE);
         o.add("status_docs", Docs.forLead(db, id));
         o.add("attachments", Docs.attachmentsOf(db, id));
         o.addProperty("status_docs_count", o.getAsJsonArray("status_docs").size());

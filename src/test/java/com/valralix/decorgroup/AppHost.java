@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -65,8 +67,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -201,10 +205,22 @@ public class AppHost {
                 }
                 stack.peek().resume();
                 finished.destroy();
+                closeDialogs(done);
                 settle(800);
             } else if (!browse(current().getWindow().getDecorView())) {
                 return;
             }
+        }
+    }
+
+    /** Android removes the windows of a destroyed screen: its dialogs go with it (no listener is told). */
+    private static void closeDialogs(Activity done) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            Context owner = d.getContext();
+            while (owner instanceof ContextWrapper && owner != done) owner = ((ContextWrapper) owner).getBaseContext();
+            if (owner != done || !d.isShowing()) continue;
+            d.setOnDismissListener(null);
+            d.dismiss();
         }
     }
 
@@ -392,9 +408,10 @@ public class AppHost {
         StringBuilder entries = new StringBuilder();
         for (int i = 0; i < adapter.getCount(); i++) {
             View row = adapter.getView(i, null, v instanceof ViewGroup ? (ViewGroup) v : null);
-            String shown = text(row);
-            entries.append(i == 0 ? "" : ", ").append(shown);
-            if (!shown.equalsIgnoreCase(text)) continue;
+            List<String> shown = new ArrayList<>();
+            texts(row, shown);
+            entries.append(i == 0 ? "" : ", ").append(String.join(" | ", shown));
+            if (shown.stream().noneMatch(text::equalsIgnoreCase)) continue;
             if (v instanceof AdapterView) {
                 ((AdapterView<?>) v).setSelection(i);
             } else {
@@ -411,14 +428,11 @@ public class AppHost {
         throw new IllegalArgumentException("no entry " + text + " in " + key + ": " + entries);
     }
 
-    /** The first text shown in a view. */
-    private String text(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText().toString().trim();
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            String t = text(((ViewGroup) v).getChildAt(i));
-            if (!t.isEmpty()) return t;
-        }
-        return "";
+    /** The texts a view shows (hidden views show none). */
+    private void texts(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && !((TextView) v).getText().toString().trim().isEmpty()) out.add(((TextView) v).getText().toString().trim());
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
     }
 
     /** A finger drawn across the view through the points, given in percent of its width and height. */

@@ -42,11 +42,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -78,10 +76,6 @@ public class PreviousReportTest {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
-        // On a device the app's external files lie under the external storage root (the provider's
-        // external-path); Robolectric keeps the two apart, so the root is made the one holding them.
-        ShadowEnvironment.setExternalStorageDirectory(RuntimeEnvironment.getApplication()
-                .getExternalFilesDir(null).toPath().getParent().getParent().getParent());
         Shared.savesignaturebitmap = false;
         Shared.signaturebitmap = null;
     }

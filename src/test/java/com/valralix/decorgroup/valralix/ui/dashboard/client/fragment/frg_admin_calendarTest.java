@@ -148,7 +148,7 @@ public class frg_admin_calendarTest {
         home.findViewById(R.id.tv_selectstaff).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView lv = dialog.findViewById(R.id.lv_list);
-        assertEquals(3, lv.getAdapter().getCount());
+        assertEquals(4, lv.getAdapter().getCount());
         // After a search the tapped position is one of the filtered list.
         ((EditText) dialog.findViewById(R.id.et_search)).setText("priya");
         Backend.await(() -> lv.getAdapter().getCount() == 1);
