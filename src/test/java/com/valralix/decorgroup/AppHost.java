@@ -399,7 +399,7 @@ public class AppHost {
         ((EditText) v).setText(text);
     }
 
-    /** Chooses the entry with the text from a spinner's list or an auto-complete field's suggestions. */
+    /** Chooses the entry whose row shows the text from a spinner's list or an auto-complete field's suggestions. */
     private void pick(String key, String text) {
         View v = find(key);
         Adapter adapter = v instanceof AdapterView ? ((AdapterView<?>) v).getAdapter()
@@ -431,7 +431,8 @@ public class AppHost {
     /** The texts a view shows (hidden views show none). */
     private void texts(View v, List<String> out) {
         if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && !((TextView) v).getText().toString().trim().isEmpty()) out.add(((TextView) v).getText().toString().trim());
+        String text = v instanceof TextView ? ((TextView) v).getText().toString().trim() : "";
+        if (!text.isEmpty()) out.add(text);
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
     }
 
