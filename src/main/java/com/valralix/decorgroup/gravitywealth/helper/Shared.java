@@ -531,6 +531,7 @@ public class Shared {
 
     public static Date stringtodate(String strdate, String receivedFormat) {
         formattedDate= "";
+        covertdate = null;
         try {
             covertdate = new SimpleDateFormat(receivedFormat).parse(strdate);
 
