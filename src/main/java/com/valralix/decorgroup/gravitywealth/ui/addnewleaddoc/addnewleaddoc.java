@@ -238,6 +238,7 @@ public class addnewleaddoc extends AppCompatActivity implements View.OnClickList
      * closes.
      */
     private void goback() {
+        stopProDialog();
         Toast.makeText(this, addedleaddata.getMessage(), Toast.LENGTH_LONG).show();
         finish();
     }
@@ -432,7 +433,7 @@ public class addnewleaddoc extends AppCompatActivity implements View.OnClickList
         statusactionplaceholder statusactionplaceholder;
         // This depends on leadstatusitem having been loaded by the startup chain. The placeholder
         // list from the status metadata decides which ids are filled.
-        List<statusactionplaceholder> statuslist = leadstatusitem.getStatusActionPlaceholders();
+        List<statusactionplaceholder> statuslist = leadstatusitem != null ? leadstatusitem.getStatusActionPlaceholders() : null;
         update_status_action_placeholders = new ArrayList<>();
         if (statuslist!=null) {
             if (statuslist.size() > 0) {
@@ -453,13 +454,13 @@ public class addnewleaddoc extends AppCompatActivity implements View.OnClickList
                         } else {
                             parent_name = (lead.getPrimaryContactFirstName() +" "+ lead.getPrimaryContactLastName()).toString().trim();
                         }
-                        statusactionplaceholder.setValue(getUsername(parent_name));
+                        statusactionplaceholder.setValue(parent_name);
                     }  else if (statuslist.get(i).getId().equalsIgnoreCase("lead_owner")) {
                         statusactionplaceholder.setValue(getUsername(lead.getLeadOwner()));
                     }  else if (statuslist.get(i).getId().equalsIgnoreCase("lead_co_owner")) {
                         statusactionplaceholder.setValue(getUsername(lead.getLeadCoOwner()));
                     } else if (statuslist.get(i).getId().equalsIgnoreCase("service_requested")) {
-                        statusactionplaceholder.setValue(getUsername(lead.getBrandName()));
+                        statusactionplaceholder.setValue(lead.getBrandName());
                     } else if (statuslist.get(i).getId().equalsIgnoreCase("appointment_date")) {
                         if (leadUpcomingAppointments != null) {
                             if (leadUpcomingAppointments.size() > 0) {
@@ -491,13 +492,13 @@ public class addnewleaddoc extends AppCompatActivity implements View.OnClickList
 
                         if (leadUpcomingAppointments != null) {
                             if (leadUpcomingAppointments.size() > 0) {
-                                String date = getUsername(leadUpcomingAppointments.get(0).getVenue());
+                                String date = leadUpcomingAppointments.get(0).getVenue();
                                 statusactionplaceholder.setValue(date);
                             }
                         }
 
                     } else {
-                        statusactionplaceholder.setValue(leadstatusitem.getStatusActions().get(i).getName());
+                        statusactionplaceholder.setValue(statuslist.get(i).getValue());
                     }
                     update_status_action_placeholders.add(statusactionplaceholder);
                 }
@@ -545,11 +546,12 @@ public class addnewleaddoc extends AppCompatActivity implements View.OnClickList
                 if (response.code() == 200) {
                     crmstatusactionList = response.body();
                     // Connectivity is checked again before the next step. If it fails, a toast is
-                    // shown, but the dialog stays up.
+                    // shown and the dialog is dismissed.
                     if (Functions.checkInternetConenction(Shared.activity)) {
                         call_leadstatus(false);
                     } else {
                         Toast.makeText(addnewleaddoc.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
+                        stopProDialog();
                     }
                 } else {
                     stopProDialog();
@@ -749,7 +751,7 @@ public class addnewleaddoc extends AppCompatActivity implements View.OnClickList
 
     private void call_leadstatus(boolean show) {
 
-        leadstatusitem = new leadstatusdata();
+        leadstatusitem = null;
         startProDialog();
         apiService = ApiClient.getskapprodclient().create(ApiInterface.class);
         Call<leadstatusdata> call = apiService.getstatuslist("YOUR_API_KEY", "api/v1/crm_status_doc/meta_data", Shared.getString("schoolId"));
@@ -879,7 +881,7 @@ public class addnewleaddoc extends AppCompatActivity implements View.OnClickList
     private List<String> getRecipientIds(Lead lead, String sub_action_recipient) {
 
         List<String> recipient_list = new ArrayList<>();
-        List<statusrecipient> recipients = leadstatusitem.getStatusRecipients();
+        List<statusrecipient> recipients = leadstatusitem != null ? leadstatusitem.getStatusRecipients() : null;
         if (recipients != null) {
             if (recipients.size() > 0) {
                 for (int i = 0; i < recipients.size(); i++) {
