@@ -191,8 +191,8 @@ public class addnewlead extends AppCompatActivity implements View.OnClickListene
         lead_source = Shared.updatelead.getLeadSource();
         lead_share = Shared.updatelead.getSharedWith() + "";
         lead_share = Shared.updatelead.getSharedWith() + "";
-        lead_primary_contact_first_name = Shared.updatelead.getPrimaryContactFirstName() + "";
-        lead_primary_contact_last_name = Shared.updatelead.getPrimaryContactLastName() + "";
+        lead_primary_contact_first_name = Shared.updatelead.getPrimaryContactFirstName() == null ? "" : Shared.updatelead.getPrimaryContactFirstName() + "";
+        lead_primary_contact_last_name = Shared.updatelead.getPrimaryContactLastName() == null ? "" : Shared.updatelead.getPrimaryContactLastName() + "";
         if (lead_primary_contact_first_name != null && !lead_primary_contact_first_name.toString().equalsIgnoreCase("")) {
             et_client_fname.setText(lead_primary_contact_first_name);
             et_client_fname.setSelection(et_client_fname.getText().toString().trim().length());
@@ -232,14 +232,14 @@ public class addnewlead extends AppCompatActivity implements View.OnClickListene
                 tv_sharingselect.setText("Select (" + updateselectshare.size() + ")");
             }
         }
-        lead_owner = Shared.updatelead.getLeadOwner() + "";
-        lead_co_owner = Shared.updatelead.getLeadCoOwner() + "";
+        lead_owner = Shared.updatelead.getLeadOwner() == null ? "" : Shared.updatelead.getLeadOwner() + "";
+        lead_co_owner = Shared.updatelead.getLeadCoOwner() == null ? "" : Shared.updatelead.getLeadCoOwner() + "";
         lead_client = Shared.updatelead.getSkypeId() + "";
         et_servicerequest.setText(Shared.updatelead.getBrandName());
         et_clientcomment.setText(Shared.updatelead.getClientComments());
         et_salescomment.setText(Shared.updatelead.getSalesComments());
 
-        if (!Shared.updatelead.getClientComments().equals("")) {
+        if (Shared.updatelead.getClientComments() != null && !Shared.updatelead.getClientComments().equals("")) {
             String clientcomment = Shared.updatelead.getClientComments();
             if (clientcomment.startsWith("{") && clientcomment.endsWith("}")) {
                 JSONObject jsontwo = null;
@@ -563,6 +563,7 @@ public class addnewlead extends AppCompatActivity implements View.OnClickListene
                         call_leadstatus(false);
                     } else {
                         Toast.makeText(addnewlead.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
+                        stopProDialog();
                     }
                 } else {
                     stopProDialog();
@@ -896,7 +897,7 @@ public class addnewlead extends AppCompatActivity implements View.OnClickListene
                     } else if (statusActionPlaceHolder.get(index).getId().equalsIgnoreCase("lead_co_owner")) {
                         item.setValue(getUsername(lead.getLeadCoOwner()));
                     } else if (statusActionPlaceHolder.get(index).getId().equalsIgnoreCase("service_requested")) {
-                        item.setValue(getUsername(lead.getBrandName()));
+                        item.setValue(lead.getBrandName());
                     } else if (statusActionPlaceHolder.get(index).getId().equalsIgnoreCase("appointment_date")) {
                         if (leadUpcomingAppointments != null) {
                             if (leadUpcomingAppointments.size() > 0) {
@@ -918,11 +919,11 @@ public class addnewlead extends AppCompatActivity implements View.OnClickListene
                     } else if (statusActionPlaceHolder.get(index).getId().equalsIgnoreCase("appointment_place")) {
                         if (leadUpcomingAppointments != null) {
                             if (leadUpcomingAppointments.size() > 0) {
-                                item.setValue(getUsername(leadUpcomingAppointments.get(0).getVenue()));
+                                item.setValue(leadUpcomingAppointments.get(0).getVenue());
                             }
                         }
                     } else {
-                        item.setValue(leadstatusitem.getStatusActions().get(index).getName());
+                        item.setValue(statusActionPlaceHolder.get(index).getValue());
                     }
                     update_status_action_placeholders.add(item);
                 }
@@ -991,6 +992,10 @@ public class addnewlead extends AppCompatActivity implements View.OnClickListene
     }
 
     private void statusalert(String type) {
+        if (leadstatusitem == null || staffdetails == null || (type.equals("lead_client") && schoolusersarr == null)) {
+            Toast.makeText(this, "No Data Available", Toast.LENGTH_LONG).show();
+            return;
+        }
         getdataarr(type);
     }
 
@@ -1555,6 +1560,7 @@ public class addnewlead extends AppCompatActivity implements View.OnClickListene
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        stopProDialog();
                     }
                 } else {
                     stopProDialog();
@@ -1625,8 +1631,8 @@ public class addnewlead extends AppCompatActivity implements View.OnClickListene
 
         public String makeServiceCall(String URL, int method, List<NameValuePair> params, String body) {
             String response = null;
+            DefaultHttpClient httpclient = new DefaultHttpClient();
             try {
-                DefaultHttpClient httpclient = new DefaultHttpClient();
                 HttpResponse httpResponse = null;
                 if (method == POST) {
                     HttpPost httppost = new HttpPost(URL);
@@ -1673,6 +1679,8 @@ public class addnewlead extends AppCompatActivity implements View.OnClickListene
                 response = e.getClass().getSimpleName();
             } catch (Exception e) {
                 response = e.getClass().getSimpleName();
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
             return response;
         }
@@ -1740,8 +1748,8 @@ public class addnewlead extends AppCompatActivity implements View.OnClickListene
 
         public String makeServiceCall(String URL, int method, List<NameValuePair> params, String body) {
             String response = null;
+            DefaultHttpClient httpclient = new DefaultHttpClient();
             try {
-                DefaultHttpClient httpclient = new DefaultHttpClient();
                 HttpResponse httpResponse = null;
                 if (method == POST) {
                     HttpPost httppost = new HttpPost(URL);
@@ -1788,6 +1796,8 @@ public class addnewlead extends AppCompatActivity implements View.OnClickListene
                 response = e.getClass().getSimpleName();
             } catch (Exception e) {
                 response = e.getClass().getSimpleName();
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
             return response;
         }
