@@ -357,6 +357,7 @@ public class CalendarAddAppointment extends AppCompatActivity implements View.On
         call.enqueue(new Callback<successresponse>() {
             @Override
             public void onResponse(Call<successresponse> call, Response<successresponse> response) {
+                stopProDialog();
                 if (response.code() == 200) {
                     if (!response.body().getError()) {
                         // This is the same flag the save path sets after a successful change.
@@ -364,12 +365,18 @@ public class CalendarAddAppointment extends AppCompatActivity implements View.On
                         finish();
                         Toast.makeText(CalendarAddAppointment.this, response.body().getMessage(), Toast.LENGTH_LONG).show();
 
+                    } else {
+                        Toast.makeText(CalendarAddAppointment.this, response.body().getMessage(), Toast.LENGTH_LONG).show();
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<successresponse> call, Throwable t) {
+                stopProDialog();
+                if (t instanceof IOException) {
+                    Toast.makeText(CalendarAddAppointment.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
@@ -649,8 +656,8 @@ public class CalendarAddAppointment extends AppCompatActivity implements View.On
 
 
     /**
-     * The body is JSON with a boolean "error" and a "message". When "error" is true nothing
-     * further happens here. New appointments go on to the notifications; updates show a toast and
+     * The body is JSON with a boolean "error" and a "message". When "error" is true the spinner
+     * stops and the message is shown. New appointments go on to the notifications; updates show a toast and
      * close at once.
      */
     private void getSuccessMsg(Response<String> response) {
@@ -667,10 +674,14 @@ public class CalendarAddAppointment extends AppCompatActivity implements View.On
                     finish();
                 }
 
+            } else {
+                stopProDialog();
+                Toast.makeText(this.getApplicationContext(), "" + jsonObject.optString("message"), Toast.LENGTH_LONG).show();
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
+            stopProDialog();
         }
     }
 
@@ -773,8 +784,10 @@ public class CalendarAddAppointment extends AppCompatActivity implements View.On
         }
         if (selectclient == -1) {
 
-            selectclient = 0;
-            tv_selectclient.setText(schoolusersarr.get(0).getName());
+            if (!schoolusersarr.isEmpty()) {
+                selectclient = 0;
+                tv_selectclient.setText(schoolusersarr.get(0).getName());
+            }
         } else {
             tv_selectclient.setText(schoolusersarr.get(selectclient).getName());
 
@@ -820,8 +833,10 @@ public class CalendarAddAppointment extends AppCompatActivity implements View.On
             index++;
         }
         if (selectstaff == -1) {
-            selectstaff = 0;
-            tv_selectstaff.setText(staffuserslist.get(0).getName());
+            if (!staffuserslist.isEmpty()) {
+                selectstaff = 0;
+                tv_selectstaff.setText(staffuserslist.get(0).getName());
+            }
         } else {
             tv_selectstaff.setText(staffuserslist.get(selectstaff).getName());
 
@@ -1155,14 +1170,14 @@ public class CalendarAddAppointment extends AppCompatActivity implements View.On
             ex.printStackTrace();
         }
         // Only this call passes isfinish as true, so the screen closes once the scheduled reminder
-        // is accepted, whatever happens to the first request.
+        // request finishes, whatever happens to the first request.
         call_send_notification(json.toString(), true);
     }
 
 
     /**
-     * Posts one notification JSON. Only a 200 reply with isfinish set stops the spinner, shows the
-     * save message and closes the screen.
+     * Posts one notification JSON. With isfinish set, any reply or failure stops the spinner, shows
+     * the save message and closes the screen.
      */
     private void call_send_notification(String json, Boolean isfinish) {
         apiService = ApiClient.getClientOld().create(ApiInterface.class);
@@ -1183,12 +1198,20 @@ public class CalendarAddAppointment extends AppCompatActivity implements View.On
                         finish();
                     }
 
+                } else if (isfinish) {
+                    stopProDialog();
+                    Toast.makeText(getApplicationContext(), "" + strmsg, Toast.LENGTH_LONG).show();
+                    finish();
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                if (isfinish) {
+                    stopProDialog();
+                    Toast.makeText(getApplicationContext(), "" + strmsg, Toast.LENGTH_LONG).show();
+                    finish();
+                }
             }
         });
 

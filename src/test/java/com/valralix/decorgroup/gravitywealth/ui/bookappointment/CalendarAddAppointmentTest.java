@@ -216,6 +216,16 @@ public class CalendarAddAppointmentTest {
     }
 
     @Test
+    public void cancellingAnAppointmentThatIsAlreadyGoneLeavesTheScreenUsable() throws Exception {
+        CalendarAddAppointment screen = edit("1");
+        db.table("appointments").remove(db.find("appointments", "id", "1"));
+        screen.findViewById(R.id.btn_cancel).performClick();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        Backend.await(() -> !spinner.isShowing());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
     public void aStaffMemberCanNeitherChangeNorCancelAnAppointmentSomeoneElseMadeWithThem() throws Exception {
         Shared.setString("username", "pnair");
         Shared.setString("appuserId", Backend.STAFF);
