@@ -395,6 +395,9 @@ public class CalendarAddEvent  extends AppCompatActivity implements View.OnClick
                         CreateNotificationList();
                     }
 
+                }else {
+                    stopProDialog();
+                    Toast.makeText(getApplicationContext(),"Unable to save, please try again",Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -440,16 +443,32 @@ public class CalendarAddEvent  extends AppCompatActivity implements View.OnClick
         // the last notification closes the screen once it has been sent
         String islogin_type =Shared.getString("logintype");
         if (islogin_type.trim().equalsIgnoreCase("student")){
+            int laststaff = lastSelectedIndex(staffmodelObjects);
             for (int i = 0; i < staffmodelObjects.size(); i++) {
-                // isfinish is true only for the last index, so exactly one call per batch can
-                // close the screen.
-                NotifyAlert(staffmodelObjects.get(i).getUserId(),staffmodelObjects.get(i).getName(),str_clientnames,start_upload_datetime,((staffmodelObjects.size()-1)==i)? true : false);
+                // isfinish is true only for the last selected index, so exactly one call per batch
+                // can close the screen.
+                if (staffmodelObjects.get(i).getIsselect()){
+                    NotifyAlert(staffmodelObjects.get(i).getUserId(),staffmodelObjects.get(i).getName(),str_clientnames,start_upload_datetime,laststaff==i);
+                }
             }
         }else {
+            int lastclient = lastSelectedIndex(clientmodelObjects);
             for (int i = 0; i < clientmodelObjects.size(); i++) {
-                NotifyAlert(clientmodelObjects.get(i).getUserId(),clientmodelObjects.get(i).getName(),str_staffnames,start_upload_datetime,((clientmodelObjects.size()-1)==i) ? true : false);
+                if (clientmodelObjects.get(i).getIsselect()){
+                    NotifyAlert(clientmodelObjects.get(i).getUserId(),clientmodelObjects.get(i).getName(),str_staffnames,start_upload_datetime,lastclient==i);
+                }
             }
         }
+    }
+
+    private int lastSelectedIndex(List<multileadstatus> items){
+        int last = -1;
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).getIsselect()){
+                last = i;
+            }
+        }
+        return last;
     }
 
     private void ShowList(){
@@ -684,7 +703,7 @@ public class CalendarAddEvent  extends AppCompatActivity implements View.OnClick
         startProDialog();
         // School users are looked up with the fixed id also sent as school_id, while staff use the
         // stored "schoolId".
-        Call<List<schoolusers>> call= ApiClient.getClientOld().create(ApiInterface.class).getschoolusers("fd527ff9-015e-42a6-8279-fcbc643fbfc4");
+        Call<List<schoolusers>> call= ApiClient.getClientOld().create(ApiInterface.class).getschoolusers(Shared.getString("schoolId"));
         call.enqueue(new Callback<List<schoolusers>>() {
             @Override
             public void onResponse(Call<List<schoolusers>> call, Response<List<schoolusers>> response) {
@@ -1197,8 +1216,8 @@ public class CalendarAddEvent  extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * The screen closes only for a call flagged isfinish that gets code 200. Failures are ignored,
-     * and the progress dialog then stays up.
+     * The screen closes for the call flagged isfinish when it gets code 200 or fails: the event is
+     * already saved by then.
      */
     private void call_send_notification(String jsonobj,Boolean isfinish){
         Call<String> call= ApiClient.getClientOld().create(ApiInterface.class).addwithfilter("application/json",
@@ -1217,6 +1236,11 @@ public class CalendarAddEvent  extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                if (isfinish){
+                    stopProDialog();
+                    Toast.makeText(getApplicationContext(),"Saved Successfully",Toast.LENGTH_LONG).show();
+                    finish();
+                }
             }
         });
     }
