@@ -507,7 +507,7 @@ public class bookappointment extends AppCompatActivity implements View.OnClickLi
             JSONObject jObj = new JSONObject(response.body().toString());
 
             // The flow goes on to the calendar step only when the body's "error" flag is false. A
-            // JSON parse failure is only logged, and the chain stops.
+            // JSON parse failure is logged, the dialog is dismissed, and the chain stops.
             if(!jObj.getBoolean("error")){
 
                     strmsg=""+jObj.getString("message");
@@ -529,9 +529,13 @@ public class bookappointment extends AppCompatActivity implements View.OnClickLi
                     e.printStackTrace();
                 }
 
+            }else{
+                stopProDialog();
+                Toast.makeText(getApplicationContext(), "" + jObj.optString("message"), Toast.LENGTH_LONG).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            stopProDialog();
         }
     }
 
@@ -552,10 +556,18 @@ public class bookappointment extends AppCompatActivity implements View.OnClickLi
         values.put(CalendarContract.Events.CALENDAR_ID, 3L);
         values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
 
-        Uri uri = cr.insert(CalendarContract.Events.CONTENT_URI, values);
+        Uri uri = null;
+        try {
+            uri = cr.insert(CalendarContract.Events.CONTENT_URI, values);
+        } catch (SecurityException e) {
+            // Calendar permission denied: the booking stands, only the phone's copy is skipped.
+            e.printStackTrace();
+        }
 
         // get the event ID that is the last element in the Uri
-        long eventID = Long.parseLong(uri.getLastPathSegment());
+        if (uri != null) {
+            long eventID = Long.parseLong(uri.getLastPathSegment());
+        }
 
         // A non-empty id sends a push notification, and that path shows the message and finishes.
         // Otherwise the activity finishes here.
@@ -612,7 +624,7 @@ public class bookappointment extends AppCompatActivity implements View.OnClickLi
     }
 
     private void showclientalert() {
-        if(dataarr.size()!=0){
+        if(dataarr!=null && dataarr.size()!=0){
             final Dialog dialog = new Dialog(bookappointment.this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(false);
