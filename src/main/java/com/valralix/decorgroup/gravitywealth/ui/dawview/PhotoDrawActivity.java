@@ -176,7 +176,7 @@ public class PhotoDrawActivity extends AppCompatActivity implements View.OnClick
                 != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        // The saved path from the editor, not savefile, is passed on. If saving fails, no message
+        // The saved path from the editor, not savefile, is passed on. If saving fails, a message
         // is shown and the screen stays open.
         photoeditor.saveAsFile(savefile.getAbsolutePath(), new PhotoEditor.OnSaveListener() {
             @Override
@@ -188,7 +188,7 @@ public class PhotoDrawActivity extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onFailure(@NonNull Exception exception) {
-
+                Toast.makeText(getApplicationContext(), "Save failed", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -221,9 +221,9 @@ public class PhotoDrawActivity extends AppCompatActivity implements View.OnClick
         map.put("itemLeadId", RequestBody.create(MediaType.parse("multipart/form-data"), leadid + ""));
         map.put("itemStatus", RequestBody.create(MediaType.parse("multipart/form-data"), lead_status + ""));
         map.put("itemTitle", RequestBody.create(MediaType.parse("multipart/form-data"), "NA"));
-        // The doc id comes from the first entry of the fetched list. That list must hold at least
-        // one entry by the time the user saves.
-        map.put("itemsdId", RequestBody.create(MediaType.parse("multipart/form-data"), llleaddoclist.get(0).getId() + ""));
+        // The doc id comes from the first entry of the fetched list. With no fetched document, ""
+        // makes the server start a new one for the lead.
+        map.put("itemsdId", RequestBody.create(MediaType.parse("multipart/form-data"), llleaddoclist != null && llleaddoclist.size() > 0 ? llleaddoclist.get(0).getId() + "" : ""));
 
         //call api
         startProDialog();
