@@ -206,14 +206,23 @@ public class forgotpassword extends AppCompatActivity
 
         public void stopProDialog()
         {
-            progressDialog.dismiss();
+            if (progressDialog != null && progressDialog.isShowing())
+            {
+                try
+                {
+                    progressDialog.dismiss();
+                } catch (IllegalArgumentException e)
+                {
+                    e.printStackTrace();
+                }
+            }
         }
 
         public String makeServiceCall(String url, int method, List<NameValuePair> json, String jsonStr)
         {
             String response = null;
+            DefaultHttpClient httpClient = new DefaultHttpClient();
             try {
-                DefaultHttpClient httpClient = new DefaultHttpClient();
                 HttpResponse httpResponse = null;
 
                 //check for request method
@@ -280,6 +289,10 @@ public class forgotpassword extends AppCompatActivity
             catch (Exception e)
             {
                 response = e.getClass().getSimpleName();
+            }
+            finally
+            {
+                httpClient.getConnectionManager().shutdown();
             }
             return response;
         }
