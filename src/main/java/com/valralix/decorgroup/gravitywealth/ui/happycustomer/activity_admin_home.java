@@ -127,9 +127,6 @@ public class activity_admin_home extends AppCompatActivity implements View.OnCli
                     if (response.body() != null && response.body().getNotificationMenuId() != null) {
                         Shared.setString("notificationid", response.body().getNotificationMenuId());
                     }
-                } else {
-                    stopProDialog();
-
                 }
             }
 
@@ -203,7 +200,8 @@ public class activity_admin_home extends AppCompatActivity implements View.OnCli
             // below also changes the entries handed to that screen.
             Selectleaddataarr=new ArrayList<>();
 
-             Selectleaddataarr=adminlistadapter.getCheckdata();
+             if (adminlistadapter!=null)
+                 Selectleaddataarr=adminlistadapter.getCheckdata();
              if (Selectleaddataarr.size()==0)
              {
                  // Show popup
@@ -226,7 +224,8 @@ public class activity_admin_home extends AppCompatActivity implements View.OnCli
         else if (v==imgedit)
         {
             Selectleaddataarr=new ArrayList<>();
-            Selectleaddataarr=adminlistadapter.getCheckdata();
+            if (adminlistadapter!=null)
+                Selectleaddataarr=adminlistadapter.getCheckdata();
 
             // Editing needs exactly one ticked lead. Zero and more than one each get their own
             // message.
@@ -280,7 +279,8 @@ public class activity_admin_home extends AppCompatActivity implements View.OnCli
         else if (v==imgcal)
         {
             Selectleaddataarr=new ArrayList<>();
-            Selectleaddataarr=adminlistadapter.getCheckdata();
+            if (adminlistadapter!=null)
+                Selectleaddataarr=adminlistadapter.getCheckdata();
 
             // This branch checks the selection count only. A single ticked lead gets no message
             // here.
@@ -347,13 +347,14 @@ public class activity_admin_home extends AppCompatActivity implements View.OnCli
                         }
                     }
 
-                    // An empty lead list ends the chain here and leaves the previous list on
-                    // screen. A non-empty one goes on to fetch staff with the dialog still
+                    // An empty lead list ends the chain here and shows the no-data message. A
+                    // non-empty one goes on to fetch staff with the dialog still
                     // showing.
                     if (clientsurveyList.size() != 0) {
                         call_getallstaff();
                     } else {
                         stopProDialog();
+                        setadapterdata(clientsurveyList);
                     }
                 } else {
                     stopProDialog();
