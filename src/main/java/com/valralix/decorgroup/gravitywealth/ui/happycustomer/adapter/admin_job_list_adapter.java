@@ -310,6 +310,9 @@ public class admin_job_list_adapter extends admin_list_adapter {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 stopProDialog();
+                task.setSwitchStatus(task.getSwitchStatus().equalsIgnoreCase("yes") ? "no" : "yes");
+                notifyItemChanged(position);
+                Toast.makeText(mContext, "The task could not be saved, please try again.", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -355,6 +358,7 @@ public class admin_job_list_adapter extends admin_list_adapter {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 stopProDialog();
+                Toast.makeText(mContext, "The time entry could not be saved, please try again.", Toast.LENGTH_LONG).show();
             }
         };
     }
