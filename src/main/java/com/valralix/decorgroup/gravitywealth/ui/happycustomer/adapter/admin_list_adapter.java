@@ -579,7 +579,7 @@ public class admin_list_adapter extends RecyclerView.Adapter<admin_list_adapter.
                 Intent intent = new Intent(mContext, AdminLeadDocList.class);
                 intent.putExtra("leadid", "" + filterdata.get(position).getId());
                 intent.putExtra("lead_owner", "" + filterdata.get(position).getLeadOwner());
-                intent.putExtra("lead_co_owner", "" + filterdata.get(position).getLeadOwner());
+                intent.putExtra("lead_co_owner", "" + filterdata.get(position).getLeadCoOwner());
                 intent.putExtra("skype_id", "" + filterdata.get(position).getSkypeId());
                 intent.putExtra("lead_status", "" + filterdata.get(position).getLeadStatus());
                 mContext.startActivity(intent);
@@ -753,7 +753,7 @@ public class admin_list_adapter extends RecyclerView.Adapter<admin_list_adapter.
                 Intent intent = new Intent(mContext, bookappointment.class);
                 intent.putExtra("leadid", "" + filterdata.get(position).getId());
                 intent.putExtra("lead_owner", "" + filterdata.get(position).getLeadOwner());
-                intent.putExtra("lead_co_owner", "" + filterdata.get(position).getLeadOwner());
+                intent.putExtra("lead_co_owner", "" + filterdata.get(position).getLeadCoOwner());
                 intent.putExtra("skype_id", "" + filterdata.get(position).getSkypeId());
                 intent.putExtra("lead_status", "" + filterdata.get(position).getLeadStatus());
                 mContext.startActivity(intent);
@@ -763,8 +763,18 @@ public class admin_list_adapter extends RecyclerView.Adapter<admin_list_adapter.
     }
 
     private void checkdocavailable(referrallist leaddata) {
-        if (leaddata.getService_requested().size() > 0) {
-            if (leaddata.getService_requested().get(0).getAttributes().size() > 0) {
+        // The attribute attachments are added once: a lead whose first status document already
+        // holds one is left as it is.
+        if (leaddata.getStatus_docs() == null || leaddata.getStatus_docs().size() == 0 || leaddata.getStatus_docs().get(0).getAttachments() == null) {
+            return;
+        }
+        for (attachment att : leaddata.getStatus_docs().get(0).getAttachments()) {
+            if (att.getAttributeAttachment()) {
+                return;
+            }
+        }
+        if (leaddata.getService_requested() != null && leaddata.getService_requested().size() > 0) {
+            if (leaddata.getService_requested().get(0).getAttributes() != null && leaddata.getService_requested().get(0).getAttributes().size() > 0) {
                 for (int i = 0; i < leaddata.getService_requested().get(0).getAttributes().size(); i++) {
 
                     if (leaddata.getService_requested().get(0).getAttributes().get(i).getFieldType().equalsIgnoreCase("doc_upload")) {
@@ -1271,10 +1281,10 @@ public class admin_list_adapter extends RecyclerView.Adapter<admin_list_adapter.
 
         public String makeServiceCall(String posturl, int method, List<NameValuePair> params, String strparam) {
             String response = null;
+            DefaultHttpClient httpClient = new DefaultHttpClient();
             try {
                 // http client
                 HttpResponse httpResponse = null;
-                DefaultHttpClient httpClient = new DefaultHttpClient();
 
                 routetoken = Shared.getString("token_type")+" "+ Shared.getString("access_token");
                 // Checking http request method type
@@ -1286,7 +1296,7 @@ public class admin_list_adapter extends RecyclerView.Adapter<admin_list_adapter.
                         httpPost.setEntity(new UrlEncodedFormEntity(params));
                     } else if (strparam != null) {
                         httpPost.setHeader("Content-Type", "application/json;charset=utf-8");
-                        httpPost.setEntity(new StringEntity(strparam));
+                        httpPost.setEntity(new StringEntity(strparam, "UTF-8"));
                     }
                     httpResponse = httpClient.execute(httpPost);
                 } else if (method == GET) {
@@ -1319,6 +1329,8 @@ public class admin_list_adapter extends RecyclerView.Adapter<admin_list_adapter.
                 response = e.getClass().getSimpleName();
             } catch (Exception e) {
                 response = e.getClass().getSimpleName();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return response;
         }
@@ -1385,7 +1397,7 @@ public class admin_list_adapter extends RecyclerView.Adapter<admin_list_adapter.
             routeobj.put("IsActive", true);
             Location gpsLocation = null;
 
-            if (Shared.selectlead.getLattitude() > 0) {
+            if (Shared.selectlead.getLattitude() != 0) {
                 routeobj.put("Latitude", "" + Shared.selectlead.getLattitude());
                 routeobj.put("Longitude", "" + Shared.selectlead.getLongitude());
             } else {
