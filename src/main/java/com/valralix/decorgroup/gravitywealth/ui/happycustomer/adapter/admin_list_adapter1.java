@@ -136,7 +136,7 @@ public class admin_list_adapter1 extends RecyclerView.Adapter<admin_list_adapter
                 // "null".
                 intent.putExtra("leadid", "" + filterdata.get(position).getId());
                 intent.putExtra("lead_owner", "" + filterdata.get(position).getLeadOwner());
-                intent.putExtra("lead_co_owner", "" + filterdata.get(position).getLeadOwner());
+                intent.putExtra("lead_co_owner", "" + filterdata.get(position).getLeadCoOwner());
                 intent.putExtra("skype_id", "" + filterdata.get(position).getSkypeId());
                 mContext.startActivity(intent);
             }
@@ -200,8 +200,8 @@ public class admin_list_adapter1 extends RecyclerView.Adapter<admin_list_adapter
 
     /**
      * Deletes the lead on the server. The row at pos is removed locally only after HTTP 200 and
-     * getError() false. Only filterdata is changed: after a filter has run, orignaldata is a
-     * separate list and still holds the row.
+     * getError() false. When a filter has run, orignaldata is a separate list, so the row is
+     * removed from it as well.
      */
     private void call_deletelead(final String leadid, final int pos) {
         startProDialog();
@@ -217,7 +217,10 @@ public class admin_list_adapter1 extends RecyclerView.Adapter<admin_list_adapter
                 // list unchanged with no message.
                 if (response.code() == 200) {
                     if (!response.body().getError()) {
-                        filterdata.remove(pos);
+                        referrallist removed = filterdata.remove(pos);
+                        if (orignaldata != filterdata) {
+                            orignaldata.remove(removed);
+                        }
                         notifyDataSetChanged();
                         Toast.makeText(mContext, response.body().getMessage(), Toast.LENGTH_LONG).show();
                     }
@@ -305,11 +308,12 @@ public class admin_list_adapter1 extends RecyclerView.Adapter<admin_list_adapter
             protected FilterResults performFiltering(CharSequence charSequence) {
 
                 String charString = charSequence.toString();
+                List<referrallist> result;
                 // With no text and no status, the full original list is shown again.
                 if (charString.isEmpty() && Shared.searchleadstatus.isEmpty()) {
-                    // performFiltering runs off the main thread. publishResults then sets
-                    // filterdata again and notifies on the main thread.
-                    filterdata = orignaldata;
+                    // performFiltering runs off the main thread, so only publishResults sets
+                    // filterdata and notifies, on the main thread.
+                    result = orignaldata;
                 } else {
                     List<referrallist> filteredList = new ArrayList<>();
                     for (referrallist row : orignaldata) {
@@ -322,18 +326,18 @@ public class admin_list_adapter1 extends RecyclerView.Adapter<admin_list_adapter
                             // example, "  " with no status yields all rows, in a new list.
                             if (charString.trim().equalsIgnoreCase("")) {
                                 filteredList.add(row);
-                            } else if ( row.getReferralname().toLowerCase().trim().contains(charString.toLowerCase().trim())
-                                    || row.getBrandName().toLowerCase().trim().contains(charString.toLowerCase().trim())) {
+                            } else if ((row.getReferralname() != null && row.getReferralname().toLowerCase().trim().contains(charString.toLowerCase().trim()))
+                                    || (row.getBrandName() != null && row.getBrandName().toLowerCase().trim().contains(charString.toLowerCase().trim()))) {
                                 filteredList.add(row);
                             }
                         }
                     }
 
-                    filterdata = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filterdata;
+                filterResults.values = result;
                 return filterResults;
             }
 
