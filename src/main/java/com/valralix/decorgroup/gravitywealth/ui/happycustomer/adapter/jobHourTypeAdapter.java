@@ -30,7 +30,7 @@ public class jobHourTypeAdapter extends RecyclerView.Adapter<jobHourTypeAdapter.
     JobData jobData;
     Boolean job_started = false;
     /**
-     * Position of the checked row, or -1 before any checked row is bound. It is set during binding
+     * Position of the checked row, or -1 when no checked row is bound. It is set during binding
      * only.
      */
     int selectpos = -1;
@@ -80,8 +80,7 @@ public class jobHourTypeAdapter extends RecyclerView.Adapter<jobHourTypeAdapter.
             } else {
                 holder.img_check.setBackgroundResource(R.drawable.icn_sel_stop);
             }
-            // Unchecked rows never reset selectpos, so it keeps the last checked row that was
-            // bound.
+            // An unchecked row resets selectpos only when it was the last checked row bound.
             selectpos = position;
             HourTypeList.get(position).setIscheck(true);
         } else {
@@ -95,6 +94,9 @@ public class jobHourTypeAdapter extends RecyclerView.Adapter<jobHourTypeAdapter.
                 holder.img_check.setBackgroundResource(R.drawable.icn_unsel_stop);
             }
             HourTypeList.get(position).setIscheck(false);
+            if (selectpos == position) {
+                selectpos = -1;
+            }
         }
 
 
