@@ -3,6 +3,7 @@ package com.valralix.decorgroup.gravitywealth.ui.leaddoclist;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -416,9 +417,9 @@ public class AdminLeadDocList extends AppCompatActivity implements View.OnClickL
         map.put("itemStatus", itemStatus);
         RequestBody itemTitle = RequestBody.create(MediaType.parse("multipart/form-data"), "NA");
         map.put("itemTitle", itemTitle);
-        // Needs at least one loaded document entry. get(0) throws IndexOutOfBoundsException on an
-        // empty list. The upload is tied to the first entry's id.
-        RequestBody itemsdId = RequestBody.create(MediaType.parse("multipart/form-data"), "" + llleaddoclist.get(0).getId());
+        // The upload is tied to the first loaded entry's id. With none, "" makes the server start
+        // a new document for the lead.
+        RequestBody itemsdId = RequestBody.create(MediaType.parse("multipart/form-data"), llleaddoclist != null && llleaddoclist.size() > 0 ? "" + llleaddoclist.get(0).getId() : "");
         map.put("itemsdId", itemsdId);
 
         startProDialog();
@@ -504,11 +505,11 @@ public class AdminLeadDocList extends AppCompatActivity implements View.OnClickL
                         // under the status-doc path. Both paths come from leadstatus, so a click
                         // before call_MasterDate succeeds throws NullPointerException.
                         if (Shared.leadattachments.get(position).getAttributeAttachment()) {
-                            attechPath = "https://files.example/files" + leadstatus.getService_requested_attachments_path() + Shared.leadattachments.get(position).getFileName();
+                            attechPath = "https://files.example/files" + leadstatus.getService_requested_attachments_path() + Uri.encode(Shared.leadattachments.get(position).getFileName(), "/");
 
 
                         } else {
-                            attechPath = "https://files.example/files" + leadstatus.getStatusDocsAttachmentsPath() + Shared.leadattachments.get(position).getFileName();
+                            attechPath = "https://files.example/files" + leadstatus.getStatusDocsAttachmentsPath() + Uri.encode(Shared.leadattachments.get(position).getFileName(), "/");
                         }
 
                         String title;
@@ -709,16 +710,17 @@ public class AdminLeadDocList extends AppCompatActivity implements View.OnClickL
 
             @Override
             public int compare(triphistory o1, triphistory o2) {
-                if (o1.getTripId().equalsIgnoreCase(o2.getTripId())) {
-                    return 0;
-                }
-                return 1;
+                return o1.getTripId().compareToIgnoreCase(o2.getTripId());
             }
         });
 
-        set.addAll(list);
-
-        return new ArrayList(set);
+        final List<triphistory> newList = new ArrayList<>();
+        for (triphistory item : list) {
+            if (set.add(item)) {
+                newList.add(item);
+            }
+        }
+        return newList;
 
     }
 
