@@ -3,6 +3,7 @@ package com.valralix.decorgroup.gravitywealth.ui.leaddoclist;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -356,8 +357,9 @@ public class ClientLeadDocList extends AppCompatActivity implements View.OnClick
         map.put("itemLeadId", RequestBody.create(MediaType.parse("multipart/form-data"), "" + lead_id));
         map.put("itemStatus", RequestBody.create(MediaType.parse("multipart/form-data"), "" + stritemStatus));
         map.put("itemTitle", RequestBody.create(MediaType.parse("multipart/form-data"), "NA"));
-        // Requires at least one fetched document, since its first entry's id is sent as itemsdId.
-        map.put("itemsdId", RequestBody.create(MediaType.parse("multipart/form-data"), "" + llleaddoclist.get(0).getId()));
+        // The first fetched document's id is sent as itemsdId. With none, "" makes the server
+        // start a new one for the lead.
+        map.put("itemsdId", RequestBody.create(MediaType.parse("multipart/form-data"), llleaddoclist != null && llleaddoclist.size() > 0 ? "" + llleaddoclist.get(0).getId() : ""));
         startProDialog();
         apiService = ApiClient.getskapprodclient().create(ApiInterface.class);
         Call<addnewdocdata> call = apiService.uploadstatusdoc("API_KEY_PLACEHOLDER", "api/v1/crm_status_doc", map, files);
@@ -460,9 +462,9 @@ public class ClientLeadDocList extends AppCompatActivity implements View.OnClick
                         // path; all others use the status document path. leadstatus must already
                         // be set.
                         if (Shared.leadattachments.get(position).getAttributeAttachment()) {
-                            path_ = "https://docs.example/files" + leadstatus.getService_requested_attachments_path() + Shared.leadattachments.get(position).getFileName();
+                            path_ = "https://docs.example/files" + leadstatus.getService_requested_attachments_path() + Uri.encode(Shared.leadattachments.get(position).getFileName(), "/");
                         } else {
-                            path_ = "https://docs.example/files" + leadstatus.getStatusDocsAttachmentsPath() + Shared.leadattachments.get(position).getFileName();
+                            path_ = "https://docs.example/files" + leadstatus.getStatusDocsAttachmentsPath() + Uri.encode(Shared.leadattachments.get(position).getFileName(), "/");
                         }
                         String title_ = "";
                         // The title is the file label unless it is null, empty or "NA", in which
@@ -623,14 +625,16 @@ public class ClientLeadDocList extends AppCompatActivity implements View.OnClick
         Set<triphistory> set = new TreeSet<triphistory>(new Comparator<triphistory>() {
             @Override
             public int compare(triphistory o1, triphistory o2) {
-                if (o1.getTripId().equalsIgnoreCase(o2.getTripId())) {
-                    return 0;
-                }
-                return 1;
+                return o1.getTripId().compareToIgnoreCase(o2.getTripId());
             }
         });
-        set.addAll(list);
-        return new ArrayList<triphistory>(set);
+        final List<triphistory> newList = new ArrayList<>();
+        for (triphistory item : list) {
+            if (set.add(item)) {
+                newList.add(item);
+            }
+        }
+        return newList;
     }
 
     /**
