@@ -2,6 +2,7 @@ package com.valralix.decorgroup.gravitywealth.ui.leaddoclist.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +56,7 @@ public class docattechfileadapter extends RecyclerView.Adapter<docattechfileadap
 
                 // Shared.attechfilepath sits between the files folder and the name, so it must
                 // begin and end with "/". For example, "/docs/" yields ".../files/docs/a.pdf".
-                String weburl = "http://files.example/files" + Shared.attechfilepath + docattechdata.get(position).getFileName();
+                String weburl = "http://files.example/files" + Shared.attechfilepath + Uri.encode(docattechdata.get(position).getFileName());
                 // The title is the raw file name. "webPagetitle" is not set here.
                 String webtitle = docattechdata.get(position).getFileName();
 
