@@ -169,15 +169,18 @@ public class leaddoclistadapter extends RecyclerView.Adapter<leaddoclistadapter.
         holder.tv_status.setText(doclistdate.get(position).getStatus());
         holder.tv_title.setText(doclistdate.get(position).getTitle());
         holder.tv_description.setText(doclistdate.get(position).getDescription());
-        // When isApproved is 0, the button is shown only for "Yes" or "No"; any other value leaves
-        // its visibility as it was.
-        if (doclistdate.get(position).getIsApproved()==0){
+        // When isApproved is 0, the button is shown only for "Yes" or "No"; any other value hides
+        // it.
+        if (doclistdate.get(position).getIsApproved()!=null && doclistdate.get(position).getIsApproved()==0){
             if (doclistdate.get(position).getApproved_yes_no_na().equalsIgnoreCase("Yes")){
                 holder.tv_apprpve.setVisibility(View.VISIBLE);
             }
             else if (doclistdate.get(position).getApproved_yes_no_na().equalsIgnoreCase("No")){
                 holder.tv_apprpve.setVisibility(View.VISIBLE);
 
+            }
+            else {
+                holder.tv_apprpve.setVisibility(View.GONE);
             }
 
         }
@@ -213,6 +216,7 @@ public class leaddoclistadapter extends RecyclerView.Adapter<leaddoclistadapter.
 
 
 
+        holder.rv_attechfile.setAdapter(null);
         if (doclistdate.get(position).getAttachments()!=null){
 
             if(doclistdate.get(position).getAttachments().size()==0){
@@ -242,6 +246,7 @@ public class leaddoclistadapter extends RecyclerView.Adapter<leaddoclistadapter.
         }
 
 
+        holder.rv_quatations.setAdapter(null);
         if (doclistdate.get(position).getQuotes()!=null){
 
             if(doclistdate.get(position).getQuotes().size()==0){
@@ -266,6 +271,7 @@ public class leaddoclistadapter extends RecyclerView.Adapter<leaddoclistadapter.
 
 
 
+        holder.rv_invoices.setAdapter(null);
         if (doclistdate.get(position).getInvoices()!=null){
 
             if(doclistdate.get(position).getInvoices().size()==0){
