@@ -271,7 +271,7 @@ public class leaddoclist extends AppCompatActivity implements View.OnClickListen
             for (int i=0;i<llleaddoclist.size();i++){
                 llleaddoclist.get(i).setStatulead("");
                 if (issdapprovalneeded(llleaddoclist.get(i).getStatus(),llleaddoclist.get(i).getCreatedBy(),llleaddoclist.get(i).getLeadId())){
-                    if (llleaddoclist.get(i).getIsApproved().intValue()==0){
+                    if (llleaddoclist.get(i).getIsApproved()==null||llleaddoclist.get(i).getIsApproved().intValue()==0){
                         llleaddoclist.get(i).setStatulead("Approved");
                         llleaddoclist.get(i).setApproved_yes_no_na("No");
                     }else{
@@ -456,12 +456,16 @@ public class leaddoclist extends AppCompatActivity implements View.OnClickListen
                 if (o1.getTripId().equalsIgnoreCase(o2.getTripId())) {
                     return 0;
                 }
-                return 1;
+                return o1.getTripId().compareToIgnoreCase(o2.getTripId());
             }
         });
-        // add the elements to set
-        set.addAll(list);
-        return new ArrayList<>(set);
+        final List<triphistory> newList = new ArrayList<>();
+        for (triphistory item : list) {
+            if (set.add(item)) {
+                newList.add(item);
+            }
+        }
+        return newList;
     }
 
     /**
