@@ -49,7 +49,10 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -96,6 +99,8 @@ public class ClientRequestListAdapter extends RecyclerView.Adapter<ClientRequest
     String route_id = "";
     String staff_name = "";
     ProgressDialog progressDialog;
+    // Attachment lists that already received their doc_upload attribute attachments
+    private final Set<List<attachment>> docAddedLists = Collections.newSetFromMap(new IdentityHashMap<List<attachment>, Boolean>());
 
     listitemclickwitheventlistener listener;
 
@@ -417,8 +422,10 @@ public class ClientRequestListAdapter extends RecyclerView.Adapter<ClientRequest
                         mContext.startActivity(i);
                     } else {
                         Shared.invoice_quotation_doclist = new ArrayList<>();
-                        for (int i = 0; i < data.get(position).getInvoices().size(); i++) {
-                            Shared.invoice_quotation_doclist.add("" + data.get(position).getInvoices().get(i).getId());
+                        if (data.get(position).getInvoices() != null) {
+                            for (int i = 0; i < data.get(position).getInvoices().size(); i++) {
+                                Shared.invoice_quotation_doclist.add("" + data.get(position).getInvoices().get(i).getId());
+                            }
                         }
                         Toast.makeText(mContext, "Your quotation will be available soon.",
                                 Toast.LENGTH_LONG).show();
@@ -592,7 +599,8 @@ public class ClientRequestListAdapter extends RecyclerView.Adapter<ClientRequest
 
     // Adds every doc_upload attribute of the first service request as an attachment of the first status doc
     private void checkdocavailable(leaddata data) {
-        if (data.getService_requested().size() > 0 && data.getService_requested().get(0).getAttributes().size() > 0) {
+        if (data.getService_requested() != null && data.getService_requested().size() > 0 && data.getService_requested().get(0).getAttributes().size() > 0) {
+            List<attachment> added = new ArrayList<>();
             for (int i = 0; i < data.getService_requested().get(0).getAttributes().size(); i++) {
                 if (data.getService_requested().get(0).getAttributes().get(i).getFieldType().equalsIgnoreCase("doc_upload")) {
                     if (data.getService_requested().get(0).getAttributes().get(i).getIs_active() != null) {
@@ -608,8 +616,14 @@ public class ClientRequestListAdapter extends RecyclerView.Adapter<ClientRequest
                         // attachments. The attribute's field value serves as label, file name and
                         // original file name.
                         attachment.setAttributeAttachment(true);
-                        data.getStatus_docs().get(0).getAttachments().add(attachment);
+                        added.add(attachment);
                     }
+                }
+            }
+            if (!added.isEmpty()) {
+                List<attachment> docAttachments = data.getStatus_docs().get(0).getAttachments();
+                if (docAddedLists.add(docAttachments)) {
+                    docAttachments.addAll(added);
                 }
             }
         }
@@ -950,8 +964,8 @@ public class ClientRequestListAdapter extends RecyclerView.Adapter<ClientRequest
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             stopProDialog();
-            // responseCode stays 0 when makeServiceCall throws, so every network failure takes the
-            // toast branch.
+            // responseCode stays 0 when makeServiceCall throws, so a network failure shows its
+            // message.
             if (responseCode == 200) {
                 // The trip id is the response body with double quotes stripped. A body of "123" in
                 // quotes yields 123.
@@ -961,6 +975,8 @@ public class ClientRequestListAdapter extends RecyclerView.Adapter<ClientRequest
                 i.putExtra("id", route_id);
                 i.putExtra("tripid", tripid);
                 mContext.startActivity(i);
+            } else if (responseCode == 0 || responseCode >= 500) {
+                Toast.makeText(Shared.activity, responseCode == 0 ? response : "Unable to process your request, please try again later.", Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(Shared.activity, "GPS tracking in not on for this job", Toast.LENGTH_LONG).show();
             }
@@ -974,8 +990,8 @@ public class ClientRequestListAdapter extends RecyclerView.Adapter<ClientRequest
         }
 
         public String makeServiceCall(String url, int method, List<NameValuePair> params, String jsonString) {
+            DefaultHttpClient httpClient = new DefaultHttpClient();
             try {
-                DefaultHttpClient httpClient = new DefaultHttpClient();
                 HttpResponse httpResponse = null;
                 if (method == POST) {
                     HttpPost httpPost = new HttpPost(url);
@@ -1022,6 +1038,8 @@ public class ClientRequestListAdapter extends RecyclerView.Adapter<ClientRequest
                 response = e.getClass().getSimpleName();
             } catch (Exception e) {
                 response = e.getClass().getSimpleName();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             // Any failure ends with the generic connection message
             response = "Unable to process your request, please check your internet connection.";
