@@ -214,8 +214,6 @@ public class frgleadlist extends Fragment implements View.OnClickListener {
                                     Shared.setString("notificationid", response.body().getNotificationMenuId());
                                 }
                             }
-                        } else {
-                            stopProDialog();
                         }
                     }
 
@@ -364,6 +362,8 @@ public class frgleadlist extends Fragment implements View.OnClickListener {
                 });
             }
 
+        } else {
+            tvnodata.setVisibility(View.VISIBLE);
         }
 
         for (int i = 0; i < Shared.SaveClientLeadList.size(); i++) {
@@ -393,6 +393,9 @@ public class frgleadlist extends Fragment implements View.OnClickListener {
         // adapter (after a re-sort the list may be the adapter's own, which addItem clears).
         if (clientrequestlistadapter != null) {
             clientrequestlistadapter.addItem(new ArrayList<>(Shared.SaveClientLeadList));
+            if (rv_triphistory.getAdapter() != clientrequestlistadapter) {
+                rv_triphistory.setAdapter(clientrequestlistadapter);
+            }
         } else {
             clientrequestlistadapter =
                     new ClientRequestListAdapter(getActivity(), Shared.SaveClientLeadList,
@@ -516,24 +519,24 @@ public class frgleadlist extends Fragment implements View.OnClickListener {
 
     public List<triphistory> removeDuplicates(List<triphistory> list) {
 
-        // Trip ids are compared case-insensitively. Returning 1 for every non-match places each
-        // new entry after the ones it is compared with, so kept entries stay in list order.
+        // Trip ids are compared case-insensitively. The first entry for each id is kept, and kept
+        // entries stay in list order.
         Set<triphistory> set = new TreeSet<triphistory>(new Comparator<triphistory>() {
 
             @Override
             public int compare(triphistory o1, triphistory o2) {
 
-                if (o1.getTripId().equalsIgnoreCase(o2.getTripId())) {
-                    return 0;
-                }
-                return 1;
+                return o1.getTripId().compareToIgnoreCase(o2.getTripId());
             }
 
         });
 
-        set.addAll(list);
-
-        final List<triphistory> newList = new ArrayList(set);
+        final List<triphistory> newList = new ArrayList<>();
+        for (triphistory item : list) {
+            if (set.add(item)) {
+                newList.add(item);
+            }
+        }
         return newList;
 
 
