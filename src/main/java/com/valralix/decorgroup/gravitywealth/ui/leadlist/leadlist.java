@@ -217,6 +217,8 @@ public class leadlist extends AppCompatActivity implements View.OnClickListener 
         // The empty-state text is hidden once at least one lead is present.
         if (llleadlist.size() != 0) {
             tvnodata.setVisibility(View.GONE);
+        } else {
+            tvnodata.setVisibility(View.VISIBLE);
         }
         // Row taps go to this empty listener, so only the icon taps handled in the adapter do
         // anything.
@@ -233,8 +235,8 @@ public class leadlist extends AppCompatActivity implements View.OnClickListener 
 
 
     /**
-     * The result keeps the input order. The comparator returns 1 for every pair whose trip ids
-     * differ, so each new element is placed after all existing ones.
+     * The result keeps the input order. The set only records which trip ids were already seen,
+     * compared ignoring case, so the first element for each trip id is kept.
      */
     public List<triphistory> removeDuplicates(List<triphistory> list) {
 
@@ -243,18 +245,19 @@ public class leadlist extends AppCompatActivity implements View.OnClickListener 
 
             @Override
             public int compare(triphistory o1, triphistory o2) {
-                if (o1.getTripId().equalsIgnoreCase(o2.getTripId())) {
-                    return 0;
-                }
-                return 1;
+                return o1.getTripId().compareToIgnoreCase(o2.getTripId());
             }
         });
 
-        // Add the elements to set
-        set.addAll(list);
-
         // Create a new ArrayList
-        final List newList = new ArrayList(set);
+        final List newList = new ArrayList();
+
+        // Add the elements to set
+        for (triphistory item : list) {
+            if (set.add(item)) {
+                newList.add(item);
+            }
+        }
         return newList;
     }
 
