@@ -63,6 +63,14 @@ public class CataLogMenuList extends AppCompatActivity implements View.OnClickLi
         initiew();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (Shared.activity == this) {
+            Shared.activity = null;
+        }
+        super.onDestroy();
+    }
+
     private void initiew(){
         tv_title = (AppCompatTextView) findViewById(R.id.tv_title) ;
         tv_title.setText(menutitle);
@@ -183,10 +191,10 @@ public class CataLogMenuList extends AppCompatActivity implements View.OnClickLi
                         for(int i = 0 ; i < response.body().size() ; i ++){
                             // Matching is case-insensitive. If several items are marked
                             // "Registration", the last one wins.
-                            if(response.body().get(i).getPromotionText().equalsIgnoreCase("Portfolio")){
+                            if("Portfolio".equalsIgnoreCase(response.body().get(i).getPromotionText())){
                                portfoliolist.add(response.body().get(i));
                             }
-                            if(response.body().get(i).getPromotionText().equalsIgnoreCase("Registration")){
+                            if("Registration".equalsIgnoreCase(response.body().get(i).getPromotionText())){
                                 Shared.registercatalogdata = response.body().get(i);
                             }
                         }
@@ -227,17 +235,17 @@ public class CataLogMenuList extends AppCompatActivity implements View.OnClickLi
         usefullinfolist = new ArrayList<>();
         promotionlist = new ArrayList<>();
         for(int i = 0 ; i < catalogResponseList.size() ; i ++) {
-            if (catalogResponseList.get(i).getVideoName().equals(null)) {
+            if (catalogResponseList.get(i).getVideoName() == null) {
 
             } else if (catalogResponseList.get(i).getVideoName().equals("")) {
 
             }
-            if(!catalogResponseList.get(i).getPromotion_text().equalsIgnoreCase("Portfolio") && !catalogResponseList.get(i).getPromotion_text().equalsIgnoreCase("Registration")){
+            if(!"Portfolio".equalsIgnoreCase(catalogResponseList.get(i).getPromotion_text()) && !"Registration".equalsIgnoreCase(catalogResponseList.get(i).getPromotion_text())){
                 if (catalogResponseList.get(i).getIsActive() == 1) {
-                    if (catalogResponseList.get(i).getVideoName().equals("")) {
+                    if ("".equals(catalogResponseList.get(i).getVideoName())) {
                         requestservicelist.add(catalogResponseList.get(i));
                     }
-                } else if (catalogResponseList.get(i).getVideoName().equals("")) {
+                } else if ("".equals(catalogResponseList.get(i).getVideoName())) {
                     usefullinfolist.add(catalogResponseList.get(i));
                 }
 
