@@ -52,9 +52,17 @@ public class CatalogMenuContentDetails extends AppCompatActivity implements View
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_catalog_menu_content_details);
-        // Shared.activity points at whichever screen ran onCreate last.
+        // Shared.activity points at whichever screen ran onCreate last, until that screen is destroyed.
         Shared.activity = this;
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (Shared.activity == this) {
+            Shared.activity = null;
+        }
+        super.onDestroy();
     }
 
     private void initView() {
@@ -424,9 +432,9 @@ public class CatalogMenuContentDetails extends AppCompatActivity implements View
                     } else {
                         String attrId = String.valueOf(catalogAttributeslist.get(i).getId());
                         String typeId = "_";
-                        // From here on str_cia also carries this attribute's id and an underscore,
-                        // and it is not reset before the next attribute in this loop. For item 12
-                        // and attribute 7, the key becomes "cia_12_7_staff_id".
+                        // For the booking keys below str_cia also carries this attribute's id and
+                        // an underscore, and it is reset before the next attribute in this loop.
+                        // For item 12 and attribute 7, the key becomes "cia_12_7_staff_id".
                         str_cia = 	str_cia +attrId+typeId;
                         String startDateandTime = catalogAttributeslist.get(i).getBookdatetime();
                         long addtime = Shared.SeleteCatalogMenuListItem.getAppointmentDuration();
@@ -442,6 +450,7 @@ public class CatalogMenuContentDetails extends AppCompatActivity implements View
                         Shared.logincatalogformmap.put(str_cia+"staff_id",RequestBody.create(MediaType.parse("multipart/form-data"),"YOUR_STAFF_ID"));
                         Shared.logincatalogformmap.put(str_cia+"appointment_start",RequestBody.create(MediaType.parse("multipart/form-data"),startDateandTime));
                         Shared.logincatalogformmap.put(str_cia+"appointment_end",RequestBody.create(MediaType.parse("multipart/form-data"),endDateandTime));
+                        str_cia = "cia_" + id + "_";
 
 
                     }
@@ -463,6 +472,7 @@ public class CatalogMenuContentDetails extends AppCompatActivity implements View
                         Shared.logincatalogformmap.put(str_cia+"staff_id",RequestBody.create(MediaType.parse("multipart/form-data"),"YOUR_STAFF_ID"));
                         Shared.logincatalogformmap.put(str_cia+"appointment_start",RequestBody.create(MediaType.parse("multipart/form-data"),startDateandTime));
                         Shared.logincatalogformmap.put(str_cia+"appointment_end",RequestBody.create(MediaType.parse("multipart/form-data"),endDateandTime));
+                        str_cia = "cia_" + id + "_";
 
                     }
                 } else if (catalogAttributeslist.get(i).getFieldType().equalsIgnoreCase("specific_staff_booking")) {
@@ -491,6 +501,7 @@ public class CatalogMenuContentDetails extends AppCompatActivity implements View
 
                             Shared.logincatalogformmap.put(str_cia+"appointment_start",RequestBody.create(MediaType.parse("multipart/form-data"),startDateandTime));
                             Shared.logincatalogformmap.put(str_cia+"appointment_end",RequestBody.create(MediaType.parse("multipart/form-data"),endDateandTime));
+                            str_cia = "cia_" + id + "_";
 
                         }
                     }
