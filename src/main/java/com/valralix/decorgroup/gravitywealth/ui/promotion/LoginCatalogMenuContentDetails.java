@@ -217,6 +217,7 @@ public class LoginCatalogMenuContentDetails extends AppCompatActivity implements
         Boolean goform = true;
         for(int i=0;i<listattributes.size();i++)
         {
+            key = "cia_"+id+"_";
             // Attributes whose first help text is "Button" are skipped and are never checked or
             // sent.
             if(!listattributes.get(i).getAttributeHelpText1().equalsIgnoreCase("Button"))
@@ -737,18 +738,22 @@ public class LoginCatalogMenuContentDetails extends AppCompatActivity implements
             public void onResponse(Call<addleadsuccess> call, Response<addleadsuccess> response) {
                 stopProDialog();
                 // Only HTTP 200 shows the server message and closes the screen. Any other code, or
-                // a network failure, only hides the dialog and leaves the form open for another
-                // try.
+                // a network failure, hides the dialog, shows an error and leaves the form open for
+                // another try.
                 if (response.code() == 200)
                 {
                     Toast.makeText(getApplicationContext(), ""+response.body().getMessage(), Toast.LENGTH_LONG).show();
                     finish();
 
                 }
+                else
+                {
+                    Toast.makeText(getApplicationContext(), "Your request could not be submitted. Please try again.", Toast.LENGTH_LONG).show();
+                }
 
             }
             @Override
-            public void onFailure(Call<addleadsuccess> call, Throwable t) { stopProDialog(); }
+            public void onFailure(Call<addleadsuccess> call, Throwable t) { stopProDialog(); Toast.makeText(getApplicationContext(), "Your request could not be submitted. Please try again.", Toast.LENGTH_LONG).show(); }
         });
     }
     /**
