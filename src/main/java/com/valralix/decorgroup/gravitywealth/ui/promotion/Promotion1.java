@@ -527,8 +527,8 @@ public class Promotion1 extends AppCompatActivity implements View.OnClickListene
 
             @Override
             public void onFailure(Call<List<SkapSchoolSetting>> call, Throwable t) {
-                // Unlike onResponse, this does not replace Shared.BookStaffList first. It adds to
-                // whatever list is already there.
+                // Like onResponse, this starts a fresh Shared.BookStaffList before adding staff.
+                Shared.BookStaffList = new ArrayList<>();
                 Shared.BookStaffList.addAll(Shared.appstaffdetails);
             }
         });
