@@ -295,6 +295,7 @@ public class PromotionOLD extends AppCompatActivity implements View.OnClickListe
         Calendar.getInstance().getTime();
         requestservicelist = new ArrayList<>();
         promotionlist = new ArrayList<>();
+        todaypromotionpos = 0;
         // Every item is shown, whether active or not. videodata ends up holding the last active
         // item that has a non-empty video name.
         for (int i = 0; i < responsedata.size(); i++) {
@@ -304,6 +305,7 @@ public class PromotionOLD extends AppCompatActivity implements View.OnClickListe
                     videodata = responsedata.get(i);
                 }
                 requestservicelist.add(responsedata.get(i));
+                promotionlist.add(responsedata.get(i));
 
             } else {
                 requestservicelist.add(responsedata.get(i));
@@ -359,6 +361,9 @@ public class PromotionOLD extends AppCompatActivity implements View.OnClickListe
             } else if (todaypromotionpos == promotionlist.size() - 1) {
                 img_previous.setAlpha(1.0f);
                 img_next.setAlpha(0.4f);
+            } else {
+                img_previous.setAlpha(1.0f);
+                img_next.setAlpha(1.0f);
             }
             // The guard stops get(0) from being called on an empty list.
             if (promotionlist.size() > 0) {
@@ -477,8 +482,8 @@ public class PromotionOLD extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onFailure(Call<List<SkapSchoolSetting>> call, Throwable t) {
-                // No reset happens here, so all staff are appended to whatever BookStaffList
-                // already holds.
+                // Rebuilt here too, so it holds all staff exactly once.
+                Shared.BookStaffList = new ArrayList<>();
                 Shared.BookStaffList.addAll(Shared.appstaffdetails);
 
             }
