@@ -88,7 +88,7 @@ public class CataLogMenuListAdapter extends RecyclerView.Adapter<CataLogMenuList
             holder.tv_promotion_text.setVisibility(View.GONE);
         }
         // getPictureName() must not be null, because equalsIgnoreCase is called on it next. An
-        // empty name skips the image load.
+        // empty name skips the image load and clears the picture.
         String imageUrl = "http://files.example/files/scm_pictures/" + data.get(position).getPictureName();
         if (!data.get(position).getPictureName().equalsIgnoreCase("")) {
             Glide
@@ -109,6 +109,9 @@ public class CataLogMenuListAdapter extends RecyclerView.Adapter<CataLogMenuList
                         }
                     })
                     .into(holder.img_request);
+        } else {
+            Glide.with(mContext).clear(holder.img_request);
+            holder.img_request.setImageDrawable(null);
         }
         // The position captured at bind time is what the listener receives.
         holder.rowview.setOnClickListener(new View.OnClickListener() {
