@@ -97,6 +97,7 @@ public class CatalogMenuWithImageAdapter extends RecyclerView.Adapter<CatalogMen
                     })
                     .into(holder.img_menu_image);
         } else {
+            Glide.with(mContext).clear(holder.img_menu_image);
             holder.img_menu_image.setVisibility(View.GONE);
         }
         holder.cv_find_out_more.setOnClickListener(new View.OnClickListener() {
