@@ -53,7 +53,7 @@ public class referrallistadapter extends RecyclerView.Adapter<referrallistadapte
 
             String comments=data.get(position).getClientComments ();
             // Text wrapped in braces is read as JSON, and only its "comment" value is shown. If
-            // parsing fails or that key is missing, the view is left unchanged.
+            // parsing fails or that key is missing, the raw text is shown instead.
             if(comments.startsWith("{") && comments.endsWith("}")){
                 try {
                     JSONObject jsonObject = new JSONObject(comments);
@@ -61,6 +61,7 @@ public class referrallistadapter extends RecyclerView.Adapter<referrallistadapte
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    holder.tvcomment.setText (comments);
                 }
             }else {
                 holder.tvcomment.setText (comments);
