@@ -180,15 +180,16 @@ public class referrallist extends AppCompatActivity implements View.OnClickListe
         Set<triphistory> set = new TreeSet<> (new Comparator<triphistory> () {
             @Override
             public int compare (triphistory first, triphistory second) {
-                if (first.getTripId ().equalsIgnoreCase (second.getTripId ())) {
-                    return 0;
-                }
-                return 1;
+                return first.getTripId ().compareToIgnoreCase (second.getTripId ());
             }
         });
-        set.addAll (list);
-
-        return new ArrayList<> (set);
+        final List<triphistory> newList = new ArrayList<> ();
+        for (triphistory item : list) {
+            if (set.add (item)) {
+                newList.add (item);
+            }
+        }
+        return newList;
     }
 
     /**
