@@ -156,9 +156,9 @@ public class sendmailtolead extends AppCompatActivity implements View.OnClickLis
 
                 }else {
                     if (!Shared.sendmaillist.get(i).getPersonalEmailId().isEmpty()){
-                        stremailname = stremailname+", " + Shared.sendmaillist.get(i).getPersonalEmailId();
+                        stremailname = stremailname + (stremailname.isEmpty() ? "" : ", ") + Shared.sendmaillist.get(i).getPersonalEmailId();
                     }else if (!Shared.sendmaillist.get(i).getAlternateEmailId().isEmpty()){
-                        stremailname = stremailname+", " + Shared.sendmaillist.get(i).getAlternateEmailId();
+                        stremailname = stremailname + (stremailname.isEmpty() ? "" : ", ") + Shared.sendmaillist.get(i).getAlternateEmailId();
                     }
                     leadid = leadid+"," + Shared.sendmaillist.get(i).getId();
                 }
