@@ -75,6 +75,12 @@ public class WebActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onDestroy() {
+        stopProDialog();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         if (webview.canGoBack()) {
             webview.goBack();
