@@ -511,6 +511,10 @@ public class AdminReport extends AppCompatActivity implements View.OnClickListen
         // below.
         if (firstsignaturebitmap != null) report_first_signature_image = convertBitmapToFile(firstsignaturebitmap);
         if (secondsignaturebitmap != null) report_second_signature_image = convertBitmapToFile(secondsignaturebitmap);
+        if ((firstsignaturebitmap != null && report_first_signature_image.isEmpty()) || (secondsignaturebitmap != null && report_second_signature_image.isEmpty())) {
+            show_Alert("Could not save the signature image", false);
+            return;
+        }
 
 
         report_json_string = get_report_json_string();
@@ -902,6 +906,8 @@ public class AdminReport extends AppCompatActivity implements View.OnClickListen
                                 }
                             };
                             asc.execute();
+                        } else {
+                            stopProDialog();
                         }
                     }
 
@@ -916,7 +922,7 @@ public class AdminReport extends AppCompatActivity implements View.OnClickListen
         try {
             File futureStudioIconFile = null;
 
-            String fileName = "" + leadid + " - 14 Dec 2020Signed.pdf";
+            String fileName = "" + leadid + " - " + strTodayDate + "Signed.pdf";
             // The file goes to app-specific external storage, which needs no storage permission.
             futureStudioIconFile = new File(getExternalFilesDir(null) + File.separator + fileName);
 
@@ -941,6 +947,7 @@ public class AdminReport extends AppCompatActivity implements View.OnClickListen
                 SharedFile(futureStudioIconFile);
                 return true;
             } catch (IOException e) {
+                stopProDialog();
                 return false;
             } finally {
                 if (inputStream != null) {

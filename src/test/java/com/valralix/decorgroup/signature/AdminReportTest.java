@@ -200,7 +200,7 @@ public class AdminReportTest {
         Backend.await(() -> shadowOf(current).peekNextStartedActivity() != null);
         Intent share = shadowOf(current).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        File pdf = new File(current.getExternalFilesDir(null), "1 - 14 Dec 2020Signed.pdf");
+        File pdf = new File(current.getExternalFilesDir(null), "1 - " + new SimpleDateFormat("dd MMM yyyy").format(new Date()) + "Signed.pdf");
         assertEquals(FileProvider.getUriForFile(current, "com.valralix.decorgroup.fileprovider", pdf),
                 share.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class));
         String printed = PdfTextExtractor.getTextFromPage(new PdfReader(pdf.getPath()), 1);
