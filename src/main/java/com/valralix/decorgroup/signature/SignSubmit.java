@@ -174,10 +174,15 @@ public class SignSubmit extends AppCompatActivity implements View.OnClickListene
                     // strokes.
                     Clientsignaturebitmap = screenShot(rv_signature);
                     if (Clientsignaturebitmap != null) {
-                        // If writing fails the path is "". The request is then still sent, without
-                        // a file part.
+                        // If writing fails the path is "". The request is then not sent and a
+                        // message is shown.
                         Clientsignaturepath = convertBitmapToFile(Clientsignaturebitmap);
-                        call_client_signoff();
+                        if (Clientsignaturepath.equalsIgnoreCase("")) {
+                            Toast.makeText(getApplicationContext(),
+                                    "Signature could not be saved, please try again", Toast.LENGTH_LONG).show();
+                        } else {
+                            call_client_signoff();
+                        }
                     }
                 }
             } else {
@@ -240,18 +245,24 @@ public class SignSubmit extends AppCompatActivity implements View.OnClickListene
             public void onResponse(Call<String> call, final Response<String> response) {
                 stopProDialog();
                 // Only HTTP 200 closes the screen. Any other code leaves the user on this screen
-                // with no message, free to submit again.
+                // with a message, free to submit again.
                 if (response.code() == 200) {
                     Toast.makeText(getApplicationContext(),
                             "Saved Successfully", Toast.LENGTH_LONG).show();
                     finish();
+                } else {
+                    Toast.makeText(getApplicationContext(),
+                            "Signature not saved, please try again", Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure(final Call<String> call, Throwable t) {
-                // On a network failure only the dialog is dismissed, and the screen stays open.
+                // On a network failure the dialog is dismissed, a message is shown, and the screen
+                // stays open.
                 stopProDialog();
+                Toast.makeText(getApplicationContext(),
+                        "Signature not saved, please try again", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -342,7 +353,12 @@ public class SignSubmit extends AppCompatActivity implements View.OnClickListene
             File f = new File(path);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+            FileInputStream fis = new FileInputStream(f);
+            try {
+                bitmap = BitmapFactory.decodeStream(fis, null, options);
+            } finally {
+                fis.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
