@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
@@ -203,6 +204,8 @@ public class ViewSign extends AppCompatActivity implements View.OnClickListener 
                 String filePath = mTargetFile.getAbsolutePath();
                 Clientsignaturebitmap = getBitmap(filePath);
                 img_signature.setImageBitmap(Clientsignaturebitmap);
+            } else {
+                Toast.makeText(mContext, result, Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -213,7 +216,12 @@ public class ViewSign extends AppCompatActivity implements View.OnClickListener 
             File f = new File(path1);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+            FileInputStream fis = new FileInputStream(f);
+            try {
+                bitmap = BitmapFactory.decodeStream(fis, null, options);
+            } finally {
+                fis.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
