@@ -63,6 +63,7 @@ public class ReportAttachmentAapter extends RecyclerView.Adapter<ReportAttachmen
 
             holder.tv_attachment_name.setText("");
             holder.tv_attachment_name.setBackgroundResource(R.drawable.ic_videothum);
+            Glide.with(mContext).clear(holder.img_attachment);
 
             holder.tv_attachment_name.setVisibility(View.VISIBLE);
             holder.img_attachment.setVisibility(View.GONE);
@@ -72,6 +73,7 @@ public class ReportAttachmentAapter extends RecyclerView.Adapter<ReportAttachmen
 
             holder.tv_attachment_name.setText("");
             holder.tv_attachment_name.setBackgroundResource(R.drawable.ic_audiothum);
+            Glide.with(mContext).clear(holder.img_attachment);
 
             holder.tv_attachment_name.setVisibility(View.VISIBLE);
             holder.img_attachment.setVisibility(View.GONE);
