@@ -1,5 +1,6 @@
 package com.valralix.decorgroup.valralix.support;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.widget.Toast;
@@ -42,18 +43,18 @@ public class SchoolData {
      */
     static String uname = "", upsw = "", token = "";
     /**
-     * Holds the last context passed in. startProDialog uses it only when it first builds the
-     * dialog.
+     * Holds the last context passed in. startProDialog uses it to build the dialog and to tell
+     * whether the existing dialog belongs to it.
      */
     private static Context mContext;
     private static ApiInterface apiService;
     private static ProgressDialog progressDialog;
 
     public static void getrolllist(final Context ctx, final boolean showdialod) {
+        mContext = ctx;
         if (showdialod) {
             startProDialog();
         }
-        mContext = ctx;
 
         apiService = ApiClient.getClient().create(ApiInterface.class);
         Call<List<roledata>> call = apiService.getallrole();
@@ -64,6 +65,9 @@ public class SchoolData {
                 // store nothing.
                 if (response.code() == 200) {
                     Shared.approlllist = response.body();
+                    if (showdialod) {
+                        stopProDialog();
+                    }
                 } else {
                     if (showdialod) {
                         stopProDialog();
@@ -90,10 +94,10 @@ public class SchoolData {
         // The token is read when the call is built, so callAuth_Api must have finished storing it
         // for this request to carry a current one.
         String apptokenauth = Shared.getString("apptokenauth");
+        mContext = ctx;
         if (showdialod) {
             startProDialog();
         }
-        mContext = ctx;
 
         apiService = ApiClient.getClient().create(ApiInterface.class);
         Call<List<schoolmenusnameandcount>> call = apiService.getschoolmenusnameandcount(apptokenauth);
@@ -102,6 +106,9 @@ public class SchoolData {
             public void onResponse(Call<List<schoolmenusnameandcount>> call, Response<List<schoolmenusnameandcount>> response) {
                 if (response.code() == 200) {
                     Shared.appschoolmenusnameandcount = response.body();
+                    if (showdialod) {
+                        stopProDialog();
+                    }
 
                 } else {
                     if (showdialod) {
@@ -125,13 +132,13 @@ public class SchoolData {
 
     public static void callAuth_Api(final Context mContext, final boolean showdialod) {
 
-        if (showdialod) {
-            startProDialog();
-        }
-
         // The parameter has the same name as the field, so the class name is needed to set the
         // field.
         SchoolData.mContext = mContext;
+
+        if (showdialod) {
+            startProDialog();
+        }
 
         uname = Shared.getString("username");
         upsw = Shared.getString("password");
@@ -192,10 +199,10 @@ public class SchoolData {
 
         String user_id = Shared.getString("appuserId");
 
+        mContext = ctx;
         if (showdialod) {
             startProDialog();
         }
-        mContext = ctx;
 
         // This client differs from getClient. Its calls pass the auth code and the endpoint path
         // as arguments.
@@ -206,6 +213,9 @@ public class SchoolData {
             public void onResponse(Call<List<schoolfavouritemenu>> call, Response<List<schoolfavouritemenu>> response) {
                 if (response.code() == 200) {
                     Shared.appschoolfavouritemenu = response.body();
+                    if (showdialod) {
+                        stopProDialog();
+                    }
                 } else {
                     if (showdialod) {
                         stopProDialog();
@@ -230,10 +240,10 @@ public class SchoolData {
 
         String user_id = Shared.getString("appuserId");
 
+        mContext = ctx;
         if (showdialod) {
             startProDialog();
         }
-        mContext = ctx;
 
         apiService = ApiClient.getskapprodclient().create(ApiInterface.class);
         Call<List<schoolmenuitemread>> call = apiService.getschoolmenuitemsread("YOUR_API_AUTH_CODE", "api/v1/skap_school_menu_items_read", user_id);
@@ -242,6 +252,9 @@ public class SchoolData {
             public void onResponse(Call<List<schoolmenuitemread>> call, Response<List<schoolmenuitemread>> response) {
                 if (response.code() == 200) {
                     Shared.appsschoolmenuitemread = response.body();
+                    if (showdialod) {
+                        stopProDialog();
+                    }
                 } else {
                     if (showdialod) {
                         stopProDialog();
@@ -266,10 +279,10 @@ public class SchoolData {
 
         String schoolid = Shared.getString("schoolId");
 
+        mContext = ctx;
         if (showdialod) {
             startProDialog();
         }
-        mContext = ctx;
 
         apiService = ApiClient.getClient().create(ApiInterface.class);
         Call<List<schoolclassdetails>> call = apiService.getallclasses(schoolid);
@@ -278,6 +291,9 @@ public class SchoolData {
             public void onResponse(Call<List<schoolclassdetails>> call, Response<List<schoolclassdetails>> response) {
                 if (response.code() == 200) {
                     Shared.appclasslist = response.body();
+                    if (showdialod) {
+                        stopProDialog();
+                    }
                 } else {
                     if (showdialod) {
                         stopProDialog();
@@ -300,10 +316,10 @@ public class SchoolData {
 
     public static void getsectionslist(final Context ctx, final boolean showdialod) {
 
+        mContext = ctx;
         if (showdialod) {
             startProDialog();
         }
-        mContext = ctx;
 
         apiService = ApiClient.getClient().create(ApiInterface.class);
         Call<List<schoolsection>> call = apiService.getallsections();
@@ -312,6 +328,9 @@ public class SchoolData {
             public void onResponse(Call<List<schoolsection>> call, Response<List<schoolsection>> response) {
                 if (response.code() == 200) {
                     Shared.appsectionlist = response.body();
+                    if (showdialod) {
+                        stopProDialog();
+                    }
                 } else {
                     if (showdialod) {
                         stopProDialog();
@@ -334,10 +353,10 @@ public class SchoolData {
 
     public static void getschoollist(final Context ctx, final boolean showdialod) {
 
+        mContext = ctx;
         if (showdialod) {
             startProDialog();
         }
-        mContext = ctx;
 
         apiService = ApiClient.getClient().create(ApiInterface.class);
         Call<List<schoollist>> call = apiService.getallschools();
@@ -346,6 +365,9 @@ public class SchoolData {
             public void onResponse(Call<List<schoollist>> call, Response<List<schoollist>> response) {
                 if (response.code() == 200) {
                     Shared.appschoollist = response.body();
+                    if (showdialod) {
+                        stopProDialog();
+                    }
                 } else {
                     if (showdialod) {
                         stopProDialog();
@@ -371,10 +393,10 @@ public class SchoolData {
         // Reads schoolId through the context overload of getString, unlike the other methods.
         String schooleID = Shared.getString(ctx, "schoolId");
 
+        mContext = ctx;
         if (showdialod) {
             startProDialog();
         }
-        mContext = ctx;
 
         apiService = ApiClient.getClient().create(ApiInterface.class);
         Call<List<studentdetails>> call = apiService.getallstudent(schooleID);
@@ -383,6 +405,9 @@ public class SchoolData {
             public void onResponse(Call<List<studentdetails>> call, Response<List<studentdetails>> response) {
                 if (response.code() == 200) {
                     Shared.appstudentlist = response.body();
+                    if (showdialod) {
+                        stopProDialog();
+                    }
                 } else {
                     if (showdialod) {
                         stopProDialog();
@@ -404,17 +429,20 @@ public class SchoolData {
     }
 
     /**
-     * The dialog is built once, with whatever mContext holds then, and reused after that. It can't
-     * be cancelled, so the back key won't close it.
+     * The dialog is built with whatever mContext holds then, and reused while mContext stays the
+     * screen that owns it. It can't be cancelled, so the back key won't close it.
      */
     public static void startProDialog() {
 
-        if (progressDialog != null) {
+        if (progressDialog != null && progressDialog.getOwnerActivity() == mContext) {
             if (!progressDialog.isShowing()) {
                 progressDialog.show();
             }
         } else {
             progressDialog = new ProgressDialog(mContext);
+            if (mContext instanceof Activity) {
+                progressDialog.setOwnerActivity((Activity) mContext);
+            }
             progressDialog.setCancelable(false);
             progressDialog.setMessage("Loading ... please wait");
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -457,6 +485,7 @@ public class SchoolData {
      * The dialog is closed before the response code is checked, on success and on failure alike.
      */
     public static void getFavMenu(final Context ctx, final Boolean showdialog) {
+        mContext = ctx;
         if (showdialog) {
             startProDialog();
         }
