@@ -169,7 +169,7 @@ public class CataLogForm extends AppCompatActivity implements View.OnClickListen
     List<staffdetails> staffdetails;
     List<crmstatusaction> crmstatusactionList;
     List<statusactionplaceholder> update_status_action_placeholders;
-    leadstatusdata leadstatusitem;
+    leadstatusdata leadstatusitem = new leadstatusdata();
     List<JSONObject> sendalertarr;
 
     @Override
@@ -201,6 +201,7 @@ public class CataLogForm extends AppCompatActivity implements View.OnClickListen
             // The extension check ignores case, so "Clip.MP4" plays as video. Any other file is
             // shown as a tappable name.
             if (attachmentname.toString().toLowerCase().endsWith(".mp4")) {
+                playVideo = true;
                 videoView.setVisibility(View.VISIBLE);
                 tv_attachment_name.setVisibility(View.GONE);
                 PlayAttahmentVideo(attachmentname);
@@ -706,7 +707,7 @@ public class CataLogForm extends AppCompatActivity implements View.OnClickListen
                     // The booking fields go under the attribute-specific prefix. With "cia_12_"
                     // and attribute 45, they become "cia_12_45_staff_id",
                     // "cia_12_45_appointment_start" and "cia_12_45_appointment_end".
-                    key = key + attribute_list_id + "_";
+                    String bookingkey = key + attribute_list_id + "_";
                     String appointment_start = savecatalogdata1.get(i).getBookdatetime();
                     String appointment_end = "";
                     long totalDuration = Shared.selectcatalogResponse.getAppointmentDuration();
@@ -717,9 +718,9 @@ public class CataLogForm extends AppCompatActivity implements View.OnClickListen
                     long endTime = date.getTime() + TimeUnit.MINUTES.toMillis(totalDuration);
                     date.setTime(endTime);
                     appointment_end = Shared.datetostring(date, "yyyy-MM-dd HH:mm:ss");
-                    map.put(key + "staff_id", RequestBody.create(MediaType.parse("multipart/form-data"), staff_id_value));
-                    map.put(key + "appointment_start", RequestBody.create(MediaType.parse("multipart/form-data"), appointment_start));
-                    map.put(key + "appointment_end", RequestBody.create(MediaType.parse("multipart/form-data"), appointment_end));
+                    map.put(bookingkey + "staff_id", RequestBody.create(MediaType.parse("multipart/form-data"), staff_id_value));
+                    map.put(bookingkey + "appointment_start", RequestBody.create(MediaType.parse("multipart/form-data"), appointment_start));
+                    map.put(bookingkey + "appointment_end", RequestBody.create(MediaType.parse("multipart/form-data"), appointment_end));
                 } else {
                     flag = false;
                     Toast.makeText(getApplicationContext(), "Please select required field.", Toast.LENGTH_LONG).show();
@@ -729,7 +730,7 @@ public class CataLogForm extends AppCompatActivity implements View.OnClickListen
                 if (!savecatalogdata1.get(i).getBookdatetime().equalsIgnoreCase("")) {
                     String staff_id_value = "YOUR_STAFF_ID";
                     String attribute_list_id = "" + savecatalogdata1.get(i).getId();
-                    key = key + attribute_list_id + "_";
+                    String bookingkey = key + attribute_list_id + "_";
                     String appointment_start = savecatalogdata1.get(i).getBookdatetime();
                     String appointment_end = "";
                     long totalDuration = Shared.selectcatalogResponse.getAppointmentDuration();
@@ -737,9 +738,9 @@ public class CataLogForm extends AppCompatActivity implements View.OnClickListen
                     long endTime = date.getTime() + TimeUnit.MINUTES.toMillis(totalDuration);
                     date.setTime(endTime);
                     appointment_end = Shared.datetostring(date, "yyyy-MM-dd HH:mm:ss");
-                    map.put(key + "staff_id", RequestBody.create(MediaType.parse("multipart/form-data"), staff_id_value));
-                    map.put(key + "appointment_start", RequestBody.create(MediaType.parse("multipart/form-data"), appointment_start));
-                    map.put(key + "appointment_end", RequestBody.create(MediaType.parse("multipart/form-data"), appointment_end));
+                    map.put(bookingkey + "staff_id", RequestBody.create(MediaType.parse("multipart/form-data"), staff_id_value));
+                    map.put(bookingkey + "appointment_start", RequestBody.create(MediaType.parse("multipart/form-data"), appointment_start));
+                    map.put(bookingkey + "appointment_end", RequestBody.create(MediaType.parse("multipart/form-data"), appointment_end));
                 } else {
                     flag = false;
                     Toast.makeText(getApplicationContext(), "Please select required field.", Toast.LENGTH_LONG).show();
@@ -759,7 +760,7 @@ public class CataLogForm extends AppCompatActivity implements View.OnClickListen
                         break;
                     } else {
                         String attribute_list_id = "" + savecatalogdata1.get(i).getId();
-                        key = key + attribute_list_id + "_";
+                        String bookingkey = key + attribute_list_id + "_";
                         String appointment_start = savecatalogdata1.get(i).getBookdatetime();
                         String appointment_end = "";
                         String staff_id_value = savecatalogdata1.get(i).getBookstaffid();
@@ -768,9 +769,9 @@ public class CataLogForm extends AppCompatActivity implements View.OnClickListen
                         long endTime = date.getTime() + TimeUnit.MINUTES.toMillis(totalDuration);
                         date.setTime(endTime);
                         appointment_end = Shared.datetostring(date, "yyyy-MM-dd HH:mm:ss");
-                        map.put(key + "staff_id", RequestBody.create(MediaType.parse("multipart/form-data"), staff_id_value));
-                        map.put(key + "appointment_start", RequestBody.create(MediaType.parse("multipart/form-data"), appointment_start));
-                        map.put(key + "appointment_end", RequestBody.create(MediaType.parse("multipart/form-data"), appointment_end));
+                        map.put(bookingkey + "staff_id", RequestBody.create(MediaType.parse("multipart/form-data"), staff_id_value));
+                        map.put(bookingkey + "appointment_start", RequestBody.create(MediaType.parse("multipart/form-data"), appointment_start));
+                        map.put(bookingkey + "appointment_end", RequestBody.create(MediaType.parse("multipart/form-data"), appointment_end));
                     }
                 }
             }
@@ -932,6 +933,7 @@ public class CataLogForm extends AppCompatActivity implements View.OnClickListen
      */
     private void goback() {
         Toast.makeText(getApplicationContext(), "" + addleadsuccessdata.getMessage(), Toast.LENGTH_LONG).show();
+        stopProDialog();
         finish();
     }
 
@@ -983,7 +985,7 @@ public class CataLogForm extends AppCompatActivity implements View.OnClickListen
                                                     if (returnData.getLeadUpcomingAppointments() != null && returnData.getLeadUpcomingAppointments().size() > 0) {
                                                         parametersWithMessage(joinedMessage, recipientsIds, Shared.publishdatetostring(new Date(), "yyyy-MM-dd'T'HH:mm:ss"), false);
                                                     }
-                                                } else if (crmstatusactionitem.getAction().equalsIgnoreCase("sa_appointment_reminder") && returnData.getLeadUpcomingAppointments().size() > 0) {
+                                                } else if (crmstatusactionitem.getAction().equalsIgnoreCase("sa_appointment_reminder") && returnData.getLeadUpcomingAppointments() != null && returnData.getLeadUpcomingAppointments().size() > 0) {
                                                     // reminder is scheduled 24 hours before the appointment
                                                     Date leaddate = Shared.stringtodate(returnData.getLeadUpcomingAppointments().get(0).getVisitDateTime(), "yyyy-MM-dd HH:mm:ss");
                                                     Calendar c = Calendar.getInstance();
@@ -1009,6 +1011,8 @@ public class CataLogForm extends AppCompatActivity implements View.OnClickListen
                         goback();
                     }
                 }
+            } else {
+                goback();
             }
         } else {
             Toast.makeText(getApplicationContext(), "" + addleadsuccessdata.getMessage(), Toast.LENGTH_LONG).show();
@@ -1280,7 +1284,7 @@ public class CataLogForm extends AppCompatActivity implements View.OnClickListen
                     } else if (getstatusactionplaceholderList.get(i).getId().equalsIgnoreCase("lead_co_owner")) {
                         statusactionplaceholderitem.setValue(getUsername(getLead.getLeadCoOwner()));
                     } else if (getstatusactionplaceholderList.get(i).getId().equalsIgnoreCase("service_requested")) {
-                        statusactionplaceholderitem.setValue(getUsername(getLead.getBrandName()));
+                        statusactionplaceholderitem.setValue(getLead.getBrandName());
                     } else if (getstatusactionplaceholderList.get(i).getId().equalsIgnoreCase("appointment_date")) {
                         if (statusleadUpcomingAppointmentsList != null && statusleadUpcomingAppointmentsList.size() > 0) {
                             // The input pattern must be "yyyy-MM-dd HH:mm:ss". The date is shown
@@ -1297,13 +1301,13 @@ public class CataLogForm extends AppCompatActivity implements View.OnClickListen
                         }
                     } else if (getstatusactionplaceholderList.get(i).getId().equalsIgnoreCase("appointment_place")) {
                         if (statusleadUpcomingAppointmentsList != null && statusleadUpcomingAppointmentsList.size() > 0) {
-                            statusactionplaceholderitem.setValue(getUsername(statusleadUpcomingAppointmentsList.get(0).getVenue()));
+                            statusactionplaceholderitem.setValue(statusleadUpcomingAppointmentsList.get(0).getVenue());
                         }
                     } else {
                         // Any other placeholder takes the status action at the same index i. The
                         // two lists are read as aligned, and the actions list must be at least as
                         // long.
-                        statusactionplaceholderitem.setValue(leadstatusitem.getStatusActions().get(i).getName());
+                        statusactionplaceholderitem.setValue(getstatusactionplaceholderList.get(i).getValue());
                     }
                     update_status_action_placeholders.add(statusactionplaceholderitem);
                 }
@@ -1359,6 +1363,7 @@ public class CataLogForm extends AppCompatActivity implements View.OnClickListen
                         // The next step runs only while a connection is available.
                         call_leadstatus(false);
                     } else {
+                        stopProDialog();
                         Toast.makeText(CataLogForm.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
                     }
                 } else {

@@ -130,6 +130,25 @@ public class CataLogFormTest {
     }
 
     @Test
+    public void anAnswerAfterTheBookingKeepsItsOwnKey() {
+        JsonObject notes = StubServer.store().find("catalog_items", "id", "2").getAsJsonArray("attributes").get(2).getAsJsonObject().deepCopy();
+        notes.addProperty("id", 207);
+        notes.addProperty("attribute_no", 7);
+        notes.addProperty("attribute_label", "Access notes");
+        StubServer.store().find("catalog_items", "id", "2").getAsJsonArray("attributes").add(notes);
+        CataLogForm form = open();
+        ((SeekBar) row(form, "Number of windows").findViewById(R.id.sb_range)).setProgress(3);
+        ((TextView) row(form, "Access notes").findViewById(R.id.et_single_line)).setText("Side gate");
+        String booked = pickFreeTime(form);
+        form.findViewById(R.id.btnsubmit).performClick();
+        Backend.await(form::isFinishing);
+        Store db = StubServer.store();
+        Map<String, String> answers = answers(db.table("leads").get(db.table("leads").size() - 1));
+        assertTrue(answers.get("206").startsWith(booked + "|"));
+        assertEquals("Side gate", answers.get("207"));
+    }
+
+    @Test
     public void aRequiredAnswerLeftEmptySendsNothing() {
         CataLogForm form = open();
         int leads = StubServer.store().table("leads").size();
