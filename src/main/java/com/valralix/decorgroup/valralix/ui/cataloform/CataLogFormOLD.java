@@ -455,6 +455,11 @@ public class CataLogFormOLD extends AppCompatActivity implements View.OnClickLis
             progressDialog.show();
         }
     }
+    @Override
+    protected void onDestroy() {
+        stopProDialog();
+        super.onDestroy();
+    }
     public void stopProDialog() {
         // Does nothing when no dialog has been built yet or when it is already hidden, so both
         // callbacks can call it without checking first.
