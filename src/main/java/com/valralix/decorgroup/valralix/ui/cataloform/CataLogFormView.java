@@ -133,7 +133,10 @@ public class CataLogFormView extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-
+        if (videofileavailable && playVideo && Boolean.TRUE.equals(playVideo1)) {
+            playVideo1 = false;
+            videoView.getPlayer().start();
+        }
     }
 
     @Override
@@ -143,6 +146,7 @@ public class CataLogFormView extends AppCompatActivity implements View.OnClickLi
         // playing.
         if (videofileavailable) {
             if (playVideo) {
+                playVideo1 = videoView.getPlayer().isPlaying();
                 stopPosition = videoView.getPlayer().getCurrentPosition();
                 videoView.getPlayer().pause();
             }
@@ -217,6 +221,7 @@ public class CataLogFormView extends AppCompatActivity implements View.OnClickLi
      */
     private void PlayAttahmentVideo(String attachmentname) {
         videofileavailable = true;
+        playVideo = true;
 
         String finalURL = "https://files.example/files/scm_pictures/" + attachmentname;
         videoView.getVideoInfo().setPortraitWhenFullScreen(false);
@@ -792,8 +797,6 @@ public class CataLogFormView extends AppCompatActivity implements View.OnClickLi
                 } else {
                     int b_id = catalogAttributes.get(i).getId();
                     String sendfirsttime = attributes + b_id + "_";
-                    // the booking prefix also carries over to the keys of the following fields
-                    attributes = sendfirsttime;
                     // Despite its name, staffid holds the booking start time taken from
                     // getBookdatetime, not a staff id.
                     String staffid = catalogAttributes.get(i).getBookdatetime();
@@ -826,7 +829,6 @@ public class CataLogFormView extends AppCompatActivity implements View.OnClickLi
                 } else {
                     int b_id = catalogAttributes.get(i).getId();
                     String sendfirsttime = attributes + b_id + "_";
-                    attributes = sendfirsttime;
                     String staffid = catalogAttributes.get(i).getBookdatetime();
                     long calllogintervaltime = Shared.selectcatalogResponse.getAppointmentDuration();
 
@@ -862,7 +864,6 @@ public class CataLogFormView extends AppCompatActivity implements View.OnClickLi
 
                         int b_id = catalogAttributes.get(i).getId();
                         String sendfirsttime = attributes + b_id + "_";
-                        attributes = sendfirsttime;
                         String bookstaffid = catalogAttributes.get(i).getBookstaffid();
                         String staffid = catalogAttributes.get(i).getBookdatetime();
                         long calllogintervaltime = Shared.selectcatalogResponse.getAppointmentDuration();
@@ -959,15 +960,17 @@ public class CataLogFormView extends AppCompatActivity implements View.OnClickLi
                 @Override
                 public void onResponse(Call<successresponse> call, Response<successresponse> response) {
                     stopProDialog();
-                    // Success closes the screen only on code 200 with error false. Any other 200
-                    // response keeps the dialog closed and the form open, with no message.
+                    // Success closes the screen only on code 200 with error false. Any other
+                    // response keeps the form open and shows a message.
                     if (response.code() == 200) {
                         if (!response.body().getError()) {
                             Toast.makeText(getApplicationContext(), "Your request has been received.  You may check the status under \u201cMy Requests\u201d located at the bottom of the home screen.", Toast.LENGTH_LONG).show();
                             finish();
+                        } else {
+                            Toast.makeText(getApplicationContext(), response.body().getMessage(), Toast.LENGTH_LONG).show();
                         }
-                    } else if (response.body() != null) {
-                        Toast.makeText(getApplicationContext(), response.body().getMessage(), Toast.LENGTH_LONG).show();
+                    } else {
+                        Toast.makeText(getApplicationContext(), "Your request could not be submitted. Please try again.", Toast.LENGTH_LONG).show();
 
                     }
                 }
