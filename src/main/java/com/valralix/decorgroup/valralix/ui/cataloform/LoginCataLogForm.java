@@ -473,6 +473,7 @@ public class LoginCataLogForm extends AppCompatActivity implements View.OnClickL
         // The loop bound comes from savecatalogdata while the body indexes catalogAttribute.
         // onClick passes the same list for both.
         for (int i = 0; i < savecatalogdata.size(); i++) {
+            resname="cia_"+catalog_id+"_";
             if (catalogAttribute.get(i).getFieldType().equalsIgnoreCase("single_line_text")) {
                 if (catalogAttribute.get(i).getIsMandatory()==1){
                     if (catalogAttribute.get(i).getSinglelinevalue().equalsIgnoreCase("")){
