@@ -93,8 +93,8 @@ public class Catalog extends AppCompatActivity implements View.OnClickListener {
                         for (int i = 0; i < response.body().size(); i++) {
                             // Items whose promotion text is Portfolio or Registration, in any
                             // case, are left out.
-                            if (!response.body().get(i).getPromotion_text().equalsIgnoreCase("Portfolio") &&
-                                    !response.body().get(i).getPromotion_text().equalsIgnoreCase("Registration")) {
+                            if (!"Portfolio".equalsIgnoreCase(response.body().get(i).getPromotion_text()) &&
+                                    !"Registration".equalsIgnoreCase(response.body().get(i).getPromotion_text())) {
 
                                 // Only attributes with isActive == 1 are kept, and they replace
                                 // the item's own attribute list.
@@ -172,7 +172,8 @@ public class Catalog extends AppCompatActivity implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<List<SkapSchoolSetting>> call, Throwable t) {
-                // On failure staff are appended to whatever list BookStaffList already holds.
+                // On failure BookStaffList is rebuilt with all staff.
+                Shared.BookStaffList = new ArrayList<>();
                 Shared.BookStaffList.addAll(Shared.appstaffdetails);
             }
         });
