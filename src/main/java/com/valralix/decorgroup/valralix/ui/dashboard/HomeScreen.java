@@ -301,6 +301,9 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
             } else if (requestCode == PICK_IMAGE_GALLERY) {
                 try (InputStream in = getContentResolver().openInputStream(data.getData())) {
                     bitmap = BitmapFactory.decodeStream(in);
+                    if (bitmap == null) {
+                        throw new IOException("Unreadable image");
+                    }
                 }
             } else {
                 return;
