@@ -45,6 +45,7 @@ public class StatusDocList extends AppCompatActivity {
     AppCompatTextView tvnodata,tv_title;
     List<Document> documentslist, orignaldocumentslist;
     doc_list_adapter doclistadapter;
+    Call<PoliciesProceduresResponse> policiesCall;
 
     /**
      * -1 means no type filter: every document is shown and the title reads "Documents". Any other
@@ -120,6 +121,13 @@ public class StatusDocList extends AppCompatActivity {
         if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
     }
 
+    @Override
+    protected void onDestroy () {
+        if (policiesCall != null) policiesCall.cancel();
+        stopProDialog();
+        super.onDestroy();
+    }
+
 
     private void getPoliciesProceduresList () {
 
@@ -128,6 +136,7 @@ public class StatusDocList extends AppCompatActivity {
         startProDialog();
         ApiInterface apiService = ApiClient.getskapprodclient().create(ApiInterface.class);
         Call<PoliciesProceduresResponse> call = apiService.get_Policies_Procedures("YOUR_API_KEY", "api/v1/bje_document/get_documents", "YOUR_COMPANY_ID");
+        policiesCall = call;
         call.enqueue(new Callback<PoliciesProceduresResponse>() {
             @Override
             public void onResponse (Call<PoliciesProceduresResponse> call, Response<PoliciesProceduresResponse> response) {
@@ -144,8 +153,7 @@ public class StatusDocList extends AppCompatActivity {
                 }
 
                 // This runs for every HTTP response, error codes included, so the empty-state text
-                // is always refreshed. onFailure does not call it, so no adapter is bound after a
-                // network failure.
+                // is always refreshed. onFailure also calls it unless the call was cancelled.
                 setPoliciesProceduresAdapterData();
             }
 
@@ -153,6 +161,8 @@ public class StatusDocList extends AppCompatActivity {
             public void onFailure (Call<PoliciesProceduresResponse> call, Throwable t) {
 
                 stopProDialog();
+                if (call.isCanceled()) return;
+                setPoliciesProceduresAdapterData();
             }
         });
     }
