@@ -51,8 +51,8 @@ public class Job_Inventory_List_Adapter extends RecyclerView.Adapter<Job_Invento
     @Override
     public void onBindViewHolder (ViewHolder holder, int position) {
 
-        // Only the first breakdown entry is shown. With no entries the text views are left alone,
-        // so a recycled holder keeps the previous row's text.
+        // Only the first breakdown entry is shown. With no entries the text views are cleared,
+        // so a recycled holder does not keep the previous row's text.
         if (DataItem.get(position).getVoucherBreakdown().size() > 0) {
             // Entries are cast to VoucherBreakdown, so any other element type throws
             // ClassCastException. A null name or quantity shows as "null".
@@ -61,6 +61,9 @@ public class Job_Inventory_List_Adapter extends RecyclerView.Adapter<Job_Invento
             holder.tv_inventory_name.setText(sno);
             String qty = "" + ((VoucherBreakdown) DataItem.get(position).getVoucherBreakdown().get(0)).getQty();
             holder.tv_qty.setText(qty);
+        } else {
+            holder.tv_inventory_name.setText("");
+            holder.tv_qty.setText("");
         }
 
 
