@@ -155,6 +155,8 @@ public class doc_list_adapter extends RecyclerView.Adapter<doc_list_adapter.View
             } else {
                 // These checks are case-sensitive and have no dot. "a.PDF" gets the default doc
                 // icon, and "b.xlsx" does not match "xls".
+                Glide.with(mContext).clear(holder.img_menu_image);
+                holder.img_menu_image.setVisibility(View.GONE);
                 holder.img_filetype.setVisibility(View.VISIBLE);
                 if (filepath.endsWith("avi")) {
                     holder.img_filetype.setImageResource(R.drawable.ic_avi_file);
