@@ -216,6 +216,10 @@ public class AdminHomeScreen extends AppCompatActivity implements View.OnClickLi
                         }
 
                     }
+                    if (schooltab.isEmpty()) {
+                        imgfatchdata.setVisibility(View.GONE);
+                        tv_nomenufound.setVisibility(View.VISIBLE);
+                    }
                 } else {
                     if (showdialod) {
                         stopProDialog();
@@ -261,6 +265,7 @@ public class AdminHomeScreen extends AppCompatActivity implements View.OnClickLi
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        mRequestQueue.stop();
                         try {
                             JSONObject jObject = new JSONObject(response);
                             strLogo = jObject.optString("Logo");
@@ -314,7 +319,7 @@ public class AdminHomeScreen extends AppCompatActivity implements View.OnClickLi
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                stopProDialog();
+                mRequestQueue.stop();
             }
         }) {
 
