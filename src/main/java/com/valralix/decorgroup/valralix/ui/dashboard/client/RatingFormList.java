@@ -183,6 +183,7 @@ public class RatingFormList extends AppCompatActivity implements View.OnClickLis
 
     private void goHome() {
         Toast.makeText(this, "Saved Successfully.", Toast.LENGTH_LONG).show();
+        stopProDialog();
         finish();
     }
 
