@@ -76,7 +76,7 @@ public class FrgQuoteList extends Fragment {
 
             @Override
             public void refereshalldata() {
-                if (appstaffdetails == null) {
+                if (appstaffdetails == null || appstaffdetails.isEmpty()) {
                     call_getallstaff();
                 } else {
                     call_CatalogList();
@@ -91,7 +91,7 @@ public class FrgQuoteList extends Fragment {
 
         // Staff are fetched first, and the catalog call follows from that callback. A cached
         // catalog is shown without any network call.
-        if (appstaffdetails == null) {
+        if (appstaffdetails == null || appstaffdetails.isEmpty()) {
             call_getallstaff();
         } else if (SaveCatalogResponse != null) {
             SetData(SaveCatalogResponse);
@@ -131,8 +131,8 @@ public class FrgQuoteList extends Fragment {
      *
      */
     private void call_getallstaff() {
-        // The staff list becomes non-null as soon as the request starts. Later loads then skip
-        // this call even if it fails and the list stays empty.
+        // The staff list becomes non-null as soon as the request starts. Later loads call this
+        // again while the list is still empty.
         appstaffdetails = new ArrayList<staffdetails>();
         startProDialog();
 
@@ -156,7 +156,7 @@ public class FrgQuoteList extends Fragment {
 
             @Override
             public void onFailure(Call<List<staffdetails>> call, Throwable t) {
-                if (t instanceof IOException) {
+                if (t instanceof IOException && getActivity() != null) {
                     Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_SHORT).show();
                 }
                 stopProDialog();
@@ -175,10 +175,9 @@ public class FrgQuoteList extends Fragment {
      *
      */
     private void call_CatalogList() {
-        // The shared cache is replaced with an empty list before the request. A fragment created
-        // while the request is in flight, or after it fails, finds a non-null cache and shows the
-        // no-data text instead of reloading. Only refereshalldata reloads it.
-        SaveCatalogResponse = new ArrayList<CatalogResponse>();
+        // The items are collected in a local list, and the shared cache is replaced only after a
+        // 200 reply.
+        final List<CatalogResponse> catalogList = new ArrayList<CatalogResponse>();
         startProDialog();
 
         ApiInterface apiService = ApiClient.getskapprodclient().create(ApiInterface.class);
@@ -192,9 +191,8 @@ public class FrgQuoteList extends Fragment {
                     if (response.body() != null) {
                         for (int i = 0; i < response.body().size(); i++) {
                             // Items whose promotion text is "Portfolio" or "Registration", in any
-                            // letter case, are never cached. The promotion text is read without a
-                            // null check here.
-                            if (!response.body().get(i).getPromotion_text().equalsIgnoreCase("Portfolio") && !response.body().get(i).getPromotion_text().equalsIgnoreCase("Registration")) {
+                            // letter case, are never cached. A null promotion text reads as empty.
+                            if (!getPromotionText(response.body(), i).equalsIgnoreCase("Portfolio") && !getPromotionText(response.body(), i).equalsIgnoreCase("Registration")) {
                                 // Items without attributes are cached unchanged. The others keep
                                 // only attributes with isActive 1; for example, flags 1,0,1 leave
                                 // 2 attributes. If none are active, the list ends empty and
@@ -209,11 +207,12 @@ public class FrgQuoteList extends Fragment {
                                     }
                                     response.body().get(i).setAttributes(listcatalogAttribute);
                                 }
-                                SaveCatalogResponse.add(response.body().get(i));
+                                catalogList.add(response.body().get(i));
                             }
                         }
                     }
 
+                    SaveCatalogResponse = catalogList;
                     SetData(SaveCatalogResponse);
                 }
                 // The settings call runs whether the catalog call succeeded, failed or returned a
@@ -287,15 +286,15 @@ public class FrgQuoteList extends Fragment {
     }
 
     /**
-     * Only items with isActive 1 and an empty video name are listed. The video name is compared
-     * without a null check. Each call builds a new adapter and a new list.
+     * Only items with isActive 1 and an empty video name are listed; a missing video name is not
+     * empty. Each call builds a new adapter and a new list.
      */
     private void SetData(List<CatalogResponse> Response) {
         Calendar.getInstance().getTime();
         requestservicelist = new ArrayList<>();
         for (int i = 0; i < Response.size(); i++) {
             if (Response.get(i).getIsActive() == 1) {
-                if (Response.get(i).getVideoName().equals("")) {
+                if ("".equals(Response.get(i).getVideoName())) {
                     requestservicelist.add(Response.get(i));
                 }
             }
