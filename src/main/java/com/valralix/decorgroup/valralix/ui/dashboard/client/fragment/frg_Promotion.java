@@ -303,7 +303,7 @@ public class frg_Promotion extends Fragment implements View.OnClickListener {
         for (int i = 0; i < menuData.size(); i++) {
             // Menu items named "Registration", compared without case, never appear in either list.
             if (!menuData.get(i).getName().equalsIgnoreCase("Registration")) {
-                if (!menuData.get(i).getVideoName().equals(null) && !menuData.get(i).getVideoName().equals("")) {
+                if (menuData.get(i).getVideoName() != null && !menuData.get(i).getVideoName().equals("")) {
                     // When several items carry a video, the last one in the response wins.
                     videodata = new CatalogMenuListResponse();
                     videodata = menuData.get(i);
@@ -311,11 +311,11 @@ public class frg_Promotion extends Fragment implements View.OnClickListener {
                 // Only items without a video are listed. Active ones go to request services and
                 // inactive ones to useful information. An item with a video goes to neither list.
                 if (menuData.get(i).getIsActive() == 1) {
-                    if (menuData.get(i).getVideoName().equals("")) {
+                    if ("".equals(menuData.get(i).getVideoName())) {
                         requestservicelist.add(menuData.get(i));
                     }
                 } else {
-                    if (menuData.get(i).getVideoName().equals("")) {
+                    if ("".equals(menuData.get(i).getVideoName())) {
                         usefullinfolist.add(menuData.get(i));
                     }
                 }
@@ -447,8 +447,8 @@ public class frg_Promotion extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<List<SkapSchoolSetting>> call, Throwable t) {
-                // Here the list is not reset first, so every staff entry is appended to whatever
-                // the list already held.
+                // The list is rebuilt from scratch here too, and every staff entry is bookable.
+                Shared.BookStaffList = new ArrayList<>();
                 Shared.BookStaffList.addAll(Shared.appstaffdetails);
             }
         });
@@ -486,7 +486,7 @@ public class frg_Promotion extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<List<staffdetails>> call, Throwable t) {
-                if (t instanceof IOException) {
+                if (t instanceof IOException && getActivity() != null) {
                     Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_SHORT).show();
                 }
                 stopProDialog();
