@@ -284,7 +284,7 @@ public class frg_admin_calendar extends Fragment implements View.OnClickListener
                     } else {
                         // Non-admin users only ever see appointments they created or that are with
                         // them. A staff pick narrows this set further; it never widens it.
-                        if (appointmentListResponses.get(i).getCreatedby() != null && (appointmentListResponses.get(i).getCreatedby().equalsIgnoreCase(selectstaff_id) || appointmentListResponses.get(i).getWithWhomId().equalsIgnoreCase(selectstaff_id))) {
+                        if (appointmentListResponses.get(i).getCreatedby() != null && (appointmentListResponses.get(i).getCreatedby().equalsIgnoreCase(selectstaff_id) || (appointmentListResponses.get(i).getWithWhomId() != null && appointmentListResponses.get(i).getWithWhomId().equalsIgnoreCase(selectstaff_id)))) {
                             if (appointmentListResponses.get(i).getVisitDateTime() != null) {
                                 if (selectstaff == 0) {
                                     String visit_date = Shared.changedateformat(appointmentListResponses.get(i).getVisitDateTime(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd");
@@ -856,7 +856,7 @@ public class frg_admin_calendar extends Fragment implements View.OnClickListener
         startProDialog();
         ApiInterface apiService =
                 ApiClient.getClientOld().create(ApiInterface.class);
-        Call<List<schoolusers>> call = apiService.getschoolusers("fd527ff9-015e-42a6-8279-fcbc643fbfc4");
+        Call<List<schoolusers>> call = apiService.getschoolusers(Shared.getString("schoolId"));
         call.enqueue(new retrofit2.Callback<List<schoolusers>>() {
             @Override
             public void onResponse(Call<List<schoolusers>> call, Response<List<schoolusers>> response) {
