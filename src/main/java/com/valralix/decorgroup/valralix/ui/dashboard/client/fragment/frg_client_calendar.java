@@ -365,7 +365,7 @@ public class frg_client_calendar extends Fragment implements View.OnClickListene
                             } else {
                                 if (appointmentListResponses.get(i).getWithWhomId() != null) {
                                     if (appointmentListResponses.get(i).getWithWhomId().toString().equalsIgnoreCase(staffuserslist.get(selectstaff - 1).getUserId())
-                                            || appointmentListResponses.get(i).getCreatedby().toString().equalsIgnoreCase(staffuserslist.get(selectstaff - 1).getUserId())) {
+                                            || (appointmentListResponses.get(i).getCreatedby() != null && appointmentListResponses.get(i).getCreatedby().toString().equalsIgnoreCase(staffuserslist.get(selectstaff - 1).getUserId()))) {
                                         String valuedates = Shared.changedateformat(appointmentListResponses.get(i).getVisitDateTime(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd");
                                         if (Selectdate_event.toString().equals(valuedates.toString())) {
                                             EventItem eventItem = new EventItem();
@@ -387,7 +387,7 @@ public class frg_client_calendar extends Fragment implements View.OnClickListene
                     } else {
 
                         if (appointmentListResponses.get(i).getCreatedby() != null) {
-                            if (appointmentListResponses.get(i).getCreatedby().equalsIgnoreCase(appUserId) || appointmentListResponses.get(i).getWithWhomId().equalsIgnoreCase(appUserId)) {
+                            if (appointmentListResponses.get(i).getCreatedby().equalsIgnoreCase(appUserId) || (appointmentListResponses.get(i).getWithWhomId() != null && appointmentListResponses.get(i).getWithWhomId().equalsIgnoreCase(appUserId))) {
                                 if (appointmentListResponses.get(i).getVisitDateTime() != null) {
                                     if (selectstaff == 0) {
                                         String valuedates = Shared.changedateformat(appointmentListResponses.get(i).getVisitDateTime(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd");
@@ -663,7 +663,7 @@ public class frg_client_calendar extends Fragment implements View.OnClickListene
         cal.set(Calendar.MILLISECOND, 0);
         cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MINUTE, 0);
-        cal.set(Calendar.HOUR, 0);
+        cal.set(Calendar.HOUR_OF_DAY, 0);
 
         return cal.getTime();
     }
@@ -789,7 +789,7 @@ public class frg_client_calendar extends Fragment implements View.OnClickListene
 
     private void call_getschoolusers() {
         startProDialog();
-        Call<List<schoolusers>> call = ApiClient.getClientOld().create(ApiInterface.class).getschoolusers("fd527ff9-015e-42a6-8279-fcbc643fbfc4");
+        Call<List<schoolusers>> call = ApiClient.getClientOld().create(ApiInterface.class).getschoolusers(Shared.getString("schoolId"));
         call.enqueue(new Callback<List<schoolusers>>() {
             @Override
             public void onResponse(Call<List<schoolusers>> call, Response<List<schoolusers>> response) {
