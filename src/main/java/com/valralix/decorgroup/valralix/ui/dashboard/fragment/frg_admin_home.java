@@ -229,8 +229,6 @@ public class frg_admin_home extends Fragment implements View.OnClickListener {
                         if (response.body().getNotificationMenuId() != null)
                             Shared.setString("notificationid", response.body().getNotificationMenuId());
                     }
-                } else {
-                    stopProDialog();
                 }
             }
 
@@ -303,7 +301,7 @@ public class frg_admin_home extends Fragment implements View.OnClickListener {
         } else if (v == imgmail) {
             //Send_mail_to_Lead
             Selectleaddataarr = new ArrayList<>();
-            Selectleaddataarr = adminlistadapter.getCheckdata();
+            if (adminlistadapter != null) Selectleaddataarr = adminlistadapter.getCheckdata();
             if (Selectleaddataarr.size() == 0) {
                 Toast.makeText(getActivity(), "Select Lead", Toast.LENGTH_LONG).show();
             } else {
@@ -320,7 +318,7 @@ public class frg_admin_home extends Fragment implements View.OnClickListener {
         } else if (v == imgedit) {
             //Update_Lead
             Selectleaddataarr = new ArrayList<>();
-            Selectleaddataarr = adminlistadapter.getCheckdata();
+            if (adminlistadapter != null) Selectleaddataarr = adminlistadapter.getCheckdata();
             if (Selectleaddataarr.size() == 0) {
                 Toast.makeText(getActivity(), "Select Lead", Toast.LENGTH_LONG).show();
             } else if (Selectleaddataarr.size() == 1) {
@@ -338,7 +336,7 @@ public class frg_admin_home extends Fragment implements View.OnClickListener {
 
         } else if (v == tv_status) {
             //Open_status_List
-            if (leadstatusitem != null) {
+            if (leadstatusitem != null && leadstatusitem.getLeadStatus() != null) {
                 if (leadstatusitem.getLeadStatus() != null) {
                     statusalert(leadstatusitem);
                 }
@@ -361,7 +359,7 @@ public class frg_admin_home extends Fragment implements View.OnClickListener {
             ShareAppLink();
         } else if (v == imgcal) {
             Selectleaddataarr = new ArrayList<>();
-            Selectleaddataarr = adminlistadapter.getCheckdata();
+            if (adminlistadapter != null) Selectleaddataarr = adminlistadapter.getCheckdata();
             if (Selectleaddataarr.size() == 0) {
                 Toast.makeText(getActivity(), "Select Lead", Toast.LENGTH_LONG).show();
             } else if (Selectleaddataarr.size() != 1) {
@@ -546,11 +544,11 @@ public class frg_admin_home extends Fragment implements View.OnClickListener {
                         }
                     }
                     // When nothing is left after filtering, the chain stops here. The staff lookup
-                    // is skipped and the list views are not touched.
+                    // is skipped and the no-data view is shown.
                     if (clientsurveyList.size() != 0) {
                         call_getallstaff();
                     } else {
-                        stopProDialog();
+                        setadapterdata(clientsurveyList);
                     }
                 } else {
                     stopProDialog();
@@ -694,11 +692,11 @@ public class frg_admin_home extends Fragment implements View.OnClickListener {
                 rv_referrallist.setVisibility(View.VISIBLE);
                 tv_nodata.setVisibility(View.GONE);
                 // Index into the status list, where entry 0 is the synthetic "Select" entry. It
-                // only moves off 0 when a status filter is already set. It then points at the
+                // only moves off 0 when no status filter is set. It then points at the
                 // first status whose trimmed value is "new", ignoring case, and stays 0 if there
                 // is none.
                 int newstatusindex = 0;
-                if (leadstatusitem != null && !Shared.searchleadstatus.equals("")) {
+                if (leadstatusitem != null && leadstatusitem.getLeadStatus() != null && Shared.searchleadstatus.equals("")) {
                     for (int j = 0; j < leadstatusitem.getLeadStatus().size(); j++) {
                         if (leadstatusitem.getLeadStatus().get(j).getValue().trim().equalsIgnoreCase("new")) {
                             newstatusindex = j;
@@ -739,9 +737,9 @@ public class frg_admin_home extends Fragment implements View.OnClickListener {
                 } else {
                     adminlistadapter.addItem(adminleadlist);
                 }
-                // With no status filter set, entry 0 ("Select") is used, so the filter stays
-                // empty. With a filter set, every reload replaces it with the "new" status, or
-                // with no filter if that status is missing.
+                // With no status filter set, the "new" status is used, or entry 0 ("Select") if
+                // that status is missing, so the filter stays empty. With a filter set, the
+                // chosen filter is kept on every reload.
                 if (leadstatusitem != null) {
                     if (Shared.searchleadstatus.equals("")) {
                         stritemStatus = "";
@@ -759,7 +757,7 @@ public class frg_admin_home extends Fragment implements View.OnClickListener {
                             adminlistadapter.notifyDataSetChanged();
                         }
                     } else {
-                        stritemStatus = leadstatusitem.getLeadStatus().get(newstatusindex).getValue();
+                        stritemStatus = Shared.searchleadstatus;
 
                         if (stritemStatus.equalsIgnoreCase("select")) {
                             stritemStatus = "";

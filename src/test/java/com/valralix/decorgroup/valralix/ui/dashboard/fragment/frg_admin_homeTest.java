@@ -113,6 +113,20 @@ public class frg_admin_homeTest {
         return home;
     }
 
+    /** The staff home with the status filter cleared ("Select"), so every lead is listed. */
+    private HomeScreen openAll() {
+        HomeScreen home = open();
+        pickStatus(home, 0);
+        return home;
+    }
+
+    private static void pickStatus(HomeScreen home, int index) {
+        home.findViewById(R.id.tv_status).performClick();
+        ListView statuses = ShadowDialog.getLatestDialog().findViewById(R.id.lv_list);
+        statuses.performItemClick(null, index, index);
+        quiet();
+    }
+
     /** Waits until the stand-in has had nothing more to answer for a while. */
     private static void quiet() {
         int n;
@@ -166,6 +180,10 @@ public class frg_admin_homeTest {
     @Test
     public void adminsSeeEveryLeadButRegistrationsNewestRequestFirst() {
         HomeScreen home = open();
+        // The list opens on the "New" status; "Select" clears the filter.
+        assertEquals(Arrays.asList(5), shown(home));
+        assertEquals("New", text(home.findViewById(android.R.id.content), R.id.tv_status));
+        pickStatus(home, 0);
         assertEquals(Arrays.asList(5, 3, 1, 2), shown(home));
         View kitchen = row(home, 1);
         assertEquals("Job#:\n1", text(kitchen, R.id.tv_job_no));
@@ -181,14 +199,14 @@ public class frg_admin_homeTest {
     @Test
     public void plainStaffSeeOnlyTheLeadsTheyAreOn() {
         loginPlainStaff();
-        HomeScreen home = open();
+        HomeScreen home = openAll();
         assertEquals(Arrays.asList(3, 1, 2), shown(home));
         assertEquals(View.GONE, row(home, 2).findViewById(R.id.img_delete).getVisibility());
     }
 
     @Test
     public void searchSortAndStatusFilterNarrowAndOrderTheList() {
-        HomeScreen home = open();
+        HomeScreen home = openAll();
         EditText search = home.findViewById(R.id.et_search);
         search.setText("wardrobes");
         quiet();
@@ -203,6 +221,7 @@ public class frg_admin_homeTest {
         home.findViewById(R.id.img_sort).performClick();
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(3);
         quiet();
+        pickStatus(home, 0);
         assertEquals(Arrays.asList(3, 1, 5, 2), shown(home));
 
         home.findViewById(R.id.tv_status).performClick();
@@ -212,11 +231,17 @@ public class frg_admin_homeTest {
         quiet();
         assertEquals(Arrays.asList(3, 1), shown(home));
         assertEquals("Quoted", text(home.findViewById(android.R.id.content), R.id.tv_status));
+
+        // A reload keeps the chosen status.
+        home.findViewById(R.id.btnreferesh).performClick();
+        quiet();
+        assertEquals(Arrays.asList(3, 1), shown(home));
+        assertEquals("Quoted", text(home.findViewById(android.R.id.content), R.id.tv_status));
     }
 
     @Test
     public void aRowsActionsOpenTheLeadsScreens() {
-        HomeScreen home = open();
+        HomeScreen home = openAll();
         Intent chat = tap(home, 1, R.id.img_msg);
         assertEquals(leadchat.class.getName(), chat.getComponent().getClassName());
         assertEquals("3", chat.getStringExtra("sd_id")); // the newest status document
@@ -254,7 +279,7 @@ public class frg_admin_homeTest {
 
     @Test
     public void callShowsTheContactThenOpensTheDialer() {
-        HomeScreen home = open();
+        HomeScreen home = openAll();
         row(home, 1).findViewById(R.id.img_call).performClick();
         Dialog call = ShadowDialog.getLatestDialog();
         assertEquals("Sam Taylor\n0412345678", text(call.findViewById(android.R.id.content), R.id.tvmsg));
@@ -266,7 +291,7 @@ public class frg_admin_homeTest {
 
     @Test
     public void reportOpensANewReportOrOffersThePreviousOnes() {
-        HomeScreen home = open();
+        HomeScreen home = openAll();
         row(home, 1).findViewById(R.id.img_report).performClick();
         quiet();
         assertEquals(AdminReport.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
@@ -286,7 +311,7 @@ public class frg_admin_homeTest {
 
     @Test
     public void deletingALeadRemovesItFromTheCompanyAndTheList() {
-        HomeScreen home = open();
+        HomeScreen home = openAll();
         row(home, 2).findViewById(R.id.img_delete).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("Are you sure you want to delete this lead?", text(confirm.findViewById(android.R.id.content), R.id.tvmsg));
@@ -294,13 +319,14 @@ public class frg_admin_homeTest {
         Backend.await(() -> StubServer.store().find("leads", "id", "2") == null);
         quiet();
         assertEquals("Lead deleted.", ShadowToast.getTextOfLatestToast());
+        pickStatus(home, 0);
         assertEquals(Arrays.asList(5, 3, 1), shown(home));
     }
 
     @Test
     public void addingALeadAfterARestartLogsInAgainAndKeepsTheSession() {
         Shared.callauthapi = true; // the splash screen asks for a new token
-        HomeScreen home = open();
+        HomeScreen home = openAll();
         home.findViewById(R.id.imgadd).performClick();
         Backend.await(() -> shadowOf(home).peekNextStartedActivity() != null);
         Intent add = shadowOf(home).getNextStartedActivity();
@@ -314,7 +340,7 @@ public class frg_admin_homeTest {
     @Test
     public void aFailedLoginAgainEndsTheSession() {
         Shared.callauthapi = true;
-        HomeScreen home = open();
+        HomeScreen home = openAll();
         Shared.setString("password", "changed-elsewhere");
         home.findViewById(R.id.imgadd).performClick();
         quiet();
@@ -330,7 +356,7 @@ public class frg_admin_homeTest {
 
     @Test
     public void aPhotoPickedOrTakenForALeadOpensTheDrawingScreen() throws Exception {
-        HomeScreen home = open();
+        HomeScreen home = openAll();
         row(home, 1).findViewById(R.id.img_add_attachment).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_choose_photo).performClick();
@@ -370,7 +396,7 @@ public class frg_admin_homeTest {
 
     @Test
     public void aTripOnALeadRegistersTheStaffsRouteToTheLeadsAddress() {
-        HomeScreen home = open();
+        HomeScreen home = openAll();
         row(home, 1).findViewById(R.id.img_trip).performClick();
         Backend.await(() -> shadowOf(home).peekNextStartedActivity() != null);
         assertEquals(TripLoggerHomeScreen.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
