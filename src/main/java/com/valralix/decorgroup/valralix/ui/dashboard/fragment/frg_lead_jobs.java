@@ -141,6 +141,7 @@ public class frg_lead_jobs extends Fragment implements View.OnClickListener {
     SimpleDateFormat servicecheckformate = new SimpleDateFormat("yyyy-MM-dd");
     Dialog JobSortDialog;
     Boolean call_onresume=false;
+    ViewTreeObserver.OnGlobalLayoutListener hourTypeLayoutListener;
 
     // ---------------- Invoice view Data ------------- //
     List<VoucherTemplate> voucherTemplateList;
@@ -266,8 +267,6 @@ public class frg_lead_jobs extends Fragment implements View.OnClickListener {
                     if (response.body() != null && response.body().getNotificationMenuId() != null) {
                         Shared.setString("notificationid", response.body().getNotificationMenuId());
                     }
-                } else {
-                    stopProDialog();
                 }
             }
 
@@ -402,7 +401,7 @@ public class frg_lead_jobs extends Fragment implements View.OnClickListener {
             // The selected leads are handed to the mail screen through Shared.sendmaillist, and
             // their selection is then cleared.
             Selectleaddataarr = new ArrayList<>();
-            Selectleaddataarr = adminlistadapter.getCheckdata();
+            Selectleaddataarr = adminlistadapter != null ? adminlistadapter.getCheckdata() : Selectleaddataarr;
             if (Selectleaddataarr.size() == 0) {
                 Toast.makeText(getActivity(), "Select Lead", Toast.LENGTH_LONG).show();
             } else {
@@ -421,7 +420,7 @@ public class frg_lead_jobs extends Fragment implements View.OnClickListener {
             // Editing needs exactly one selected lead. It is passed through Shared.updatelead with
             // the update flag set.
             Selectleaddataarr = new ArrayList<>();
-            Selectleaddataarr = adminlistadapter.getCheckdata();
+            Selectleaddataarr = adminlistadapter != null ? adminlistadapter.getCheckdata() : Selectleaddataarr;
             if (Selectleaddataarr.size() == 0) {
                 Toast.makeText(getActivity(), "Select Lead", Toast.LENGTH_LONG).show();
             } else {
@@ -451,7 +450,7 @@ public class frg_lead_jobs extends Fragment implements View.OnClickListener {
         } else if (view == imgcal) {
             // This only checks the selection and warns when zero or several leads are selected.
             Selectleaddataarr = new ArrayList<>();
-            Selectleaddataarr = adminlistadapter.getCheckdata();
+            Selectleaddataarr = adminlistadapter != null ? adminlistadapter.getCheckdata() : Selectleaddataarr;
             if (Selectleaddataarr.size() == 0) {
                 Toast.makeText(getActivity(), "Select Lead", Toast.LENGTH_LONG).show();
             } else if (Selectleaddataarr.size() != 1) {
@@ -710,13 +709,12 @@ public class frg_lead_jobs extends Fragment implements View.OnClickListener {
                         }
                     }
 
-                    // With no kept leads the chain ends here and the adapter is not refreshed, so
-                    // the list on screen keeps its previous content.
+                    // With no kept leads the chain ends here and the no-data view is shown.
                     if (clientsurveyList.size() != 0) {
                         call_getallstaff();
                     } else {
 
-                        stopProDialog();
+                        setadapterdata(clientsurveyList);
                     }
 
                 } else {
@@ -1045,7 +1043,7 @@ public class frg_lead_jobs extends Fragment implements View.OnClickListener {
                 if (adminlistadapter == null) {
                     Gson gson = new Gson();
 
-                    String started = gson.toJson(jobListResponse.getStarted_time_entry());
+                    String started = jobListResponse != null ? gson.toJson(jobListResponse.getStarted_time_entry()) : "";
                     if (started.startsWith("\"\"")) {
                         started = "";
                     }
@@ -1108,20 +1106,25 @@ public class frg_lead_jobs extends Fragment implements View.OnClickListener {
 
         }
 
-        // A new global layout listener is registered on every call and none is removed. Clearing
+        // One global layout listener is kept and re-registered on every call, so it is attached
+        // only once. Clearing
         // clickonhourtype before the toast means the hour-type message appears only once per time
         // the flag is set.
-        rv_referrallist.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-            @Override
-            public void onGlobalLayout() {
-                 if (Shared.clickonhourtype) {
-                    Shared.clickonhourtype = false;
-                    Toast.makeText(getActivity(), Shared.hourtypemsg, Toast.LENGTH_LONG).show();
+        if (hourTypeLayoutListener == null) {
+            hourTypeLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                     if (Shared.clickonhourtype) {
+                        Shared.clickonhourtype = false;
+                        Toast.makeText(getActivity(), Shared.hourtypemsg, Toast.LENGTH_LONG).show();
+                    }
                 }
-            }
 
 
-        });
+            };
+        }
+        rv_referrallist.getViewTreeObserver().removeOnGlobalLayoutListener(hourTypeLayoutListener);
+        rv_referrallist.getViewTreeObserver().addOnGlobalLayoutListener(hourTypeLayoutListener);
     }
 
     /**
@@ -1694,7 +1697,7 @@ public class frg_lead_jobs extends Fragment implements View.OnClickListener {
                     Data = Data + servicecostdate + " ";
                 } else if (servicecostdate.contains("|")) {
                     String[] partsdata = servicecostdate.split("\\|");
-                    if (partsdata != null) {
+                    if (partsdata.length > 1) {
                         String date = partsdata[1];
                         date = Shared.changedateformat(date, "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy HH:mm");
                         Data = Data + date + " ";
@@ -2055,12 +2058,12 @@ public class frg_lead_jobs extends Fragment implements View.OnClickListener {
 
     /**
      * Returns the rating whose user id equals the lead id as text. The last match wins, and null
-     * is returned when none matches. allExtraUserlistResponse must already be loaded by
-     * getAllExtraUserlist.
+     * is returned when none matches or when getAllExtraUserlist has not loaded
+     * allExtraUserlistResponse.
      */
     private Rating GetratingData(Integer id) {
         Rating rating = null;
-        for (int i = 0; i < allExtraUserlistResponse.getRatings().size(); i++) {
+        for (int i = 0; allExtraUserlistResponse != null && i < allExtraUserlistResponse.getRatings().size(); i++) {
             if (allExtraUserlistResponse.getRatings().get(i).getUserId().equalsIgnoreCase("" + id)) {
                 rating = allExtraUserlistResponse.getRatings().get(i);
             }
@@ -2575,17 +2578,19 @@ public class frg_lead_jobs extends Fragment implements View.OnClickListener {
                     if (response.body() != null) {
                         llleaddoclist = response.body();
                         boolean check = false;
+                        int matchpos = 0;
                         // The invoice needs a status doc for the lead's current status. If any doc
-                        // has that status, the id of the first doc in the list is used as sd_id.
+                        // has that status, the id of the first such doc is used as sd_id.
                         // If none has it, one is created and the list is fetched again.
                         for (int i = 0; i < llleaddoclist.size(); i++) {
-                            if (Shared.selectreferraldata.getLeadStatus().toString().equalsIgnoreCase(llleaddoclist.get(i).getStatus())) {
+                            if (!check && Shared.selectreferraldata.getLeadStatus().toString().equalsIgnoreCase(llleaddoclist.get(i).getStatus())) {
                                 check = true;
+                                matchpos = i;
                             }
                         }
 
                         if (check) {
-                            sd_id = llleaddoclist.get(0).getId();
+                            sd_id = llleaddoclist.get(matchpos).getId();
                             call_SaveQuote(invoice_obj_list.get(create_invoice_pos).toString());
                         } else {
                             CreateStatusDoc();
