@@ -43,6 +43,7 @@ import com.valralix.decorgroup.valralix.support.staticdata;
 import com.valralix.decorgroup.valralix.ui.sendnewalert.adapter.SendAlertAttechFile;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -257,20 +258,28 @@ public class EventAttachFile extends AppCompatActivity implements View.OnClickLi
         }
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+            }
+        }
+    }
+
     /**
      * Bytes are grouped in powers of 1024. For example, 1,536,000 bytes gives log2 ≈ 20.55,
      * floored to 20, so it is divided by 2^20, giving "1.46 MB". 1023 bytes gives "1023 B" and
-     * 1024 gives "1 KB". The length must fit in an int: files of 2 GiB or more make parseInt
-     * throw.
+     * 1024 gives "1 KB".
      */
     public static String getFileSize(File file) {
-        int l = Integer.parseInt(String.valueOf(file.length()));
+        long l = file.length();
 
         // an empty or missing file has no logarithm, so it is shown in bytes
         long Nlog2 = l > 0 ? (long) log2(l) : 0;
         String[] sizeName = {" B", " KB", " MB", " GB", " TB", " PB", " EB", " ZB", " YB"};
         // Nlog2 / 10 * 10 uses integer division to round the exponent down to a multiple of 10,
-        // and Nlog2 / 10 picks the unit. With an int length the index never passes 3 (GB).
+        // and Nlog2 / 10 picks the unit. With a long length the index never passes 6 (EB).
         String fileSize = new DecimalFormat("#.##").format(l / Math.pow(2, Nlog2 / 10 * 10)) + sizeName[(int) (Nlog2 / 10)];
         return fileSize;
     }
@@ -321,6 +330,10 @@ public class EventAttachFile extends AppCompatActivity implements View.OnClickLi
                     public void onErrorResponse(VolleyError error) {
                         // Shows the server's "Message" field from the error body. Bodies that are
                         // not JSON, or that lack the field, are ignored silently.
+                        if (error.networkResponse == null) {
+                            Toast.makeText(getApplicationContext(), "Network error, please try again", Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         try {
                             String responseBody = new String(error.networkResponse.data, "utf-8");
                             JSONObject jsonObject = new JSONObject(responseBody);
@@ -367,9 +380,8 @@ public class EventAttachFile extends AppCompatActivity implements View.OnClickLi
                     att.setItemId("" + jobj.optString("ItemId"));
                     att.setAttachmentName("" + jobj.optString("AttachmentName"));
 
-                    // The download address is built from the raw Id and AttachmentName, with no
-                    // URL encoding.
-                    String filepath = "https://services.app.example/api/Items/GetAttachment?id=" + jobj.optString("Id") + "&fileName=" + jobj.optString("AttachmentName");
+                    // The download address is built from the URL-encoded Id and AttachmentName.
+                    String filepath = "https://services.app.example/api/Items/GetAttachment?id=" + Uri.encode(jobj.optString("Id")) + "&fileName=" + Uri.encode(jobj.optString("AttachmentName"));
                     att.setAttachment("" + filepath);
                     attachmentsItemsarr.add(att);
                 }
@@ -406,7 +418,7 @@ public class EventAttachFile extends AppCompatActivity implements View.OnClickLi
                 } else if (options[item].equals("Choose From Gallery")) {
                     dialog.dismiss();
                     Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                    intent.setType("image/* video/*");
+                    intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
                     startActivityForResult(intent, PICK_File_GALLERY);
                 } else if (options[item].equals("Other")) {
                     dialog.dismiss();
@@ -447,12 +459,17 @@ public class EventAttachFile extends AppCompatActivity implements View.OnClickLi
                         destination.getParentFile().mkdirs();
                         destination.createNewFile();
                         fo = new FileOutputStream(destination);
-                        fo.write(bytes.toByteArray());
-                        fo.close();
+                        try {
+                            fo.write(bytes.toByteArray());
+                        } finally {
+                            fo.close();
+                        }
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        return;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     imgPath = destination.getAbsolutePath();
                     addattechfile(imgPath);
@@ -470,7 +487,7 @@ public class EventAttachFile extends AppCompatActivity implements View.OnClickLi
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (requestCode == TAKE_VIDEO_CAMERA) {
+            } else if (requestCode == TAKE_VIDEO_CAMERA && data.getData() != null) {
                 Uri selectedVideoUri = data.getData();
                 String tempPath = getPath(selectedVideoUri);
                 saveVideoToInternalStorage(tempPath);
@@ -525,7 +542,7 @@ public class EventAttachFile extends AppCompatActivity implements View.OnClickLi
         String path = destination.getAbsolutePath();
         try {
             File newfile = new File(filePath);
-            File direct = new File(Environment.getExternalStorageDirectory() + path);
+            File direct = new File(path);
             String newPath = Calendar.getInstance().getTimeInMillis() + ".mp4";
             File file = new File(direct, newPath);
 
@@ -535,15 +552,20 @@ public class EventAttachFile extends AppCompatActivity implements View.OnClickLi
 
             if (newfile.exists()) {
 
-                InputStream in = new FileInputStream(newfile);
-                OutputStream out = new FileOutputStream(file);
-                byte[] buf = new byte[1024];
-                int len;
-                while ((len = in.read(buf)) > 0) {
-                    out.write(buf, 0, len);
+                InputStream in = null;
+                OutputStream out = null;
+                try {
+                    in = new FileInputStream(newfile);
+                    out = new FileOutputStream(file);
+                    byte[] buf = new byte[1024];
+                    int len;
+                    while ((len = in.read(buf)) > 0) {
+                        out.write(buf, 0, len);
+                    }
+                } finally {
+                    closeQuietly(in);
+                    closeQuietly(out);
                 }
-                in.close();
-                out.close();
                 Log.v("vii", "Video file saved successfully.");
                 addattechfile(file.getAbsolutePath());
             } else {
@@ -561,10 +583,14 @@ public class EventAttachFile extends AppCompatActivity implements View.OnClickLi
         String[] projection = {MediaStore.Video.Media.DATA};
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
         if (cursor != null) {
-            int column_index = cursor
-                    .getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-            cursor.moveToFirst();
-            return cursor.getString(column_index);
+            try {
+                int column_index = cursor
+                        .getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
+                cursor.moveToFirst();
+                return cursor.getString(column_index);
+            } finally {
+                cursor.close();
+            }
         } else
             return null;
     }
@@ -587,6 +613,8 @@ public class EventAttachFile extends AppCompatActivity implements View.OnClickLi
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
                 filename = f_url[1];
@@ -595,7 +623,7 @@ public class EventAttachFile extends AppCompatActivity implements View.OnClickLi
                 URLConnection conection = url.openConnection();
                 conection.connect();
                 conection.getContentLength();
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
 
                 File folder = new File(Environment.getExternalStorageDirectory().toString() + "/" + Shared.ApplicationName);
                 if (!folder.exists()) {
@@ -609,7 +637,7 @@ public class EventAttachFile extends AppCompatActivity implements View.OnClickLi
                     throw new IOException("Invalid file name: " + filename);
                 }
                 savefilepath = targetpath;
-                OutputStream output = new FileOutputStream(savefilepath);
+                output = new FileOutputStream(savefilepath);
 
                 byte data[] = new byte[1024];
 
@@ -621,6 +649,10 @@ public class EventAttachFile extends AppCompatActivity implements View.OnClickLi
                 input.close();
 
             } catch (Exception e) {
+                savefilepath = "";
+            } finally {
+                closeQuietly(output);
+                closeQuietly(input);
             }
             return null;
         }
@@ -637,7 +669,7 @@ public class EventAttachFile extends AppCompatActivity implements View.OnClickLi
             attech.setFilecreate("" + filebj.lastModified());
             attech.setFilesize("" + getFileSize(filebj));
 
-            attechfiledetailsarr.add(attech);
+            if (!savefilepath.isEmpty()) attechfiledetailsarr.add(attech);
 
             // Completion is keyed to the task for the last index, whichever order the other
             // downloads finish in.
@@ -645,6 +677,8 @@ public class EventAttachFile extends AppCompatActivity implements View.OnClickLi
                 stopProDialog();
                 adpater = new SendAlertAttechFile(EventAttachFile.this, attechfiledetailsarr, "Event", isupdate);
                 lv_filelist.setAdapter(adpater);
+            } else if (adpater != null) {
+                adpater.notifyDataSetChanged();
             }
         }
     }
