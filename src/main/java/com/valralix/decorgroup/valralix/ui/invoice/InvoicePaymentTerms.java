@@ -119,6 +119,7 @@ public class InvoicePaymentTerms extends AppCompatActivity implements View.OnCli
         } else {
             chkallselect.setChecked(false);
         }
+        btncount.setText(count + "/" + CheckListData.size());
         adapter = new ListAdapter(InvoicePaymentTerms.this, CheckListData);
 
         lv_list.setAdapter(adapter);
