@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -115,6 +116,7 @@ public class LeadInvoice extends AppCompatActivity implements View.OnClickListen
                     @Override
                     public void onFailure(Call<List<com.valralix.decorgroup.gravitywealth.network.response.leadquotes.leadquotesdata>> call, Throwable throwable) {
                         stopProDialog();
+                        Toast.makeText(LeadInvoice.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
