@@ -55,6 +55,9 @@ public class InventoryAddTotalGSTAdapter extends RecyclerView.Adapter<InventoryA
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
+        holder.et_rate.removeTextChangedListener(holder.rateWatcher);
+        holder.et_item_name.removeTextChangedListener(holder.nameWatcher);
+        holder.et_total_qty.removeTextChangedListener(holder.qtyWatcher);
 
         // With one row left, the delete icon is hidden, so the list can't be emptied from the UI.
         // INVISIBLE keeps its space so the row layout doesn't shift.
@@ -211,7 +214,7 @@ public class InventoryAddTotalGSTAdapter extends RecyclerView.Adapter<InventoryA
             }
         });
 
-        holder.et_rate.addTextChangedListener(new TextWatcher() {
+        holder.et_rate.addTextChangedListener(holder.rateWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -230,7 +233,12 @@ public class InventoryAddTotalGSTAdapter extends RecyclerView.Adapter<InventoryA
                 if (holder.et_rate.getText().toString().trim().equalsIgnoreCase("")) {
                     datalist.get(holder.getAdapterPosition()).setRate(0.0);
                 } else {
-                    double rates = Double.parseDouble(holder.et_rate.getText().toString().trim());
+                    double rates;
+                    try {
+                        rates = Double.parseDouble(holder.et_rate.getText().toString().trim());
+                    } catch (NumberFormatException e) {
+                        rates = 0.0;
+                    }
                     datalist.get(holder.getAdapterPosition()).setRate(rates);
                 }
 
@@ -249,7 +257,7 @@ public class InventoryAddTotalGSTAdapter extends RecyclerView.Adapter<InventoryA
 
 
 
-        holder.et_item_name.addTextChangedListener(new TextWatcher() {
+        holder.et_item_name.addTextChangedListener(holder.nameWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -257,7 +265,7 @@ public class InventoryAddTotalGSTAdapter extends RecyclerView.Adapter<InventoryA
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                datalist.get(position).setItemname(s.toString().trim());
+                datalist.get(holder.getAdapterPosition()).setItemname(s.toString().trim());
             }
 
             @Override
@@ -266,7 +274,7 @@ public class InventoryAddTotalGSTAdapter extends RecyclerView.Adapter<InventoryA
 
         });
 
-        holder.et_total_qty.addTextChangedListener(new TextWatcher() {
+        holder.et_total_qty.addTextChangedListener(holder.qtyWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -323,7 +331,7 @@ public class InventoryAddTotalGSTAdapter extends RecyclerView.Adapter<InventoryA
         final AppCompatEditText et_itemdesc = (AppCompatEditText) dialog.findViewById(R.id.et_itemdesc);
         et_itemdesc.setText(description);
 
-        if(description.toString().trim().equalsIgnoreCase("")){
+        if(!description.toString().trim().equalsIgnoreCase("")){
             et_itemdesc.setSelection(description.length());
         }
         AppCompatTextView tv_cancel = (AppCompatTextView) dialog.findViewById(R.id.tv_cancel);
@@ -515,6 +523,7 @@ public class InventoryAddTotalGSTAdapter extends RecyclerView.Adapter<InventoryA
         RelativeLayout rl_mainview;
         AppCompatImageView img_delete_item,img_edit;
         AppCompatTextView tv_header_optype,tv_header_gst;
+        TextWatcher rateWatcher, nameWatcher, qtyWatcher;
 
         ViewHolder(View itemView) {
             super(itemView);
