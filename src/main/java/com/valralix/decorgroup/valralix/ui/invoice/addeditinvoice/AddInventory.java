@@ -259,7 +259,7 @@ public class AddInventory extends AppCompatActivity implements View.OnClickListe
             singleitemPost.accumulate("voucher_head_id", "-1");
 
             singleitemPost.accumulate("voucher_date", "" + quotationdata);
-            if (header_id == -1) {
+            if (header_id != -1) {
                 singleitemPost.accumulate("mode_id", header_id);
             } else {
                 singleitemPost.accumulate("mode_id", "");
@@ -281,7 +281,7 @@ public class AddInventory extends AppCompatActivity implements View.OnClickListe
             singleitemPost.accumulate("lead_id", "" + lead_id);
             singleitemPost.accumulate("quote_amount_pending", "0");
             singleitemPost.accumulate("is_paid", "" + is_paidcheck);
-            singleitemPost.accumulate("is_export", "1");
+            singleitemPost.accumulate("is_export", "" + exporttick);
             singleitemPost.accumulate("is_capital", "0");
 
             singleitemPost.accumulate("voucher_year", "" + year);
@@ -421,12 +421,12 @@ public class AddInventory extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * The payer name is the primary contact's first and last name. When the first name is empty,
-     * it falls back to the stored chat name under "chatname_" plus the skype id.
+     * The payer name is the primary contact's first and last name. When both are empty, it falls
+     * back to the stored chat name under "chatname_" plus the skype id.
      */
     private void initview() {
         String etpayername;
-        if (Shared.selectreferraldata.getPrimaryContactFirstName().equalsIgnoreCase("") && Shared.selectreferraldata.getPrimaryContactFirstName().equalsIgnoreCase("")) {
+        if (Shared.selectreferraldata.getPrimaryContactFirstName().equalsIgnoreCase("") && Shared.selectreferraldata.getPrimaryContactLastName().equalsIgnoreCase("")) {
             etpayername = Shared.getString("chatname_" + Shared.selectreferraldata.getSkypeId());
         } else {
             etpayername = Shared.selectreferraldata.getPrimaryContactFirstName() + " " + Shared.selectreferraldata.getPrimaryContactLastName();
@@ -544,7 +544,7 @@ public class AddInventory extends AppCompatActivity implements View.OnClickListe
                 }
                 // One row per head breakdown, using its name, amount as rate and op type. Each row
                 // starts with qty 1, itemgst 10.0 and itemtotal 0.0.
-                List<HeadBreakdown> headBreakdowns = Shared.mastersdata.getVoucherTemplates().get(pos_quotationrequest).getHeadBreakdown();
+                List<HeadBreakdown> headBreakdowns = (voucherTemplateList != null ? voucherTemplateList : Shared.mastersdata.getVoucherTemplates()).get(pos_quotationrequest).getHeadBreakdown();
                 if (headBreakdowns != null) {
                     if (headBreakdowns.size() > 0) {
                         for (int i = 0; i < headBreakdowns.size(); i++) {
@@ -616,7 +616,11 @@ public class AddInventory extends AppCompatActivity implements View.OnClickListe
         if (et_total_gst.getText().toString().trim().equalsIgnoreCase("")) {
             totalgst = 0.0;
         } else {
-            totalgst = Double.parseDouble(et_total_gst.getText().toString().trim());
+            try {
+                totalgst = Double.parseDouble(et_total_gst.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                totalgst = 0.0;
+            }
         }
         if (QuotationsAddTotalGSTAdapter != null) {
             CountTotalItem(QuotationsAddTotalGSTAdapter.getAllItemData());
@@ -995,7 +999,7 @@ public class AddInventory extends AppCompatActivity implements View.OnClickListe
     private void getBankList() {
         BankList = new ArrayList<>();
         List<String> itemlist = new ArrayList<>();
-        for (int i = 0; i < Shared.mastersdata.getBanks().size(); i++) {
+        for (int i = 0; Shared.mastersdata.getBanks() != null && i < Shared.mastersdata.getBanks().size(); i++) {
             itemlist.add(Shared.mastersdata.getBanks().get(i).getName());
             BankList.add(Shared.mastersdata.getBanks().get(i));
         }
@@ -1080,22 +1084,28 @@ public class AddInventory extends AppCompatActivity implements View.OnClickListe
                     if (response.body() != null) {
                         llleaddoclist = response.body();
                         Boolean ischeckstaus = false;
+                        int matchedpos = 0;
                         for (int i = 0; i < llleaddoclist.size(); i++) {
                             // The comparison is case-insensitive, and the first match ends the
                             // search.
                             if (Shared.selectreferraldata.getLeadStatus().equalsIgnoreCase(llleaddoclist.get(i).getStatus())) {
                                 ischeckstaus = true;
+                                matchedpos = i;
                                 break;
                             }
                         }
                         if (ischeckstaus) {
                             stopProDialog();
-                            // sd_id is read from index 0 of the response, whichever entry matched.
-                            sd_id = llleaddoclist.get(0).getId();
+                            // sd_id is read from the entry that matched.
+                            sd_id = llleaddoclist.get(matchedpos).getId();
                         } else {
                             CreateStatusDoc();
                         }
+                    } else {
+                        stopProDialog();
                     }
+                } else {
+                    stopProDialog();
                 }
             }
 
