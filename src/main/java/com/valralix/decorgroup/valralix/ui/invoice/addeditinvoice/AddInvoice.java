@@ -450,6 +450,7 @@ public class AddInvoice extends AppCompatActivity implements View.OnClickListene
         tv_payment_terms.setOnClickListener(this);
         btn_addquote.setOnClickListener(this);
         et_bank.setOnClickListener(this);
+        getQuotationRequest();
         SetDefaultItem();
 
         et_total_gst.addTextChangedListener(new TextWatcher() {
@@ -464,7 +465,6 @@ public class AddInvoice extends AppCompatActivity implements View.OnClickListene
             }
         });
 
-        getQuotationRequest();
         getpaymentmodes();
         getBankList();
         // The bank names for auto text are built only when master data has a bank list.
@@ -491,14 +491,14 @@ public class AddInvoice extends AppCompatActivity implements View.OnClickListene
      */
     private void SetDefaultItem() {
         if(Shared.mastersdata.getVoucherTemplates() !=null){
-            if( Shared.mastersdata.getVoucherTemplates().size() > 0)
+            if( voucherTemplateList.size() > 0)
             {
                 if(pos_quotationrequest==-1)
                 {
                     pos_quotationrequest = 0;
-                    tv_quotation_request.setText(Shared.mastersdata.getVoucherTemplates().get(pos_quotationrequest).getName());
+                    tv_quotation_request.setText(voucherTemplateList.get(pos_quotationrequest).getName());
                 }
-                List<HeadBreakdown> headBreakdown = Shared.mastersdata.getVoucherTemplates().get(pos_quotationrequest).getHeadBreakdown();
+                List<HeadBreakdown> headBreakdown = voucherTemplateList.get(pos_quotationrequest).getHeadBreakdown();
 
                 if(headBreakdown != null)
                 {
@@ -557,7 +557,11 @@ public class AddInvoice extends AppCompatActivity implements View.OnClickListene
         if(et_total_gst.getText().toString().trim().equalsIgnoreCase("")){
             totalgst=0.0;
         }else{
-            totalgst=Double.parseDouble(et_total_gst.getText().toString().trim());
+            try {
+                totalgst=Double.parseDouble(et_total_gst.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                totalgst=0.0;
+            }
         }
         if(QuotationsAddTotalGSTAdapter!=null){
             List<AddInvoiceItem> alldata = QuotationsAddTotalGSTAdapter.getAllItemData();
@@ -983,7 +987,7 @@ public class AddInvoice extends AppCompatActivity implements View.OnClickListene
     private void getBankList() {
         BankList = new ArrayList<>();
         final List<String> itemlist = new ArrayList<>();
-        for (int i = 0; i < Shared.mastersdata.getBanks().size(); i++) {
+        for (int i = 0; Shared.mastersdata.getBanks() != null && i < Shared.mastersdata.getBanks().size(); i++) {
             itemlist.add(Shared.mastersdata.getBanks().get(i).getName());
             BankList.add(Shared.mastersdata.getBanks().get(i));
         }
@@ -1076,22 +1080,24 @@ public class AddInvoice extends AppCompatActivity implements View.OnClickListene
         apiService.getleaddoclist("YOUR_API_KEY","api/v1/crm_status_doc",leadid).enqueue(new Callback<List<leadoclistdata>>() {
             @Override
             public void onResponse(Call<List<leadoclistdata>> call, Response<List<leadoclistdata>> response) {
+                stopProDialog();
                 if(response.code()==200){
                     if (response.body() != null) {
                         llleaddoclist = response.body();
                         Boolean dataisthere=false;
+                        int matchpos=0;
                         for (int i=0 ; i< llleaddoclist.size() ; i++)
                         {
                             if(Shared.selectreferraldata.getLeadStatus().equalsIgnoreCase(llleaddoclist.get(i).getStatus())){
                                 dataisthere=true;
+                                matchpos=i;
                                 break;
                             }
                         }
                         if (dataisthere){
                             stopProDialog();
-                            // sd_id is read from the first entry in the list, not from the entry
-                            // whose status matched.
-                            sd_id=llleaddoclist.get(0).getId();
+                            // sd_id is read from the entry whose status matched.
+                            sd_id=llleaddoclist.get(matchpos).getId();
                         }else{
                             CreateStatusDoc();
                         }
