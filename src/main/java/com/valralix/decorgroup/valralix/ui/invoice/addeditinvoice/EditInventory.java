@@ -241,10 +241,10 @@ public class EditInventory extends AppCompatActivity implements View.OnClickList
     private void initview() {
         String payername = "";
 
-        // When the first name is empty, the payer shown is the name stored under "chatname_" plus
+        // When both names are empty, the payer shown is the name stored under "chatname_" plus
         // the lead's getSkypeId value.
         if (Shared.selectreferraldata.getPrimaryContactFirstName().equalsIgnoreCase("") &&
-                Shared.selectreferraldata.getPrimaryContactFirstName().equalsIgnoreCase("")) {
+                Shared.selectreferraldata.getPrimaryContactLastName().equalsIgnoreCase("")) {
             payername = Shared.getString("chatname_" + Shared.selectreferraldata.getSkypeId());
         } else {
             payername = Shared.selectreferraldata.getPrimaryContactFirstName() + " " +
@@ -356,7 +356,11 @@ public class EditInventory extends AppCompatActivity implements View.OnClickList
         if (et_total_gst.getText().toString().trim().equalsIgnoreCase("")) {
             totalgst = 0.0;
         } else {
-            totalgst = Double.parseDouble(et_total_gst.getText().toString().trim());
+            try {
+                totalgst = Double.parseDouble(et_total_gst.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                totalgst = 0.0;
+            }
         }
 
         if (QuotationsAddTotalGSTAdapter != null) {
@@ -800,7 +804,7 @@ public class EditInventory extends AppCompatActivity implements View.OnClickList
     private void getBankList() {
         BankList = new ArrayList<>();
         List<String> itemlist = new ArrayList();
-        for (int i = 0; i < Shared.mastersdata.getBanks().size(); i++) {
+        for (int i = 0; Shared.mastersdata.getBanks() != null && i < Shared.mastersdata.getBanks().size(); i++) {
             itemlist.add(Shared.mastersdata.getBanks().get(i).getName());
             BankList.add(Shared.mastersdata.getBanks().get(i));
         }
@@ -931,17 +935,19 @@ public class EditInventory extends AppCompatActivity implements View.OnClickList
                 if (response.code() == 200 && response.body() != null) {
                     llleaddoclist = response.body();
                     Boolean isautoadd = false;
+                    int matchpos = 0;
 
                     for (int i = 0; i < llleaddoclist.size(); i++) {
                         if (Shared.selectreferraldata.getLeadStatus().equalsIgnoreCase(llleaddoclist.get(i).getStatus())) {
                             isautoadd = true;
+                            matchpos = i;
                             break;
                         }
                     }
 
                     if (isautoadd) {
                         stopProDialog();
-                        sd_id = llleaddoclist.get(0).getId();
+                        sd_id = llleaddoclist.get(matchpos).getId();
                     } else {
                         CreateStatusDoc();
                     }
