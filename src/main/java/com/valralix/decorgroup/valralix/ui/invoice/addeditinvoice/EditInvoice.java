@@ -522,7 +522,11 @@ public class EditInvoice extends AppCompatActivity implements View.OnClickListen
         if (et_total_gst.getText().toString().trim().equalsIgnoreCase("")) {
             totalgst = 0.00;
         } else {
-            totalgst = Double.parseDouble(et_total_gst.getText().toString().trim());
+            try {
+                totalgst = Double.parseDouble(et_total_gst.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                totalgst = 0.00;
+            }
         }
         if (QuotationsAddTotalGSTAdapter != null) {
             CountTotalItem(QuotationsAddTotalGSTAdapter.getAllItemData());
@@ -769,6 +773,7 @@ public class EditInvoice extends AppCompatActivity implements View.OnClickListen
         data.setItemtotal(0.00);
         if (gsttype == 1) {
             if (quotationsAddNoneGSTAdapter == null) {
+                addQuotationItemList.add(data);
                 quotationsAddNoneGSTAdapter = new InvoiceAddNoneGSTAdapter(this, addQuotationItemList, new interfaceInvoiceGstListener() {
                     @Override
                     public void onItemClick(View v, int pos) {
@@ -895,7 +900,7 @@ public class EditInvoice extends AppCompatActivity implements View.OnClickListen
 
         BankList = new ArrayList<>();
         List<String> bankdata = new ArrayList<>();
-        for (int i = 0; i < Shared.mastersdata.getBanks().size(); i++) {
+        for (int i = 0; Shared.mastersdata.getBanks() != null && i < Shared.mastersdata.getBanks().size(); i++) {
 
             if(Shared.editinvoicedata.getBankId().equalsIgnoreCase(String.valueOf(Shared.mastersdata.getBanks().get(i).getId()))){
                 pos_selectbank = i;
@@ -1025,7 +1030,7 @@ public class EditInvoice extends AppCompatActivity implements View.OnClickListen
 
     /**
      * Loads the status documents for the lead. If one has the lead's current status, sd_id is read
-     * from index 0 of the list. Otherwise CreateStatusDoc posts one and, on a 200 response, calls
+     * from the first such document. Otherwise CreateStatusDoc posts one and, on a 200 response, calls
      * back here so the list is fetched again.
      */
     private void call_leaddoclist() {
@@ -1038,19 +1043,22 @@ public class EditInvoice extends AppCompatActivity implements View.OnClickListen
             @Override
             public void onResponse(Call<List<leadoclistdata>> call, Response<List<leadoclistdata>> response) {
                 int statusCode = response.code();
+                stopProDialog();
                 if (statusCode == 200) {
                     if (response.body() != null) {
                         llleaddoclist = response.body();
                         Boolean isfound = false;
+                        int foundindex = 0;
                         for (int i = 0; i < llleaddoclist.size(); i++) {
                             if (Shared.selectreferraldata.getLeadStatus().equalsIgnoreCase(llleaddoclist.get(i).getStatus())) {
                                 isfound = true;
+                                foundindex = i;
                                 break;
                             }
                         }
                         if (isfound) {
                             stopProDialog();
-                            sd_id = llleaddoclist.get(0).getId();
+                            sd_id = llleaddoclist.get(foundindex).getId();
                         } else {
                             CreateStatusDoc();
                         }
