@@ -367,11 +367,11 @@ public class AddQuotation extends AppCompatActivity implements View.OnClickListe
 
     private void initview() {
 
-        // When the primary contact's first name is empty, the payer name falls back to the chat
-        // name stored under the lead's skype id.
+        // When both of the primary contact's names are empty, the payer name falls back to the
+        // chat name stored under the lead's skype id.
         String firstlastname;
         if (Shared.selectreferraldata.getPrimaryContactFirstName().equalsIgnoreCase("")
-                && Shared.selectreferraldata.getPrimaryContactFirstName().equalsIgnoreCase("")) {
+                && Shared.selectreferraldata.getPrimaryContactLastName().equalsIgnoreCase("")) {
             firstlastname = Shared.getString("chatname_" + Shared.selectreferraldata.getSkypeId());
         } else {
             firstlastname = Shared.selectreferraldata.getPrimaryContactFirstName() + " " + Shared.selectreferraldata.getPrimaryContactLastName();
@@ -472,18 +472,24 @@ public class AddQuotation extends AppCompatActivity implements View.OnClickListe
      * blank line is used instead. pos_quotationrequest is set to 0 only when it is still -1.
      */
     private void SetDefaultItem() {
+        List<VoucherTemplate> templates = new ArrayList<>();
         if (Shared.mastersdata.getVoucherTemplates() != null) {
-            if (Shared.mastersdata.getVoucherTemplates().size() > 0) {
+            for (VoucherTemplate template : Shared.mastersdata.getVoucherTemplates()) {
+                if (template.getHeadType() == 1 || template.getHeadType() == 3) {
+                    templates.add(template);
+                }
+            }
+            if (templates.size() > 0) {
                 if (pos_quotationrequest == -1) {
                     pos_quotationrequest = 0;
-                    tv_quotation_request.setText(Shared.mastersdata.getVoucherTemplates().get(pos_quotationrequest).getName());
+                    tv_quotation_request.setText(templates.get(pos_quotationrequest).getName());
                 }
 
-                if (Shared.mastersdata.getVoucherTemplates().get(pos_quotationrequest).getHeadBreakdown() != null) {
+                if (templates.get(pos_quotationrequest).getHeadBreakdown() != null) {
                     String headname;
                     double rate;
                     String optype;
-                    List<HeadBreakdown> headBreakdowns = Shared.mastersdata.getVoucherTemplates().get(pos_quotationrequest).getHeadBreakdown();
+                    List<HeadBreakdown> headBreakdowns = templates.get(pos_quotationrequest).getHeadBreakdown();
 
                     if (headBreakdowns.size() > 0) {
                         for (int i = 0; i < headBreakdowns.size(); i++) {
@@ -529,7 +535,7 @@ public class AddQuotation extends AppCompatActivity implements View.OnClickListe
     private void getBankList() {
         BankList = new ArrayList<>();
         List<String> itemlist = new ArrayList<>();
-        for (int i = 0; i < Shared.mastersdata.getBanks().size(); i++) {
+        for (int i = 0; Shared.mastersdata.getBanks() != null && i < Shared.mastersdata.getBanks().size(); i++) {
             itemlist.add(Shared.mastersdata.getBanks().get(i).getName());
             BankList.add(Shared.mastersdata.getBanks().get(i));
         }
@@ -585,7 +591,11 @@ public class AddQuotation extends AppCompatActivity implements View.OnClickListe
         if (et_total_gst.getText().toString().trim().equalsIgnoreCase("")) {
             totalgst = 0.0;
         } else {
-            totalgst = Double.parseDouble(et_total_gst.getText().toString().trim());
+            try {
+                totalgst = Double.parseDouble(et_total_gst.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                totalgst = 0.0;
+            }
         }
 
         if (QuotationsAddTotalGSTAdapter != null) {
@@ -1086,7 +1096,7 @@ public class AddQuotation extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Loads the lead's status documents. If one matches the lead's current status, sd_id is taken
-     * from the first entry of the list. Otherwise CreateStatusDoc adds one and calls back here, so
+     * from that matching entry. Otherwise CreateStatusDoc adds one and calls back here, so
      * the check runs again. sd_id stays 0 until this chain finds a match, and a quote saved before
      * then sends 0.
      */
@@ -1104,9 +1114,11 @@ public class AddQuotation extends AppCompatActivity implements View.OnClickListe
                 if (response.code() == 200 && response.body() != null) {
                     llleaddoclist = response.body();
                     boolean status_ava = false;
+                    int matchpos = 0;
                     for (int i = 0; i < llleaddoclist.size(); i++) {
                         if (Shared.selectreferraldata.getLeadStatus().equalsIgnoreCase(llleaddoclist.get(i).getStatus())) {
                             status_ava = true;
+                            matchpos = i;
                             break;
                         }
                     }
@@ -1115,7 +1127,7 @@ public class AddQuotation extends AppCompatActivity implements View.OnClickListe
                     // hidden only on a match, a non-200 reply or a failure.
                     if (status_ava) {
                         stopProDialog();
-                        sd_id = llleaddoclist.get(0).getId();
+                        sd_id = llleaddoclist.get(matchpos).getId();
                     } else {
                         CreateStatusDoc();
                     }

@@ -131,6 +131,15 @@ public class AddQuotationTest {
     }
 
     @Test
+    public void aLonePointAsTheGstRateCountsAsNone() {
+        db.find("leads", "id", "1").addProperty("lead_status", "Design Approved");
+        AddQuotation a = open(1, 3).get();
+        ((EditText) a.findViewById(R.id.et_total_gst)).setText(".");
+        assertEquals("0.00", text(a, R.id.tv_total_gst));
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
     public void chosenPaymentTermsGoWithTheQuote() {
         ActivityController<AddQuotation> c = open(2, 1);
         AddQuotation a = c.get();
