@@ -428,9 +428,9 @@ public class ClientEditQuotation extends AppCompatActivity implements View.OnCli
 
         String paybyname="";
 
-        // When the first name is empty, the payer name falls back to the stored chat name keyed by
-        // the lead's Skype id.
-        if(Shared.selectreferraldata.getPrimaryContactFirstName().equalsIgnoreCase("")&&Shared.selectreferraldata.getPrimaryContactFirstName().equalsIgnoreCase("")){
+        // When the first and last names are both empty, the payer name falls back to the stored
+        // chat name keyed by the lead's Skype id.
+        if(Shared.selectreferraldata.getPrimaryContactFirstName().equalsIgnoreCase("")&&Shared.selectreferraldata.getPrimaryContactLastName().equalsIgnoreCase("")){
             paybyname = Shared.getString("chatname_" + Shared.selectreferraldata.getSkypeId());
         }
         else {
@@ -545,7 +545,11 @@ public class ClientEditQuotation extends AppCompatActivity implements View.OnCli
             totalgst = 0.0;
         }
         else {
-            totalgst = Double.parseDouble(et_total_gst.getText().toString().trim());
+            try {
+                totalgst = Double.parseDouble(et_total_gst.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                totalgst = 0.0;
+            }
         }
         if(QuotationsAddTotalGSTAdapter!=null){
             CountTotalItem(QuotationsAddTotalGSTAdapter.getAllItemData());
@@ -806,6 +810,7 @@ public class ClientEditQuotation extends AppCompatActivity implements View.OnCli
 
         if(gsttype==1){
             if(quotationsAddNoneGSTAdapter==null){
+                addQuotationItemList.add(additem);
                 quotationsAddNoneGSTAdapter=new QuotationsAddNoneGSTAdapter(ClientEditQuotation.this, addQuotationItemList, new interfaceGstListener() {
                     @Override
                     public void onItemClick(List< AddInvoiceItem> selectmail) {
@@ -1000,7 +1005,7 @@ public class ClientEditQuotation extends AppCompatActivity implements View.OnCli
     private void getBankList() {
         BankList = new ArrayList<>();
         List<String> itemlist = new ArrayList<>();
-        for (int i = 0; i < Shared.mastersdata.getBanks().size(); i++) {
+        for (int i = 0; Shared.mastersdata.getBanks() != null && i < Shared.mastersdata.getBanks().size(); i++) {
 
                 // Same string comparison for the bank. The matched name is also kept as
                 // bankoldname.
@@ -1096,7 +1101,7 @@ public class ClientEditQuotation extends AppCompatActivity implements View.OnCli
 
     /**
      * Fetches the lead's status documents to find the sd_id that getAddQuoteparam sends. The
-     * progress dialog is dismissed only on a match or on failure.
+     * progress dialog is dismissed on a match, on a non-200 or empty response, or on failure.
      */
     private void call_leaddoclist(){
 
@@ -1116,18 +1121,20 @@ public class ClientEditQuotation extends AppCompatActivity implements View.OnCli
                     llleaddoclist = response.body();
 
                     Boolean isStatus=false;
+                    int matchpos=0;
                     for(int i=0; i<llleaddoclist.size(); i++){
                         if(Shared.selectreferraldata.getLeadStatus().equalsIgnoreCase(llleaddoclist.get(i).getStatus())){
                             isStatus=true;
+                            matchpos=i;
                             break;
                         }
                     }
 
                     if(isStatus){
                         stopProDialog();
-                        // sd_id takes the id of the first returned entry. If no entry is ever
-                        // fetched it stays 0 in the saved quote.
-                        sd_id=llleaddoclist.get(0).getId();
+                        // sd_id takes the id of the entry matching the lead status. If no entry
+                        // is ever fetched it stays 0 in the saved quote.
+                        sd_id=llleaddoclist.get(matchpos).getId();
                     }
                     else {
                         // No document matches the lead's current status, so one is created and the
@@ -1135,6 +1142,8 @@ public class ClientEditQuotation extends AppCompatActivity implements View.OnCli
                         // matches.
                         CreateStatusDoc();
                     }
+                } else {
+                    stopProDialog();
                 }
             }
 
