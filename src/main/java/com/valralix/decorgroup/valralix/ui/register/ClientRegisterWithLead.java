@@ -19,6 +19,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.valralix.decorgroup.R;
 import com.valralix.decorgroup.gravitywealth.helper.Alerts;
+import com.valralix.decorgroup.gravitywealth.helper.JSON;
 import com.valralix.decorgroup.gravitywealth.helper.Functions;
 import com.valralix.decorgroup.gravitywealth.helper.Shared;
 import com.valralix.decorgroup.gravitywealth.network.ApiClient;
@@ -65,7 +66,7 @@ public class ClientRegisterWithLead extends AppCompatActivity implements View.On
     ProgressDialog progressDialog;
     ApiInterface apiService;
 
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+";
     String passwordexp = "^(?=.*\\d)(?=.*[a-zA-Z]).{6,10}$";
     String strfname, strlname, strmobno, stremail, straddress, strsuburb, strstate, strzipcode, strpassword;
     String school_code = "", year_code = "", strAutoID = "", strclientid = "";
@@ -281,25 +282,38 @@ public class ClientRegisterWithLead extends AppCompatActivity implements View.On
 
         private String makeServiceCall(String url, String json) {
             String response;
+            HttpURLConnection connection = null;
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                connection = (HttpURLConnection) new URL(url).openConnection();
                 connection.setRequestMethod("POST");
                 connection.setDoOutput(true);
                 connection.setRequestProperty("Content-Type", "application/json;charset=utf-8");
                 OutputStream out = connection.getOutputStream();
-                out.write(json.getBytes("UTF-8"));
-                out.close();
+                try {
+                    out.write(json.getBytes("UTF-8"));
+                } finally {
+                    out.close();
+                }
                 responseCode = connection.getResponseCode();
                 InputStream in = responseCode < 400 ? connection.getInputStream() : connection.getErrorStream();
                 ByteArrayOutputStream body = new ByteArrayOutputStream();
                 byte[] buffer = new byte[4096];
-                for (int n; in != null && (n = in.read(buffer)) > 0; ) {
-                    body.write(buffer, 0, n);
+                try {
+                    for (int n; in != null && (n = in.read(buffer)) > 0; ) {
+                        body.write(buffer, 0, n);
+                    }
+                } finally {
+                    if (in != null) {
+                        in.close();
+                    }
                 }
                 response = body.toString("UTF-8");
-                connection.disconnect();
             } catch (Exception e) {
                 response = e.getClass().getSimpleName();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return response;
         }
@@ -409,6 +423,7 @@ public class ClientRegisterWithLead extends AppCompatActivity implements View.On
                         registered(response.body().getMessage());
                     } else {
                         Alerts.createDialog(response.body().getMessage());
+                        registered(response.body().getMessage());
                     }
                 } else {
                     String body = "";
@@ -418,6 +433,7 @@ public class ClientRegisterWithLead extends AppCompatActivity implements View.On
                         e.printStackTrace();
                     }
                     Alerts.isSuccess(response.code(), body);
+                    registered(JSON.getSingleItem(body, "message"));
                 }
             }
 
