@@ -85,7 +85,7 @@ public class InventoryItemListAdapter extends ArrayAdapter<HeadBreakdown> {
         viewHolder.tv_group_name.setText(""+subModels.getGroupname());
 
         // The group header shows at position 0 and whenever a row's group differs, ignoring case,
-        // from the last group recorded. For groups "A", "a", "B", the header appears on rows 0 and
+        // from the group of the row before it. For groups "A", "a", "B", the header appears on rows 0 and
         // 2.
         if (position == 0)
         {
@@ -93,6 +93,7 @@ public class InventoryItemListAdapter extends ArrayAdapter<HeadBreakdown> {
             viewHolder.tv_group_name.setVisibility(View.VISIBLE);
         }else {
             String CurrentGroupName =""+subModels.getGroupname();
+            PreviousGroupName =""+getItem(position - 1).getGroupname();
             // Show the group header only when the group changes from the previous row
             if (PreviousGroupName.equalsIgnoreCase(CurrentGroupName))
             {
@@ -136,9 +137,9 @@ public class InventoryItemListAdapter extends ArrayAdapter<HeadBreakdown> {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             if (constraint != null) {
-                // Cleared so each run starts empty. The same list object is then handed over as
+                // A new list for each run, so each run starts empty. That list is then handed over as
                 // the result.
-                suggestions.clear();
+                List<HeadBreakdown> suggestions = new ArrayList<HeadBreakdown>();
                 for (HeadBreakdown breakdown : tempItems) {
                     // The group name is checked first, and the else-if keeps an item that matches
                     // on both group and name from being added twice.
