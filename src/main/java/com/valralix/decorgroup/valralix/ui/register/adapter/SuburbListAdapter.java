@@ -88,7 +88,7 @@ public class SuburbListAdapter extends ArrayAdapter<suburblist> {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             if (constraint != null) {
-                suggestions.clear();
+                List<suburblist> suggestions = new ArrayList<suburblist>();
                 for (suburblist suburb : tempItems) {
                     // Matches on a prefix only, so typing "side" does not find "Northside".
                     if (suburb.getSuburb().toLowerCase().startsWith(constraint.toString().toLowerCase())) {
