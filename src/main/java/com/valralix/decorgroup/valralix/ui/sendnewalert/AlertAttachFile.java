@@ -45,6 +45,7 @@ import com.valralix.decorgroup.valralix.ui.sendnewalert.adapter.SendAlertAttechF
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -179,6 +180,8 @@ public class AlertAttachFile extends AppCompatActivity implements View.OnClickLi
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
                 filename = f_url[1];
@@ -187,7 +190,7 @@ public class AlertAttachFile extends AppCompatActivity implements View.OnClickLi
                 connection.connect();
                 int lenghtOfFile = connection.getContentLength();
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
                 File folder = new File(Environment.getExternalStorageDirectory().toString() + "/" + Shared.ApplicationName);
                 if (!folder.exists()) {
                     folder.mkdir();
@@ -201,7 +204,7 @@ public class AlertAttachFile extends AppCompatActivity implements View.OnClickLi
                 }
                 savefilepath = folder.getAbsolutePath() + "/" + filename;
                 // Output stream
-                OutputStream output = new FileOutputStream(savefilepath);
+                output = new FileOutputStream(savefilepath);
 
                 byte data[] = new byte[1024];
 
@@ -216,10 +219,15 @@ public class AlertAttachFile extends AppCompatActivity implements View.OnClickLi
                 input.close();
 
             } catch (Exception e) {
+                e.printStackTrace();
+                savefilepath = "";
+            } finally {
+                closeStream(output);
+                closeStream(input);
             }
 
-            // If the name is rejected or any step throws, savefilepath stays empty, and
-            // onPostExecute still adds an entry built from that empty path.
+            // If the name is rejected or any step throws, savefilepath is left empty, and
+            // onPostExecute adds no entry for it.
             return null;
         }
 
@@ -237,13 +245,24 @@ public class AlertAttachFile extends AppCompatActivity implements View.OnClickLi
             obj.setFilename(filename);
             obj.setFilecreate("" + file.lastModified());
             obj.setFilesize("" + getFileSize(file));
-            attechfiledetailsarr.add(obj);
+            if (!savefilepath.isEmpty()) attechfiledetailsarr.add(obj);
             // The list is attached only when the entry with the last index is handled. Entries
-            // that complete after that appear in the shared list but do not rebuild the adapter.
+            // that complete after that are shown by notifying the existing adapter.
             if ((staticdata.updatealertattechfile.size() - 1) == pos) {
                 stopProDialog();
                 adpater = new SendAlertAttechFile(AlertAttachFile.this, attechfiledetailsarr, "Alert", isupdate);
                 lv_filelist.setAdapter(adpater);
+            } else if (adpater != null) {
+                adpater.notifyDataSetChanged();
+            }
+        }
+    }
+
+    private static void closeStream(Closeable stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
             }
         }
     }
@@ -408,6 +427,7 @@ public class AlertAttachFile extends AppCompatActivity implements View.OnClickLi
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (error.networkResponse == null) return;
                 try {
                     String responseBody = new String(error.networkResponse.data, "utf-8");
                     JSONObject data = new JSONObject(responseBody);
@@ -451,7 +471,7 @@ public class AlertAttachFile extends AppCompatActivity implements View.OnClickLi
 
                     // The download URL is assembled from the attachment id and name. It is the
                     // value later passed as the first argument of DownloadFileFromURL.
-                    String attec = "https://services.schoolhub.example/SchoolLineService/api/Items/GetAttachment" + "?id=" + atobj.optString("Id") + "&fileName=" + atobj.optString("AttachmentName");
+                    String attec = "https://services.schoolhub.example/SchoolLineService/api/Items/GetAttachment" + "?id=" + atobj.optString("Id") + "&fileName=" + Uri.encode(atobj.optString("AttachmentName"));
                     obj.setAttachment("" + attec);
                     attachmentsItemsarr.add(obj);
                 }
@@ -533,7 +553,7 @@ public class AlertAttachFile extends AppCompatActivity implements View.OnClickLi
                     destination = new File(directory, "" + imageFileName + ".jpg");
                     FileOutputStream fo;
                     try {
-                        // If writing fails, the exception is logged and the path is still added to
+                        // If writing fails, the exception is logged and nothing is added to
                         // the list.
                         destination.createNewFile();
                         fo = new FileOutputStream(destination);
@@ -541,8 +561,10 @@ public class AlertAttachFile extends AppCompatActivity implements View.OnClickLi
                         fo.close();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        return;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     imgPath = destination.getAbsolutePath();
                     addattechfile(imgPath);
@@ -559,7 +581,7 @@ public class AlertAttachFile extends AppCompatActivity implements View.OnClickLi
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            }else if (requestCode == TAKE_VIDEO_CAMERA) {
+            }else if (requestCode == TAKE_VIDEO_CAMERA && data.getData() != null) {
                 saveVideoToInternalStorage(getPath(data.getData()));
             }
         }
@@ -607,9 +629,11 @@ public class AlertAttachFile extends AppCompatActivity implements View.OnClickLi
     private void saveVideoToInternalStorage(String filePath) {
         destination = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name));
         String destinationPath = destination.getAbsolutePath();
+        InputStream in = null;
+        OutputStream out = null;
         try {
             File newfile = new File(filePath);
-            File directory = new File(Environment.getExternalStorageDirectory() + destinationPath);
+            File directory = new File(destinationPath);
             // Naming the copy by the current time in milliseconds keeps repeated recordings from
             // overwriting each other.
             File file = new File(directory, Calendar.getInstance().getTimeInMillis() + ".mp4");
@@ -619,8 +643,8 @@ public class AlertAttachFile extends AppCompatActivity implements View.OnClickLi
             }
 
             if (newfile.exists()) {
-                InputStream in = new FileInputStream(newfile);
-                OutputStream out = new FileOutputStream(file);
+                in = new FileInputStream(newfile);
+                out = new FileOutputStream(file);
 
                 byte[] buf = new byte[1024];
                 int len;
@@ -638,6 +662,9 @@ public class AlertAttachFile extends AppCompatActivity implements View.OnClickLi
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeStream(in);
+            closeStream(out);
         }
     }
 
@@ -651,7 +678,9 @@ public class AlertAttachFile extends AppCompatActivity implements View.OnClickLi
         if (cursor != null) {
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
             cursor.moveToFirst();
-            return cursor.getString(column_index);
+            String path = cursor.getString(column_index);
+            cursor.close();
+            return path;
         } else
             return null;
     }
