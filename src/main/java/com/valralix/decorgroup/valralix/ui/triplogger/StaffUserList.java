@@ -90,7 +90,7 @@ public class StaffUserList extends AppCompatActivity implements View.OnClickList
                 .getClientOld()
                 .create(ApiInterface.class)
                 .getschoolusers(
-                "fd527ff9-015e-42a6-8279-fcbc643fbfc4"
+                Shared.getString("schoolId")
                 )
                 .enqueue(new Callback<List<schoolusers>>() {
                     @Override
@@ -269,7 +269,7 @@ public class StaffUserList extends AppCompatActivity implements View.OnClickList
                  super.onPostExecute(result);
                  stopProDialog();
                  // responseCode is set only after a request completes. If the call threw, it stays
-                 // 0 and the toast is shown.
+                 // 0 and the failure message is shown.
                  if (responseCode == 200) {
                      // Removes the quotes around a JSON string body, so "\"123\"" becomes 123.
                      String trim = response.replace("\"", "");
@@ -278,6 +278,8 @@ public class StaffUserList extends AppCompatActivity implements View.OnClickList
                      intent.putExtra("id",route_id);
                      intent.putExtra("tripid",trim);
                      startActivity(intent);
+                 } else if (responseCode == 0 || responseCode >= 500) {
+                     Toast.makeText(Shared.activity, responseCode == 0 ? response : "Unable to process your request, please try again later.", Toast.LENGTH_LONG).show();
                  } else {
                      // Shared.activity was set to this screen in onCreate, so it is the toast
                      // context.
@@ -294,8 +296,8 @@ public class StaffUserList extends AppCompatActivity implements View.OnClickList
               * exception path returns the fixed message instead.
               */
              public String makeServiceCall(String url, int method, List<NameValuePair> params, String bodyType) {
+                 DefaultHttpClient httpClient = new DefaultHttpClient();
                  try {
-                     DefaultHttpClient httpClient = new DefaultHttpClient();
                      HttpEntity httpEntity = null;
                      HttpResponse httpResponse = null;
                     if (method == POST) {
@@ -347,7 +349,9 @@ public class StaffUserList extends AppCompatActivity implements View.OnClickList
                 } catch (Exception e) {
                      response = e.getClass().getSimpleName();
 
-                }
+                } finally {
+                     httpClient.getConnectionManager().shutdown();
+                 }
                  // any failure ends with the generic message
                  response = "Unable to process your request, please check your internet connection.";
                  return response;
