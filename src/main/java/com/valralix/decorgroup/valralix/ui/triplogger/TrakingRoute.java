@@ -794,9 +794,9 @@ public class TrakingRoute extends AppCompatActivity implements OnMapReadyCallbac
          * exception responseCode keeps its earlier value, which is 0 for a new task.
          */
         public String makeServiceCall(String url, int method, List<NameValuePair> params, String jsonString) {
+            DefaultHttpClient httpClient = new DefaultHttpClient();
             try {
                 HttpResponse httpResponse = null;
-                DefaultHttpClient httpClient = new DefaultHttpClient();
 
                 if (method == POST) {
                     HttpPost httpPost = new HttpPost(url);
@@ -845,6 +845,8 @@ public class TrakingRoute extends AppCompatActivity implements OnMapReadyCallbac
                 response = e.getClass().getSimpleName();
             } catch (Exception e) {
                 response = e.getClass().getSimpleName();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             // Overwrites the exception name set above, so callers always see this one message on
             // failure.
@@ -952,9 +954,9 @@ public class TrakingRoute extends AppCompatActivity implements OnMapReadyCallbac
         }
 
         public String makeServiceCall(String url, int method, List<NameValuePair> params, String jsonString) {
+            DefaultHttpClient httpClient = new DefaultHttpClient();
             try {
                 HttpResponse httpResponse = null;
-                DefaultHttpClient httpClient = new DefaultHttpClient();
 
                 if (method == POST) {
                     HttpPost httpPost = new HttpPost(url);
@@ -1003,6 +1005,8 @@ public class TrakingRoute extends AppCompatActivity implements OnMapReadyCallbac
                 response = e.getClass().getSimpleName();
             } catch (Exception e) {
                 response = e.getClass().getSimpleName();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             response = "Unable to process your request, please check your internet connection.";
 
@@ -1280,9 +1284,9 @@ public class TrakingRoute extends AppCompatActivity implements OnMapReadyCallbac
          * failure it still holds the previous poll's status.
          */
         public String makeLocationServiceCall(String url, int method, List<NameValuePair> params, String jsonString) {
+            DefaultHttpClient httpClient = new DefaultHttpClient();
             try {
                 HttpResponse httpResponse = null;
-                DefaultHttpClient httpClient = new DefaultHttpClient();
 
                 if (method == POST) {
                     HttpPost httpPost = new HttpPost(url);
@@ -1330,6 +1334,8 @@ public class TrakingRoute extends AppCompatActivity implements OnMapReadyCallbac
                 response = e.getClass().getSimpleName();
             } catch (Exception e) {
                 response = e.getClass().getSimpleName();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             response = "Unable to process your request, please check your internet connection.";
 
@@ -1343,9 +1349,9 @@ public class TrakingRoute extends AppCompatActivity implements OnMapReadyCallbac
         }
 
         public String makeServiceCall(String url, int method, List<NameValuePair> params, String jsonString) {
+            DefaultHttpClient httpClient = new DefaultHttpClient();
             try {
                 HttpResponse httpResponse = null;
-                DefaultHttpClient httpClient = new DefaultHttpClient();
 
                 if (method == POST) {
                     HttpPost httpPost = new HttpPost(url);
@@ -1394,6 +1400,8 @@ public class TrakingRoute extends AppCompatActivity implements OnMapReadyCallbac
                 response = e.getClass().getSimpleName();
             } catch (Exception e) {
                 response = e.getClass().getSimpleName();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             response = "Unable to process your request, please check your internet connection.";
 
@@ -1547,6 +1555,7 @@ public class TrakingRoute extends AppCompatActivity implements OnMapReadyCallbac
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timerExecutor.cancel();
         if (timer != null) {
             timer.cancel();
         }
