@@ -127,9 +127,10 @@ public class TripHisotry extends AppCompatActivity implements View.OnClickListen
                 ).withListener(new MultiplePermissionsListener() {
             @Override
             public void onPermissionsChecked(MultiplePermissionsReport report) {
-                // The screenshot is attempted whether or not the permissions were granted; the
-                // report is not inspected.
-                takeScreenShot();
+                // The screenshot is attempted only when all requested permissions were granted.
+                if (report.areAllPermissionsGranted()) {
+                    takeScreenShot();
+                }
             }
 
             @Override
@@ -192,6 +193,7 @@ public class TripHisotry extends AppCompatActivity implements View.OnClickListen
         } catch (Exception e)
         {
             e.printStackTrace();
+            return;
         }
         if(myPath != null)
         {
@@ -212,9 +214,11 @@ public class TripHisotry extends AppCompatActivity implements View.OnClickListen
         File pdfFile = new File(dirpath, "triphistory.pdf");
         String dirpathpdf = pdfFile.getAbsolutePath();
         String savepathdirpathpdf = ""+dirpathpdf;
+        FileOutputStream pdfOutputStream = null;
         try
         {
-            PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(savepathdirpathpdf));
+            pdfOutputStream = new FileOutputStream(savepathdirpathpdf);
+            PdfWriter writer = PdfWriter.getInstance(document, pdfOutputStream);
             writer.open();
             document.open();
             Image objImage = Image.getInstance(path);
@@ -232,8 +236,24 @@ public class TripHisotry extends AppCompatActivity implements View.OnClickListen
         catch (Exception e)
         {
             e.printStackTrace();
+            Toast.makeText(this, "Unable to create PDF", Toast.LENGTH_SHORT).show();
+            return;
         }
-        // Sharing runs even when writing the PDF threw, since the exception is only printed.
+        finally
+        {
+            if(pdfOutputStream != null)
+            {
+                try
+                {
+                    pdfOutputStream.close();
+                }
+                catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+            }
+        }
+        // Sharing runs only when writing the PDF succeeded.
         SharedFile(pdfFile);
     }
 
@@ -328,7 +348,7 @@ public class TripHisotry extends AppCompatActivity implements View.OnClickListen
                                     {
                                         // Entries whose trip id is the text "(null)" get no row,
                                         // and the next row's index skips that number.
-                                        if(!Shared.triphistoriesarr.get(j).getTripId().equals(null) && !Shared.triphistoriesarr.get(j).getTripId().equals("(null)"))
+                                        if(Shared.triphistoriesarr.get(j).getTripId() != null && !Shared.triphistoriesarr.get(j).getTripId().equals("(null)"))
                                         {
                                             TripHistoryItem item = new TripHistoryItem();
                                             // The index is 1-based and follows the position in the
@@ -397,18 +417,14 @@ public class TripHisotry extends AppCompatActivity implements View.OnClickListen
                                                     }
 
                                                     getarrdata.add(item);
-                                                    // The list is published and the dialog closed only
-                                                    // when the last deduplicated trip has been
-                                                    // processed.
-                                                    if(j == Shared.triphistoriesarr.size()-1)
-                                                    {
-                                                        Shared.triphistorylist = getarrdata;
-                                                        SetAdapterData();
-                                                    }
                                                 }
                                             }
                                         }
                                     }
+                                    // The list is published and the dialog closed once every
+                                    // deduplicated trip has been processed.
+                                    Shared.triphistorylist = getarrdata;
+                                    SetAdapterData();
                                 }
                             }
                         }
@@ -452,23 +468,28 @@ public class TripHisotry extends AppCompatActivity implements View.OnClickListen
     public List<triphistory> removeDuplicates(List<triphistory> list)
     {
 
-        // Trip ids are compared ignoring case, and the result keeps the order in which the set
-        // iterates.
+        // Trip ids are compared ignoring case, and the result keeps the order in which each trip
+        // first appears in the list.
         Set<triphistory> set = new TreeSet<triphistory>(new Comparator<triphistory>() {
 
             @Override
             public int compare(triphistory o1, triphistory o2) {
 
-                if (o1.getTripId().equalsIgnoreCase(o2.getTripId())) {
-                    return 0;
+                String id1 = o1.getTripId();
+                String id2 = o2.getTripId();
+                if (id1 == null || id2 == null) {
+                    return (id1 == null ? 0 : 1) - (id2 == null ? 0 : 1);
                 }
-                return 1;
+                return id1.compareToIgnoreCase(id2);
             }
         });
 
-        set.addAll(list);
-
-        final List<triphistory> newList = new ArrayList<triphistory>(set);
+        final List<triphistory> newList = new ArrayList<triphistory>();
+        for (triphistory item : list) {
+            if (set.add(item)) {
+                newList.add(item);
+            }
+        }
         return newList;
     }
 
