@@ -310,7 +310,8 @@ public class TripLoggerHomeScreen extends AppCompatActivity implements View.OnCl
 
     /**
      * Posts the locations gathered so far as one batch (Shared.jsonArray) while new ones gather in
-     * Shared.locationsArray. A batch the network failed to carry is kept for the next post.
+     * Shared.locationsArray. A batch the network failed to carry, or that the server answered with
+     * a server error or 401, is kept for the next post.
      */
     private void PostLocations() {
         if (Shared.locationsArray == null || Shared.locationsArray.length() == 0) {
@@ -326,6 +327,10 @@ public class TripLoggerHomeScreen extends AppCompatActivity implements View.OnCl
         apiService.updatelocation(Shared.jsonArray.toString()).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (response.code() >= 500 || response.code() == 401) {
+                    onFailure(call, null);
+                    return;
+                }
                 Shared.isPosting = false;
                 Shared.jsonArray = null;
                 if (status == Shared.STOP || Shared.locationsArray.length() > 0) {
