@@ -164,13 +164,13 @@ public class ChangePsw extends AppCompatActivity implements View.OnClickListener
             } else if (et_new_password.getText().toString().trim().equals("")) {
                 Toast.makeText(getApplicationContext(), "Enter New Password", Toast.LENGTH_LONG).show();
             }
-            else if (!et_new_password.getText().toString().trim().matches(passwordexp)) {
+            else if (!et_new_password.getText().toString().matches(passwordexp)) {
                 Toast.makeText(getApplicationContext(), "6 to 10 characters with at least one number", Toast.LENGTH_LONG).show();
             }
             else if (et_retype_password.getText().toString().trim().equals("")) {
                 Toast.makeText(getApplicationContext(), "Enter Re-Type Password", Toast.LENGTH_LONG).show();
             }
-             else if (!et_retype_password.getText().toString().trim().equals(et_new_password.getText().toString().trim())) {
+             else if (!et_retype_password.getText().toString().equals(et_new_password.getText().toString())) {
                 Toast.makeText(getApplicationContext(), "New Password and Re-type Password doesn't matched.", Toast.LENGTH_LONG).show();
             }
             else {
@@ -221,8 +221,7 @@ public class ChangePsw extends AppCompatActivity implements View.OnClickListener
         }
     }
     /**
-     * The checks above use trimmed text, but these values are taken untrimmed, so any surrounding
-     * spaces are sent.
+     * The values are sent as typed; the format and match checks above look at the same text.
      */
     public JSONObject getJSONPram() {
         JSONObject jsonObject = new JSONObject();
@@ -393,7 +392,7 @@ public class ChangePsw extends AppCompatActivity implements View.OnClickListener
                         // JSON string.
                         if (paramstring != null) {
                             httpPost.setHeader("Content-Type", "application/json;charset=utf-8");
-                            httpPost.setEntity(new StringEntity(paramstring));
+                            httpPost.setEntity(new StringEntity(paramstring, "UTF-8"));
                         }
                     }
                     httpResponse = httpClient.execute(httpPost);
@@ -421,6 +420,7 @@ public class ChangePsw extends AppCompatActivity implements View.OnClickListener
                 // The status is recorded only after the body has been read. If an exception
                 // happens earlier, responseCode keeps its previous value, which starts at 0.
                 responseCode = httpResponse.getStatusLine().getStatusCode();
+                httpClient.getConnectionManager().shutdown();
                 return response;
 
             } catch (UnsupportedEncodingException exception) {
