@@ -199,6 +199,9 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
     SuburbListAdapter suburbListAdapter;
     ProgressDialog progressDialog;
 
+    private RequestQueue sectionQueue;
+    private RequestQueue classQueue;
+
 
     int select_state = -1;
     String select_state_name = "";
@@ -251,6 +254,17 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
         // Set again on every resume so Shared.activity, and the network checks that use it, point
         // at this screen after returning from another activity.
         Shared.activity = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (sectionQueue != null) {
+            sectionQueue.stop();
+        }
+        if (classQueue != null) {
+            classQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -752,6 +766,10 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
         } else {
             requestQueue = Volley.newRequestQueue(this.getApplicationContext());
         }
+        if (sectionQueue != null) {
+            sectionQueue.stop();
+        }
+        sectionQueue = requestQueue;
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://services.portal.example/SchoolLineService/api/Section/GetAllSections",
                 new Response.Listener<String>() {
@@ -827,6 +845,10 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
         } else {
             requestQueue = Volley.newRequestQueue(this.getApplicationContext());
         }
+        if (classQueue != null) {
+            classQueue.stop();
+        }
+        classQueue = requestQueue;
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://services.portal.example/SchoolLineService/api/Classes/GetAllClasses",
                 new Response.Listener<String>() {
@@ -982,7 +1004,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
                     // If resolving the path throws, the avatar is not updated and the previous
                     // photo stays in place.
                     imgPath = getRealPathFromURI(selectedImage);
-                    destination = new File(imgPath.toString());
+                    destination = imgPath != null ? new File(imgPath) : null;
 
                     imgprofile.setImageBitmap(bitmap);
                     setimgstring(bitmap);
@@ -1047,8 +1069,8 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
 
     public String makeServiceCall(String url, int method, List<NameValuePair> params, String jsonObjectParam) {
         responseCode = 0;
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         try {
-            DefaultHttpClient httpClient = new DefaultHttpClient();
             HttpResponse httpResponse = null;
 
             if (method == POST) {
@@ -1093,6 +1115,8 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
             response = e.getClass().getSimpleName();
         } catch (Exception e) {
             response = e.getClass().getSimpleName();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         response = "Unable to process your request, please check your internet connection.";
         return response;
@@ -1640,8 +1664,8 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
          */
         public String makeServiceCall(String url, int method, List<NameValuePair> params, String jsonObjectParam) {
             String response;
+            DefaultHttpClient httpClient = new DefaultHttpClient();
             try {
-                DefaultHttpClient httpClient = new DefaultHttpClient();
                 HttpResponse httpResponse = null;
                 if (method == POST) {
                     HttpPost httpPost = new HttpPost(url);
@@ -1692,6 +1716,8 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
                 response = e.getClass().getSimpleName();
             } catch (Exception e) {
                 response = e.getClass().getSimpleName();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return response;
         }
