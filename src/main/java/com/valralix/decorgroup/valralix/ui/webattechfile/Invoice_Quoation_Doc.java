@@ -143,18 +143,26 @@ public class Invoice_Quoation_Doc extends AppCompatActivity implements View.OnCl
     private void LoadPdf(final String url) {
         pdf_viewer.setVisibility(View.VISIBLE);
         new AsyncTask<Void, Void, Void>() {
+            InputStream input;
+
             @Override
             protected Void doInBackground(Void... voids) {
                 try {
                     URL url_1 = new URL(url);
-                    InputStream input = url_1.openStream();
-                    pdf_viewer.fromStream(input).load();
-                    stopProDialog();
+                    input = url_1.openStream();
 
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void aVoid) {
+                if (input != null) {
+                    pdf_viewer.fromStream(input).load();
+                }
+                stopProDialog();
             }
 
         }.execute();
@@ -551,6 +559,7 @@ public class Invoice_Quoation_Doc extends AppCompatActivity implements View.OnCl
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Unable to approve the quotation", Toast.LENGTH_LONG).show();
         }
 
 
