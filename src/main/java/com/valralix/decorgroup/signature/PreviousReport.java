@@ -386,6 +386,10 @@ public class PreviousReport extends AppCompatActivity implements View.OnClickLis
         if (secondsignaturebitmap != null) {
             path2 = convertBitmapToFile(secondsignaturebitmap);
         }
+        if ((firstsignaturebitmap != null && path1.isEmpty()) || (secondsignaturebitmap != null && path2.isEmpty())) {
+            show_Alert("Could not save the signature image", false);
+            return;
+        }
 
         RequestBody strLeadId1 = createPartFromString("" + strLeadId);
         RequestBody strSDId1 = createPartFromString("" + strSDId);
@@ -735,6 +739,8 @@ public class PreviousReport extends AppCompatActivity implements View.OnClickLis
                             return null;
                         }
                     }.execute();
+                } else {
+                    stopProDialog();
                 }
             }
 
@@ -752,7 +758,7 @@ public class PreviousReport extends AppCompatActivity implements View.OnClickLis
         try {
             // The file name depends only on the lead id, so a later print for the same lead
             // overwrites the earlier file.
-            String fileName= ""+leadid+" - 14 Dec 2020Signed.pdf";
+            String fileName= ""+leadid+" - "+strTodayDate+"Signed.pdf";
             File futureStudioIconFile = new File(getExternalFilesDir(null) + File.separator + fileName);
             InputStream inputStream = null;
             OutputStream outputStream = null;
@@ -774,6 +780,7 @@ public class PreviousReport extends AppCompatActivity implements View.OnClickLis
                 SharedFile(futureStudioIconFile);
                 return true;
             } catch (IOException e) {
+                stopProDialog();
                 return false;
             } finally {
                 if (inputStream != null) {

@@ -227,7 +227,7 @@ public class PreviousReportTest {
         Backend.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent share = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        File pdf = new File(screen.getExternalFilesDir(null), "1 - 14 Dec 2020Signed.pdf");
+        File pdf = new File(screen.getExternalFilesDir(null), "1 - " + new SimpleDateFormat("dd MMM yyyy").format(new Date()) + "Signed.pdf");
         assertEquals(FileProvider.getUriForFile(screen, "com.valralix.decorgroup.fileprovider", pdf),
                 share.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class));
         String printed = PdfTextExtractor.getTextFromPage(new PdfReader(pdf.getPath()), 1);
