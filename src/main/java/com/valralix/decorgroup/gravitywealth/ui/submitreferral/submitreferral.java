@@ -223,6 +223,7 @@ public class submitreferral extends AppCompatActivity implements View.OnClickLis
                         call_leadstatus(false);
                     } else {
                         Toast.makeText(submitreferral.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
+                        stopProDialog();
                     }
                 } else {
                     stopProDialog();
@@ -603,8 +604,8 @@ public class submitreferral extends AppCompatActivity implements View.OnClickLis
 
         public String makeServiceCall(String a_url, int method, List<NameValuePair> params, String json) {
             String sResponse = "";
+            DefaultHttpClient httpClient = new DefaultHttpClient();
             try {
-                DefaultHttpClient httpClient = new DefaultHttpClient();
                 HttpResponse httpResponse = null;
                 if (method == POST) {
                     HttpPost httpPost = new HttpPost(a_url);
@@ -651,6 +652,8 @@ public class submitreferral extends AppCompatActivity implements View.OnClickLis
                 sResponse = e.getClass().getSimpleName();
             } catch (Exception e) {
                 sResponse = e.getClass().getSimpleName();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return sResponse;
         }
@@ -747,8 +750,8 @@ public class submitreferral extends AppCompatActivity implements View.OnClickLis
 
         public String makeServiceCall(String a_url, int method, List<NameValuePair> params, String json) {
             String sResponse = "";
+            DefaultHttpClient httpClient = new DefaultHttpClient();
             try {
-                DefaultHttpClient httpClient = new DefaultHttpClient();
                 HttpResponse httpResponse = null;
                 if (method == POST) {
                     HttpPost httpPost = new HttpPost(a_url);
@@ -795,6 +798,8 @@ public class submitreferral extends AppCompatActivity implements View.OnClickLis
                 sResponse = e.getClass().getSimpleName();
             } catch (Exception e) {
                 sResponse = e.getClass().getSimpleName();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return sResponse;
         }
@@ -878,7 +883,7 @@ public class submitreferral extends AppCompatActivity implements View.OnClickLis
     private String getLeadGroup(String referrerId) {
         int group_id = 0;
         String lead_group = "";
-        if (leadstatusitem.getGroupmembers() != null) {
+        if (leadstatusitem != null && leadstatusitem.getGroupmembers() != null) {
             for (int i = 0; i < leadstatusitem.getGroupmembers().size(); i++) {
                 if (referrerId.equals(leadstatusitem.getGroupmembers().get(i).getMember_id())) {
                     group_id = leadstatusitem.getGroupmembers().get(i).getGroup_id();
@@ -1016,6 +1021,8 @@ public class submitreferral extends AppCompatActivity implements View.OnClickLis
                         goback();
                     }
                 }
+            } else {
+                goback();
             }
         } else {
             Toast.makeText(getApplicationContext(), "" + addleadsuccessdata.getMessage(), Toast.LENGTH_LONG).show();
@@ -1110,7 +1117,7 @@ public class submitreferral extends AppCompatActivity implements View.OnClickLis
 
     private List<String> getRecipientIds(Lead lead, String Recipient) {
         List<String> Recipientarr = new ArrayList<>();
-        List<statusrecipient> leadstatusitemrecipant = leadstatusitem.getStatusRecipients();
+        List<statusrecipient> leadstatusitemrecipant = leadstatusitem != null ? leadstatusitem.getStatusRecipients() : null;
         if (leadstatusitemrecipant != null && leadstatusitemrecipant.size() > 0) {
             for (int i = 0; i < leadstatusitemrecipant.size(); i++) {
                 statusrecipient statusrecipientobj = leadstatusitemrecipant.get(i);
@@ -1214,7 +1221,7 @@ public class submitreferral extends AppCompatActivity implements View.OnClickLis
     private void loadPlaceHolderValues(ReturnData returnData) {
         Lead lead = returnData.getLead();
         List<LeadUpcomingAppointment> leadUpcomingAppointmentArr = returnData.getLeadUpcomingAppointments();
-        List<statusactionplaceholder> status_action_placeholder = leadstatusitem.getStatusActionPlaceholders();
+        List<statusactionplaceholder> status_action_placeholder = leadstatusitem != null ? leadstatusitem.getStatusActionPlaceholders() : null;
         update_status_action_placeholders = new ArrayList<>();
         if (status_action_placeholder != null && status_action_placeholder.size() > 0) {
             for (int i = 0; i < status_action_placeholder.size(); i++) {
@@ -1231,13 +1238,13 @@ public class submitreferral extends AppCompatActivity implements View.OnClickLis
                     } else {
                         client_name = (lead.getPrimaryContactFirstName() + " " + lead.getPrimaryContactLastName()).toString().trim();
                     }
-                    statusactionplaceholderobj.setValue(getUsername(client_name));
+                    statusactionplaceholderobj.setValue(client_name);
                 } else if (status_action_placeholder.get(i).getId().equalsIgnoreCase("lead_owner")) {
                     statusactionplaceholderobj.setValue(getUsername(lead.getLeadOwner()));
                 } else if (status_action_placeholder.get(i).getId().equalsIgnoreCase("lead_co_owner")) {
                     statusactionplaceholderobj.setValue(getUsername(lead.getLeadCoOwner()));
                 } else if (status_action_placeholder.get(i).getId().equalsIgnoreCase("service_requested")) {
-                    statusactionplaceholderobj.setValue(getUsername(lead.getBrandName()));
+                    statusactionplaceholderobj.setValue(lead.getBrandName());
                 } else if (status_action_placeholder.get(i).getId().equalsIgnoreCase("appointment_date")) {
                     if (leadUpcomingAppointmentArr != null && leadUpcomingAppointmentArr.size() > 0) {
                         statusactionplaceholderobj.setValue(Shared.changedateformat(leadUpcomingAppointmentArr.get(0).getVisitDateTime(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
@@ -1252,10 +1259,10 @@ public class submitreferral extends AppCompatActivity implements View.OnClickLis
                     }
                 } else if (status_action_placeholder.get(i).getId().equalsIgnoreCase("appointment_place")) {
                     if (leadUpcomingAppointmentArr != null && leadUpcomingAppointmentArr.size() > 0) {
-                        statusactionplaceholderobj.setValue(getUsername(leadUpcomingAppointmentArr.get(0).getVenue()));
+                        statusactionplaceholderobj.setValue(leadUpcomingAppointmentArr.get(0).getVenue());
                     }
                 } else {
-                    statusactionplaceholderobj.setValue(leadstatusitem.getStatusActions().get(i).getName());
+                    statusactionplaceholderobj.setValue(status_action_placeholder.get(i).getValue());
                 }
                 update_status_action_placeholders.add(statusactionplaceholderobj);
             }
@@ -1275,6 +1282,7 @@ public class submitreferral extends AppCompatActivity implements View.OnClickLis
     }
 
     private void goback() {
+        stopProDialog();
         Toast.makeText(getApplicationContext(), "" + addleadsuccessdata.getMessage(), Toast.LENGTH_LONG).show();
         finish();
     }
