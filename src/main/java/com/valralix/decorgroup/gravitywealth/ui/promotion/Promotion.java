@@ -376,18 +376,18 @@ CatalogMenuListResponse videodata=null;
             if(!body.get(i).getName().equalsIgnoreCase("Registration")) {
                 // If several items carry a video name, the last one wins as videodata. Items with
                 // a video go into neither list below.
-                if (!body.get(i).getVideoName().equals(null) && !body.get(i).getVideoName().equals("")) {
+                if (body.get(i).getVideoName() != null && !body.get(i).getVideoName().equals("")) {
                     videodata = new CatalogMenuListResponse();
                     videodata = body.get(i);
                 }
                 // Items with isActive 1 go to the request-service list and all others to useful
                 // info.
                 if (body.get(i).getIsActive() == 1) {
-                    if (body.get(i).getVideoName().equals(""))
+                    if ("".equals(body.get(i).getVideoName()))
                         requestservicelist.add(body.get(i));
 
                 } else {
-                    if (body.get(i).getVideoName().equals(""))
+                    if ("".equals(body.get(i).getVideoName()))
                         usefullinfolist.add(body.get(i));
                 }
             }
@@ -569,8 +569,8 @@ CatalogMenuListResponse videodata=null;
             @Override
             public void onFailure(Call<List<SkapSchoolSetting>> call, Throwable t) {
 
-                // On failure all staff are added to whatever BookStaffList already holds, without
-                // clearing it first.
+                // Rebuilt here too, so it holds all staff exactly once.
+                Shared.BookStaffList = new ArrayList<>();
                 Shared.BookStaffList.addAll(Shared.appstaffdetails);
 
             }
