@@ -74,7 +74,7 @@ public class leadlistadapter extends RecyclerView.Adapter<leadlistadapter.ViewHo
                 Intent apploginintent = new Intent(mContext, leaddoclist.class);
                 apploginintent.putExtra("leadid", "" + data.get(position).getId());
                 apploginintent.putExtra("lead_owner", "" + data.get(position).getLeadOwner());
-                apploginintent.putExtra("lead_co_owner", "" + data.get(position).getLeadOwner());
+                apploginintent.putExtra("lead_co_owner", "" + data.get(position).getLeadCoOwner());
                 apploginintent.putExtra("skype_id", "" + data.get(position).getSkypeId());
                 mContext.startActivity(apploginintent);
             }
