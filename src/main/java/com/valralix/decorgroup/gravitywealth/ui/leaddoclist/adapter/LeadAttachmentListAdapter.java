@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -113,7 +114,7 @@ public class LeadAttachmentListAdapter extends RecyclerView.Adapter<LeadAttachme
 
         // The thumbnail URL is the attachment folder plus the raw file name. The click handler
         // builds the same URL, so both must change together.
-        String ImageUrl = "http://files.example/files/crm_status_doc_attachments/" + doclistdate.get(position).getFileName();
+        String ImageUrl = "http://files.example/files/crm_status_doc_attachments/" + Uri.encode(doclistdate.get(position).getFileName(), "/");
 
         // override(400, 400) has Glide decode at 400 by 400 pixels rather than full size, which
         // keeps each row's bitmap small.
@@ -156,7 +157,7 @@ public class LeadAttachmentListAdapter extends RecyclerView.Adapter<LeadAttachme
                     fileLabel = doclistdate.get(position).getFileName();
                 }
 
-                String weburl = "http://files.example/files/crm_status_doc_attachments/" + doclistdate.get(position).getFileName();
+                String weburl = "http://files.example/files/crm_status_doc_attachments/" + Uri.encode(doclistdate.get(position).getFileName(), "/");
 
                 // The activities below are started with no extras. The URL and titles reach them
                 // only through these Shared keys, so the keys must be set before launch.
