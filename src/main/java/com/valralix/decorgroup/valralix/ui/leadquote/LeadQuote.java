@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -107,9 +108,10 @@ public class LeadQuote extends AppCompatActivity implements View.OnClickListener
 
             @Override
             public void onFailure(Call<List<leadquotesdata>> call, Throwable t) {
-                // A network failure only hides the dialog. The list and addnewQuote keep their
-                // values.
+                // A network failure hides the dialog and says so. The list and addnewQuote keep
+                // their values.
                 stopProDialog();
+                Toast.makeText(LeadQuote.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
             }
         });
     }
