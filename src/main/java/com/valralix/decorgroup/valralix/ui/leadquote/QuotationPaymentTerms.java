@@ -116,6 +116,7 @@ public class QuotationPaymentTerms extends AppCompatActivity implements View.OnC
             chkallselect.setChecked(false);
 
 
+        btncount.setText(count+"/"+CheckListData.size());
         adapter = new ListAdapter(QuotationPaymentTerms.this, CheckListData);
         lv_list.setAdapter(adapter);
 
