@@ -9,6 +9,8 @@ import android.widget.Toast;
 
 import com.valralix.decorgroup.gravitywealth.helper.Shared;
 
+import java.io.Closeable;
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -23,6 +25,18 @@ public class ValralixFunctions {
 
     public static void setNextActivity(Context context, Class<?> next) {
         context.startActivity(new Intent(context, next));
+    }
+
+    /**
+     * Closes a stream that may never have been opened; a failure to close is ignored.
+     */
+    public static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+            }
+        }
     }
 
     public static void showmsg(Activity activity) {

@@ -1191,14 +1191,7 @@ public class CalendarAddAppointment extends AppCompatActivity implements View.On
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response1) {
-                if (response1.code() == 200) {
-                    if (isfinish) {
-                        stopProDialog();
-                        Toast.makeText(getApplicationContext(), "" + strmsg, Toast.LENGTH_LONG).show();
-                        finish();
-                    }
-
-                } else if (isfinish) {
+                if (isfinish) {
                     stopProDialog();
                     Toast.makeText(getApplicationContext(), "" + strmsg, Toast.LENGTH_LONG).show();
                     finish();

@@ -39,11 +39,11 @@ import com.valralix.decorgroup.gravitywealth.helper.Shared;
 import com.valralix.decorgroup.gravitywealth.network.TLSSocketFactory;
 import com.valralix.decorgroup.valralix.Model.AttachmentsItems;
 import com.valralix.decorgroup.valralix.Model.attechfiledetail;
+import com.valralix.decorgroup.valralix.support.ValralixFunctions;
 import com.valralix.decorgroup.valralix.support.staticdata;
 import com.valralix.decorgroup.valralix.ui.sendnewalert.adapter.SendAlertAttechFile;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -255,15 +255,6 @@ public class EventAttachFile extends AppCompatActivity implements View.OnClickLi
             return file.getCanonicalPath().startsWith(folder.getCanonicalPath() + File.separator);
         } catch (IOException e) {
             return false;
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-            }
         }
     }
 
@@ -563,8 +554,8 @@ public class EventAttachFile extends AppCompatActivity implements View.OnClickLi
                         out.write(buf, 0, len);
                     }
                 } finally {
-                    closeQuietly(in);
-                    closeQuietly(out);
+                    ValralixFunctions.closeQuietly(in);
+                    ValralixFunctions.closeQuietly(out);
                 }
                 Log.v("vii", "Video file saved successfully.");
                 addattechfile(file.getAbsolutePath());
@@ -651,8 +642,8 @@ public class EventAttachFile extends AppCompatActivity implements View.OnClickLi
             } catch (Exception e) {
                 savefilepath = "";
             } finally {
-                closeQuietly(output);
-                closeQuietly(input);
+                ValralixFunctions.closeQuietly(output);
+                ValralixFunctions.closeQuietly(input);
             }
             return null;
         }

@@ -40,12 +40,12 @@ import com.valralix.decorgroup.gravitywealth.helper.Shared;
 import com.valralix.decorgroup.gravitywealth.network.TLSSocketFactory;
 import com.valralix.decorgroup.valralix.Model.AttachmentsItems;
 import com.valralix.decorgroup.valralix.Model.attechfiledetail;
+import com.valralix.decorgroup.valralix.support.ValralixFunctions;
 import com.valralix.decorgroup.valralix.support.staticdata;
 import com.valralix.decorgroup.valralix.ui.sendnewalert.adapter.SendAlertAttechFile;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -222,8 +222,8 @@ public class AlertAttachFile extends AppCompatActivity implements View.OnClickLi
                 e.printStackTrace();
                 savefilepath = "";
             } finally {
-                closeStream(output);
-                closeStream(input);
+                ValralixFunctions.closeQuietly(output);
+                ValralixFunctions.closeQuietly(input);
             }
 
             // If the name is rejected or any step throws, savefilepath is left empty, and
@@ -254,15 +254,6 @@ public class AlertAttachFile extends AppCompatActivity implements View.OnClickLi
                 lv_filelist.setAdapter(adpater);
             } else if (adpater != null) {
                 adpater.notifyDataSetChanged();
-            }
-        }
-    }
-
-    private static void closeStream(Closeable stream) {
-        if (stream != null) {
-            try {
-                stream.close();
-            } catch (IOException e) {
             }
         }
     }
@@ -663,8 +654,8 @@ public class AlertAttachFile extends AppCompatActivity implements View.OnClickLi
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            closeStream(in);
-            closeStream(out);
+            ValralixFunctions.closeQuietly(in);
+            ValralixFunctions.closeQuietly(out);
         }
     }
 

@@ -49,10 +49,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.Set;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -99,8 +96,6 @@ public class ClientRequestListAdapter extends RecyclerView.Adapter<ClientRequest
     String route_id = "";
     String staff_name = "";
     ProgressDialog progressDialog;
-    // Attachment lists that already received their doc_upload attribute attachments
-    private final Set<List<attachment>> docAddedLists = Collections.newSetFromMap(new IdentityHashMap<List<attachment>, Boolean>());
 
     listitemclickwitheventlistener listener;
 
@@ -599,8 +594,17 @@ public class ClientRequestListAdapter extends RecyclerView.Adapter<ClientRequest
 
     // Adds every doc_upload attribute of the first service request as an attachment of the first status doc
     private void checkdocavailable(leaddata data) {
+        // The attribute attachments are added once: a lead whose first status document already
+        // holds one is left as it is.
+        if (data.getStatus_docs() == null || data.getStatus_docs().size() == 0 || data.getStatus_docs().get(0).getAttachments() == null) {
+            return;
+        }
+        for (attachment att : data.getStatus_docs().get(0).getAttachments()) {
+            if (att.getAttributeAttachment()) {
+                return;
+            }
+        }
         if (data.getService_requested() != null && data.getService_requested().size() > 0 && data.getService_requested().get(0).getAttributes().size() > 0) {
-            List<attachment> added = new ArrayList<>();
             for (int i = 0; i < data.getService_requested().get(0).getAttributes().size(); i++) {
                 if (data.getService_requested().get(0).getAttributes().get(i).getFieldType().equalsIgnoreCase("doc_upload")) {
                     if (data.getService_requested().get(0).getAttributes().get(i).getIs_active() != null) {
@@ -616,14 +620,8 @@ public class ClientRequestListAdapter extends RecyclerView.Adapter<ClientRequest
                         // attachments. The attribute's field value serves as label, file name and
                         // original file name.
                         attachment.setAttributeAttachment(true);
-                        added.add(attachment);
+                        data.getStatus_docs().get(0).getAttachments().add(attachment);
                     }
-                }
-            }
-            if (!added.isEmpty()) {
-                List<attachment> docAttachments = data.getStatus_docs().get(0).getAttachments();
-                if (docAddedLists.add(docAttachments)) {
-                    docAttachments.addAll(added);
                 }
             }
         }

@@ -1095,7 +1095,6 @@ public class AddInvoice extends AppCompatActivity implements View.OnClickListene
                             }
                         }
                         if (dataisthere){
-                            stopProDialog();
                             // sd_id is read from the entry whose status matched.
                             sd_id=llleaddoclist.get(matchpos).getId();
                         }else{

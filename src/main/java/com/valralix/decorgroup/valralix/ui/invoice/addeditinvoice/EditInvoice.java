@@ -1057,7 +1057,6 @@ public class EditInvoice extends AppCompatActivity implements View.OnClickListen
                             }
                         }
                         if (isfound) {
-                            stopProDialog();
                             sd_id = llleaddoclist.get(foundindex).getId();
                         } else {
                             CreateStatusDoc();
