@@ -12,6 +12,7 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.DatePicker;
@@ -1083,7 +1084,7 @@ public class addnewlead extends AppCompatActivity implements View.OnClickListene
         if (type.equals("lead_share")) {
             if (multidataarr.size() != 0) {
                 final Dialog dialog = new Dialog(this);
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setCancelable(false);
                 dialog.setContentView(R.layout.multiselectitemlistalert);
                 TextView tv_title = (TextView) dialog.findViewById(R.id.tv_title);
@@ -1161,7 +1162,7 @@ public class addnewlead extends AppCompatActivity implements View.OnClickListene
         } else {
             if (dataarr.size() != 0) {
                 final Dialog dialog = new Dialog(this);
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setCancelable(false);
                 dialog.setContentView(R.layout.listalert);
                 TextView tv_title = (TextView) dialog.findViewById(R.id.tv_title);
@@ -1433,7 +1434,7 @@ public class addnewlead extends AppCompatActivity implements View.OnClickListene
 
         if (state_list.size() != 0) {
             state_dialog = new Dialog(this);
-            state_dialog.requestWindowFeature(1);
+            state_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             state_dialog.setCancelable(false);
             state_dialog.setContentView(R.layout.listalert);
             TextView tv_title = (TextView) state_dialog.findViewById(R.id.tv_title);

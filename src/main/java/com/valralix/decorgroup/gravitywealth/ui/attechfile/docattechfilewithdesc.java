@@ -235,10 +235,10 @@ public class docattechfilewithdesc  extends AppCompatActivity implements View.On
 
     private void showaudio() {
         Intent intent = new Intent(this, FilePickerActivity.class);
-        // last previously selected audio file (media type 2)
+        // last previously selected audio file
         MediaFile setfile = null;
         for (int g=0;g<mediaFiles.size();g++){
-            if (mediaFiles.get(g).getMediaType() == 2){
+            if (mediaFiles.get(g).getMediaType() == MediaFile.TYPE_AUDIO){
                 setfile = mediaFiles.get(g);
             }
         }

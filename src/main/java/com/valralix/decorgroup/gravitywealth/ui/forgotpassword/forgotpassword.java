@@ -97,7 +97,7 @@ public class forgotpassword extends AppCompatActivity
 
     public void getForgotService()
     {
-        if( Build.VERSION.SDK_INT >= 11)
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
             new ForgotService().executeOnExecutor(AsyncTask. THREAD_POOL_EXECUTOR, (Void[]) null);
         }else

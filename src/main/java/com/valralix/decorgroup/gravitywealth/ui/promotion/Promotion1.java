@@ -246,7 +246,7 @@ public class Promotion1 extends AppCompatActivity implements View.OnClickListene
 
     private void show_MemberAlert() {
         final Dialog dialog = new Dialog(this);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } else {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

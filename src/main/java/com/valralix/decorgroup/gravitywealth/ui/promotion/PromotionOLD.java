@@ -197,7 +197,7 @@ public class PromotionOLD extends AppCompatActivity implements View.OnClickListe
 
     private void OpenWebLink() {
         // Opening this needs an app that can handle a VIEW intent for an http link.
-        Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://company.example/"));
+        Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://company.example/"));
         startActivity(viewIntent);
     }
 
@@ -212,7 +212,7 @@ public class PromotionOLD extends AppCompatActivity implements View.OnClickListe
 
     private void show_MemberAlert() {
         final Dialog dialog = new Dialog(PromotionOLD.this);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } else {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -393,7 +393,7 @@ public class AlertAttachFile extends AppCompatActivity implements View.OnClickLi
         RequestQueue requestQueue;
         // On API 16–19 requests go through a HurlStack with TLSSocketFactory. If that factory
         // cannot be created, the default HurlStack is used instead.
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             HurlStack hurlStack;
             try {
                 hurlStack = new HurlStack(null, new TLSSocketFactory());

@@ -214,7 +214,7 @@ public class ChangePsw extends AppCompatActivity implements View.OnClickListener
     public void getChangePswService() {
         // From API 11 on, execute() runs tasks one at a time, so this task is handed to the thread
         // pool instead.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             new ChangePsw.ChangePswService().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             new ChangePsw.ChangePswService().execute();

@@ -676,7 +676,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
         RequestQueue requestQueue;
         SchoolDetailarr = new ArrayList<>();
         SchoolNameList = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             HurlStack hurlStack = null;
             try {
                 hurlStack = new HurlStack(null, new TLSSocketFactory());
@@ -751,7 +751,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
         SectionNameList = new ArrayList<>();
         // On API 16 to 19 the queue uses TLSSocketFactory. If that factory cannot be built, the
         // default HurlStack is used instead.
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             HurlStack hurlStack = null;
             try {
                 hurlStack = new HurlStack(null, new TLSSocketFactory());
@@ -830,7 +830,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
         staticdata.tot_class = 0;
         ClassDetailarr = new ArrayList<>();
         ClassNameList = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             HurlStack hurlStack = null;
             try {
                 hurlStack = new HurlStack(null, new TLSSocketFactory());

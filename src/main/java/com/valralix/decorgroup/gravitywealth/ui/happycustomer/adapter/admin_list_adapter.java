@@ -1241,7 +1241,7 @@ public class admin_list_adapter extends RecyclerView.Adapter<admin_list_adapter.
 
     public void NewRegister() {
         startProDialog();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             new posttriplocationService().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             new posttriplocationService().execute();

@@ -925,7 +925,7 @@ public class ClientRequestListAdapter extends RecyclerView.Adapter<ClientRequest
     public void GetTripidService() {
         // From API 11 the default execute() runs tasks one at a time. The thread pool keeps this
         // request from waiting behind other AsyncTasks.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // The explicit cast passes a null varargs array rather than an array holding one null.
             new GetTripID().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
         } else {

@@ -243,7 +243,7 @@ public class AdminHomeScreen extends AppCompatActivity implements View.OnClickLi
         RequestQueue mRequestQueue;
 
         // API 16-19 use a custom TLS socket factory
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             HurlStack hurlStack = null;
             try {
                 hurlStack = new HurlStack(null, new TLSSocketFactory());
@@ -531,7 +531,7 @@ public class AdminHomeScreen extends AppCompatActivity implements View.OnClickLi
         RequestQueue mRequestQueue;
 
         // API 16-19 use a custom TLS socket factory
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             HurlStack hurlStack = null;
             try {
                 hurlStack = new HurlStack(null, new TLSSocketFactory());
