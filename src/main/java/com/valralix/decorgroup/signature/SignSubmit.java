@@ -28,8 +28,6 @@ import com.valralix.decorgroup.R;
 import com.valralix.decorgroup.gravitywealth.helper.Shared;
 import com.valralix.decorgroup.gravitywealth.network.ApiClient;
 import com.valralix.decorgroup.gravitywealth.network.ApiInterface;
-import com.valralix.decorgroup.gravitywealth.network.response.referrallist.Tasks;
-import com.valralix.decorgroup.gravitywealth.network.response.referrallist.signoffs;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -218,13 +216,13 @@ public class SignSubmit extends AppCompatActivity implements View.OnClickListene
         // task id.
         String taskid = "0";
         if (Shared.selectreferraldata.getTasks().size() > 0) {
-            taskid = "" + ((Tasks) Shared.selectreferraldata.getTasks().get(0)).getId();
+            taskid = "" + Shared.selectreferraldata.getTasks().get(0).getId();
         }
 
         // An existing signoff id is sent so the server can match it; with none, Id is an empty
         // string.
         if (Shared.selectreferraldata.getSignoffs().size() > 0) {
-            String signoffid = "" + ((signoffs) Shared.selectreferraldata.getSignoffs().get(0)).getId();
+            String signoffid = "" + Shared.selectreferraldata.getSignoffs().get(0).getId();
             map.put("Id", RequestBody.create(MediaType.parse("multipart/form-data"), "" + signoffid));
         } else {
             map.put("Id", RequestBody.create(MediaType.parse("multipart/form-data"), ""));

@@ -19,7 +19,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.valralix.decorgroup.R;
 import com.valralix.decorgroup.gravitywealth.helper.Shared;
-import com.valralix.decorgroup.gravitywealth.network.response.referrallist.signoffs;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -67,7 +66,7 @@ public class ViewSign extends AppCompatActivity implements View.OnClickListener 
         if (Shared.selectreferraldata.getSignoffs() != null
                 && Shared.selectreferraldata.getSignoffs().size() > 0) {
             String url_sign = "http://files.example/" + Shared.Sign_pic_path
-                    + ((signoffs) Shared.selectreferraldata.getSignoffs().get(0)).getClientSignPicture();
+                    + Shared.selectreferraldata.getSignoffs().get(0).getClientSignPicture();
             downloadfile(url_sign);
         }
 

@@ -33,7 +33,6 @@ import com.valralix.decorgroup.R;
 import com.valralix.decorgroup.gravitywealth.helper.Shared;
 import com.valralix.decorgroup.gravitywealth.network.ApiClient;
 import com.valralix.decorgroup.gravitywealth.network.ApiInterface;
-import com.valralix.decorgroup.gravitywealth.network.response.appointmentlist.participants;
 import com.valralix.decorgroup.gravitywealth.network.response.staffdetails;
 import com.valralix.decorgroup.gravitywealth.network.response.successresponse;
 import com.valralix.decorgroup.gravitywealth.network.response.userinforesponse.userinforesponse;
@@ -769,7 +768,7 @@ public class CalendarAddEvent  extends AppCompatActivity implements View.OnClick
                         // Participant ids are matched case-insensitively, and the break takes only
                         // the first match. Staff and client participants are matched against both
                         // lists, so an id present in both lists is preselected in both.
-                        if (((participants) Shared.selectmeetingevent.getParticipants().get(i)).getParticipantId().equalsIgnoreCase(staffallmultidataarr.get(j).getUserId())){
+                        if (Shared.selectmeetingevent.getParticipants().get(i).getParticipantId().equalsIgnoreCase(staffallmultidataarr.get(j).getUserId())){
                             staffallmultidataarr.get(j).setIsselect(true);
                             staffselectaarr.add(staffallmultidataarr.get(j));
                             break;
@@ -921,7 +920,7 @@ public class CalendarAddEvent  extends AppCompatActivity implements View.OnClick
                     for (int j=0;j<clientallmultidataarr.size();j++){
                         // Uses the same matching rule as the staff list: case-insensitive, first
                         // match only, against participants of any type.
-                        if (((participants) Shared.selectmeetingevent.getParticipants().get(i)).getParticipantId().equalsIgnoreCase(clientallmultidataarr.get(j).getUserId())){
+                        if (Shared.selectmeetingevent.getParticipants().get(i).getParticipantId().equalsIgnoreCase(clientallmultidataarr.get(j).getUserId())){
                             clientallmultidataarr.get(j).setIsselect(true);
                             clientselectaarr.add(clientallmultidataarr.get(j));
                             break;

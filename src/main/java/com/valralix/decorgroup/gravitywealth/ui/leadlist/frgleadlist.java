@@ -37,7 +37,6 @@ import com.valralix.decorgroup.gravitywealth.network.response.allextrauserlist.A
 import com.valralix.decorgroup.gravitywealth.network.response.allextrauserlist.Rating;
 import com.valralix.decorgroup.gravitywealth.network.response.leaddata;
 import com.valralix.decorgroup.gravitywealth.network.response.notificationid.notificationid;
-import com.valralix.decorgroup.gravitywealth.network.response.servicerequested;
 import com.valralix.decorgroup.gravitywealth.network.response.triphistory;
 import com.valralix.decorgroup.gravitywealth.ui.happycustomer.myinterface.listitemclickwitheventlistener;
 import com.valralix.decorgroup.gravitywealth.ui.leadlist.adapter.ClientRequestListAdapter;
@@ -379,8 +378,8 @@ public class frgleadlist extends Fragment implements View.OnClickListener {
             // does not join the values twice.
             if (Shared.SaveClientLeadList.get(i).getService_requested() != null &&
                     Shared.SaveClientLeadList.get(i).getService_requested().size() > 0) {
-                List<ServiceRequestAttribute> attributeList = getAttributeList(((servicerequested) Shared.SaveClientLeadList.get(i).getService_requested().get(0)).getAttributes());
-                ((servicerequested) Shared.SaveClientLeadList.get(i).getService_requested().get(0)).setAttributes(attributeList);
+                List<ServiceRequestAttribute> attributeList = getAttributeList(Shared.SaveClientLeadList.get(i).getService_requested().get(0).getAttributes());
+                Shared.SaveClientLeadList.get(i).getService_requested().get(0).setAttributes(attributeList);
             }
 
             // Null when no rating matches this lead.
@@ -466,8 +465,8 @@ public class frgleadlist extends Fragment implements View.OnClickListener {
             return r1;
         }
         for (int i = 0; i < allExtraUserlistResponse.getRatings().size(); i++) {
-            if (((Rating) allExtraUserlistResponse.getRatings().get(i)).getUserId().equalsIgnoreCase(id.toString())) {
-                r1 = (Rating) allExtraUserlistResponse.getRatings().get(i);
+            if (allExtraUserlistResponse.getRatings().get(i).getUserId().equalsIgnoreCase(id.toString())) {
+                r1 = allExtraUserlistResponse.getRatings().get(i);
             }
         }
         return r1;

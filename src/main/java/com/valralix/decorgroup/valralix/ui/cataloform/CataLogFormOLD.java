@@ -23,7 +23,6 @@ import com.valralix.decorgroup.gravitywealth.network.response.successresponse;
 import com.valralix.decorgroup.gravitywealth.ui.attechfile.item.attechfiledetail;
 import com.valralix.decorgroup.gravitywealth.ui.happycustomer.myinterface.customitemclicklistener;
 import com.valralix.decorgroup.valralix.ui.cataloform.adapter.CatalogFormAdapter;
-import com.valralix.decorgroup.valralix.ui.cataloform.model.checkboxdata;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -180,8 +179,8 @@ public class CataLogFormOLD extends AppCompatActivity implements View.OnClickLis
                         // Ticking the first and third of three options sends key[0] and key[1].
                         chk=0;
                         for(int g=0; g<savecatalogdata.get(i).getChecksavedata().size(); g++){
-                            if(((checkboxdata) savecatalogdata.get(i).getChecksavedata().get(g)).getCheckitem()){
-                                map.put(formkeyname+savecatalogdata.get(i).getId()+"["+chk+"]", RequestBody.create(MediaType.parse("multipart/form-data"), ((checkboxdata) savecatalogdata.get(i).getChecksavedata().get(g)).getName()));
+                            if(savecatalogdata.get(i).getChecksavedata().get(g).getCheckitem()){
+                                map.put(formkeyname+savecatalogdata.get(i).getId()+"["+chk+"]", RequestBody.create(MediaType.parse("multipart/form-data"), savecatalogdata.get(i).getChecksavedata().get(g).getName()));
                                 chk=chk+1;
                             }
                         }
@@ -190,8 +189,8 @@ public class CataLogFormOLD extends AppCompatActivity implements View.OnClickLis
                     if(savecatalogdata.get(i).getChecksavedata()!=null){
                         chk=0;
                         for(int g=0; g<savecatalogdata.get(i).getChecksavedata().size(); g++){
-                            if(((checkboxdata) savecatalogdata.get(i).getChecksavedata().get(g)).getCheckitem()){
-                                map.put(formkeyname+savecatalogdata.get(i).getId()+"["+chk+"]", RequestBody.create(MediaType.parse("multipart/form-data"), ((checkboxdata) savecatalogdata.get(i).getChecksavedata().get(g)).getName()));
+                            if(savecatalogdata.get(i).getChecksavedata().get(g).getCheckitem()){
+                                map.put(formkeyname+savecatalogdata.get(i).getId()+"["+chk+"]", RequestBody.create(MediaType.parse("multipart/form-data"), savecatalogdata.get(i).getChecksavedata().get(g).getName()));
                                 chk=chk+1;
                             }
                         }
@@ -326,7 +325,7 @@ public class CataLogFormOLD extends AppCompatActivity implements View.OnClickLis
                         break;
                     } else{
                         for (int g=0; g<savecatalogdata.get(i).getAttechfiledetailsarr().size(); g++) {
-                            File filesss = new File(((attechfiledetail) savecatalogdata.get(i).getAttechfiledetailsarr().get(g)).getFilespath());
+                            File filesss = new File(savecatalogdata.get(i).getAttechfiledetailsarr().get(g).getFilespath());
                             RequestBody propertyImage = RequestBody.create(MediaType.parse("*/*"), filesss);
                             MultipartBody.Part fileToUpload1 = MultipartBody.Part.createFormData(formkeyname+savecatalogdata.get(i).getId()+"[]", filesss.getName(), propertyImage);
                             filesParts.add(fileToUpload1);
@@ -337,7 +336,7 @@ public class CataLogFormOLD extends AppCompatActivity implements View.OnClickLis
                     // likewise adds none.
                     if (savecatalogdata.get(i).getAttechfiledetailsarr()!=null) {
                         for (int g=0; g<savecatalogdata.get(i).getAttechfiledetailsarr().size(); g++) {
-                            File filesss = new File(((attechfiledetail) savecatalogdata.get(i).getAttechfiledetailsarr().get(g)).getFilespath());
+                            File filesss = new File(savecatalogdata.get(i).getAttechfiledetailsarr().get(g).getFilespath());
                             RequestBody propertyImage = RequestBody.create(MediaType.parse("*/*"), filesss);
                             MultipartBody.Part fileToUpload1 = MultipartBody.Part.createFormData(formkeyname+savecatalogdata.get(i).getId()+"[]", filesss.getName(), propertyImage);
                             filesParts.add(fileToUpload1);

@@ -524,7 +524,7 @@ public class TripHisotry extends AppCompatActivity implements View.OnClickListen
     {
         // createdTime is in seconds and Calendar needs milliseconds; 1,700,000,000 s becomes
         // 1,700,000,000,000 ms.
-        cal.setTimeInMillis((long) getdate * 1000);
+        cal.setTimeInMillis(getdate * 1000);
         convertdate = cal.getTime();
         strconvertdate = tripdateformat.format(convertdate);
         return strconvertdate;
@@ -532,7 +532,7 @@ public class TripHisotry extends AppCompatActivity implements View.OnClickListen
 
     private String gettriptime(long gettime)
     {
-        cal.setTimeInMillis((long) gettime * 1000);
+        cal.setTimeInMillis(gettime * 1000);
         convertdate = cal.getTime();
         strconvertdate = triptimeformat.format(convertdate);
         return strconvertdate;

@@ -703,7 +703,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
                             Map<String, String> hashMap;
 
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject jsonObject = (JSONObject) jsonArray.getJSONObject(i);
+                                JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 hashMap = new HashMap<>();
                                 hashMap.put("SchoolID", "" + jsonObject.getString("SchoolID"));
                                 hashMap.put("SchoolName", "" + jsonObject.getString("SchoolName"));
@@ -784,7 +784,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
                             Map<String, String> hashMap;
 
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject jsonObject = (JSONObject) jsonArray.getJSONObject(i);
+                                JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 hashMap = new HashMap<>();
                                 hashMap.put("Id", "" + jsonObject.getString("Id"));
                                 hashMap.put("SectionName", "" + jsonObject.getString("SectionName"));
@@ -861,7 +861,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
                             Map<String, String> hashMap;
 
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject jsonObject = (JSONObject) jsonArray.getJSONObject(i);
+                                JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 hashMap = new HashMap<>();
                                 hashMap.put("Id", "" + jsonObject.getString("Id"));
                                 hashMap.put("ClassName", "" + jsonObject.getString("ClassName"));

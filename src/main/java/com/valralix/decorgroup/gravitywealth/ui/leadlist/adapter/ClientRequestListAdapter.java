@@ -225,7 +225,7 @@ public class ClientRequestListAdapter extends RecyclerView.Adapter<ClientRequest
                         for (int i = 0; i < data.get(position).getStatus_docs().get(0).getNotes().size(); i++) {
                             if (data.get(position).getStatus_docs().get(0).getNotes().get(i).getIsRead() == 0) {
                                 if (!data.get(position).getStatus_docs().get(0).getNotes().get(i).getCreatedBy().equalsIgnoreCase(userId)) {
-                                    messagecount = (int) messagecount + 1;
+                                    messagecount = messagecount + 1;
                                 }
                             }
                         }

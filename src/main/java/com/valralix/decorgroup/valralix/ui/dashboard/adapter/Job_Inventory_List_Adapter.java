@@ -15,7 +15,6 @@ import com.valralix.decorgroup.gravitywealth.helper.Shared;
 import com.valralix.decorgroup.gravitywealth.network.ApiClient;
 import com.valralix.decorgroup.gravitywealth.network.ApiInterface;
 import com.valralix.decorgroup.gravitywealth.network.response.clientinvoicedata.ClientInvoiceData;
-import com.valralix.decorgroup.gravitywealth.network.response.leadquotes.VoucherBreakdown;
 import com.valralix.decorgroup.gravitywealth.network.response.leadquotes.leadquotesdata;
 import com.valralix.decorgroup.gravitywealth.network.response.referrallist.referrallist;
 import com.valralix.decorgroup.gravitywealth.ui.happycustomer.myinterface.listitemclickwitheventlistener;
@@ -54,12 +53,11 @@ public class Job_Inventory_List_Adapter extends RecyclerView.Adapter<Job_Invento
         // Only the first breakdown entry is shown. With no entries the text views are cleared,
         // so a recycled holder does not keep the previous row's text.
         if (DataItem.get(position).getVoucherBreakdown().size() > 0) {
-            // Entries are cast to VoucherBreakdown, so any other element type throws
-            // ClassCastException. A null name or quantity shows as "null".
-            String itemname = "" + ((VoucherBreakdown) DataItem.get(position).getVoucherBreakdown().get(0)).getBreakdownName();
+            // A null name or quantity shows as "null".
+            String itemname = "" + DataItem.get(position).getVoucherBreakdown().get(0).getBreakdownName();
             String sno = (position + 1) + ". " + itemname;
             holder.tv_inventory_name.setText(sno);
-            String qty = "" + ((VoucherBreakdown) DataItem.get(position).getVoucherBreakdown().get(0)).getQty();
+            String qty = "" + DataItem.get(position).getVoucherBreakdown().get(0).getQty();
             holder.tv_qty.setText(qty);
         } else {
             holder.tv_inventory_name.setText("");
