@@ -703,9 +703,7 @@ public class AdminReport extends AppCompatActivity implements View.OnClickListen
         String imgFile = "Report.pdf";
         file = new File(dirpath, imgFile);
 
-        String ddd = file.getAbsolutePath();
-
-        String path = "" + ddd;
+        String path = "" + file.getAbsolutePath();
         Document document = new Document();
         try {
             PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(path));

@@ -552,7 +552,6 @@ public class PreviousReport extends AppCompatActivity implements View.OnClickLis
     }
 
     private void createPdf() {
-        String outpath = imagesUri;
         File pdfFolder = new File(dirpath);
         if (!pdfFolder.exists()) {
             pdfFolder.mkdir();
@@ -565,7 +564,7 @@ public class PreviousReport extends AppCompatActivity implements View.OnClickLis
             PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(pdfname));
             document.open();
             PdfContentByte directcontent = writer.getDirectContent();
-            Image image = Image.getInstance(outpath);
+            Image image = Image.getInstance(imagesUri);
             image.scaleAbsolute(PageSize.A4);
             image.setAbsolutePosition(0, 0);
             // Worked example: iText's A4 is 595 x 842 points. A 1000 x 3000 image scales to width

@@ -313,8 +313,7 @@ public class SignSubmit extends AppCompatActivity implements View.OnClickListene
             // Closing flushes the buffered bytes, so the file is complete before its path is
             // returned.
             bos.close();
-            String myUrl = Uri.parse(myPath.getAbsolutePath()).getPath();
-            return myUrl;
+            return Uri.parse(myPath.getAbsolutePath()).getPath();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

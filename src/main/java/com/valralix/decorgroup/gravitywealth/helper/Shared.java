@@ -686,8 +686,7 @@ public class Shared {
     public static int  gettabcountint(String strtabname) {
         sharedPreferences = activity.getSharedPreferences(Shared.skoolapptabcount, Context.MODE_PRIVATE);
         if( sharedPreferences.contains(strtabname) ) {
-            int getvalue =  sharedPreferences.getInt(strtabname,0);
-            return getvalue;
+            return sharedPreferences.getInt(strtabname,0);
         }else {
             return 0;
         }
@@ -753,8 +752,7 @@ public class Shared {
         if(aDate==null) return null;
         ParsePosition pos = new ParsePosition(0);
         SimpleDateFormat simpledateformat = new SimpleDateFormat(aFormat);
-        Date stringDate = simpledateformat.parse(aDate, pos);
-        return stringDate;
+        return simpledateformat.parse(aDate, pos);
 
     }
 

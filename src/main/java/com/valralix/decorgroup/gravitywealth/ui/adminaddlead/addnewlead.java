@@ -1118,9 +1118,7 @@ public class addnewlead extends AppCompatActivity implements View.OnClickListene
 
                             int count = 0;
                             String ids = "";
-                            List<multileadstatus> mdatalist = new ArrayList<>();
-                            mdatalist = multiselectionitemadapter.getItems();
-                            multidataarr = mdatalist;
+                            multidataarr = multiselectionitemadapter.getItems();
                             for (int x = 0; x < multidataarr.size(); x++) {
                                 if (multidataarr.get(x).getIsselect()) {
                                     if (count == 0) {

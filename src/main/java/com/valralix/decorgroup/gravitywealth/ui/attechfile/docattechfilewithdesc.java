@@ -107,7 +107,6 @@ public class docattechfilewithdesc  extends AppCompatActivity implements View.On
      * gives log2 about 10.58, base 10, factor 1, and 1536 / 1024 = "1.5 KB".
      */
     public static String getFileSize(File file){
-        String returnStr = "";
         long fileSize = file.length();
         // log2 of zero is negative infinity, which would give an invalid unit index
         if (fileSize <= 0) {
@@ -122,9 +121,7 @@ public class docattechfilewithdesc  extends AppCompatActivity implements View.On
 
         String displayText = new DecimalFormat("#.##").format(fileSize / Math.pow(2, negationFactor * 10));
 
-        returnStr = displayText +   unitNameList[negationFactor];
-
-        return returnStr;
+        return displayText +   unitNameList[negationFactor];
     }
 
     @Override

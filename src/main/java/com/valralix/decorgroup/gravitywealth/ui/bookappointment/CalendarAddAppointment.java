@@ -1074,8 +1074,6 @@ public class CalendarAddAppointment extends AppCompatActivity implements View.On
         String strmodifiename = Shared.getString("appuserName");
         String strmodifiedate = Shared.publishdatetostring(now, "yyyy-MM-dd'T'HH:mm:ss");
 
-        String strPublishDate = publishdate;
-
         JSONArray jsonArray = new JSONArray();
 
         for (int i = 0; i < notifyarr.size(); i++) {
@@ -1110,7 +1108,7 @@ public class CalendarAddAppointment extends AppCompatActivity implements View.On
             jsonnow.put("Level4Selection", jsonArray);
 
             jsonnow.accumulate("MenuId", Shared.getString("notificationid"));
-            jsonnow.accumulate("PublishDate", strPublishDate);
+            jsonnow.accumulate("PublishDate", publishdate);
             jsonnow.accumulate("ScheduleDetail", "");
             jsonnow.accumulate("SendPushNitification", true);
             jsonnow.accumulate("SendSMS", false);

@@ -99,8 +99,7 @@ public class happycustomer extends AppCompatActivity implements View.OnClickList
         tvtotseveral=findViewById(R.id.tvtotseveral);
         imgshare=findViewById(R.id.imgshare);
         tvcopyright=findViewById(R.id.tvcopyright);
-        String str=Shared.getcopyrighttext();
-        tvcopyright.setText(str);
+        tvcopyright.setText(Shared.getcopyrighttext());
         btnlogout=findViewById(R.id.btnlogout);
         llreferrallist.setOnClickListener(this);
         llreferralsubmit.setOnClickListener(this);
@@ -213,8 +212,7 @@ public class happycustomer extends AppCompatActivity implements View.OnClickList
 
                         if(String.valueOf(size).length()==1)
                         {
-                            String str="0"+size;
-                            tvtotseveral.setText(str);
+                            tvtotseveral.setText("0"+size);
                         }else {
                             tvtotseveral.setText(String.valueOf(size));
 

@@ -312,8 +312,7 @@ public class EventAttachFile extends AppCompatActivity implements View.OnClickLi
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        String res = response;
-                        SetAlertDetail(res);
+                        SetAlertDetail(response);
                     }
                 },
                 new com.android.volley.Response.ErrorListener() {

@@ -213,11 +213,10 @@ public class TripHisotry extends AppCompatActivity implements View.OnClickListen
         // The fixed name means every share overwrites the previous PDF.
         File pdfFile = new File(dirpath, "triphistory.pdf");
         String dirpathpdf = pdfFile.getAbsolutePath();
-        String savepathdirpathpdf = ""+dirpathpdf;
         FileOutputStream pdfOutputStream = null;
         try
         {
-            pdfOutputStream = new FileOutputStream(savepathdirpathpdf);
+            pdfOutputStream = new FileOutputStream(dirpathpdf);
             PdfWriter writer = PdfWriter.getInstance(document, pdfOutputStream);
             writer.open();
             document.open();

@@ -1399,8 +1399,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
      */
     private String changedateformat(String newFormat, Date dateObject) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(newFormat);
-        String date = simpleDateFormat.format(dateObject);
-        return date;
+        return simpleDateFormat.format(dateObject);
     }
 
     /**

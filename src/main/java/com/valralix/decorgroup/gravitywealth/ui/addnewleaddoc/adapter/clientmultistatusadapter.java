@@ -133,8 +133,7 @@ public class clientmultistatusadapter extends BaseAdapter implements Filterable 
      * adapter.
      */
     public List<multileadstatus> getItems() {
-        List<multileadstatus> list = filterdata;
-        return list;
+        return filterdata;
     }
 
     /**

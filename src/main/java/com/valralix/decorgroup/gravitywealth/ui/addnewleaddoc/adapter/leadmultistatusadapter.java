@@ -122,8 +122,7 @@ public class leadmultistatusadapter extends BaseAdapter {
      * Returns the same list that was passed in, not a copy.
      */
     public List<multileadstatus> getItems() {
-        List<multileadstatus> list = dataarr;
-        return list;
+        return dataarr;
     }
 
     /**

@@ -149,8 +149,7 @@ public class leadlistadapter extends RecyclerView.Adapter<leadlistadapter.ViewHo
 
     @Override
     public int getItemCount() {
-        int size = data.size();
-        return size;
+        return data.size();
     }
 
     public leadlistadapter(Context mContext, List<leaddata> data, customitemclicklistener listener) {

@@ -393,8 +393,7 @@ public class AdminHomeScreen extends AppCompatActivity implements View.OnClickLi
 
     private String changedateformat(String pattern, Date dt) {
         SimpleDateFormat format = new SimpleDateFormat(pattern);
-        String val = format.format(dt);
-        return val;
+        return format.format(dt);
     }
 
     public void open_DataBase() throws SQLException {

@@ -1197,12 +1197,10 @@ public class frg_lead_jobs extends Fragment implements View.OnClickListener {
             }
 
         } else {
-            int style = ProgressDialog.STYLE_SPINNER;
-
             progressDialog = new ProgressDialog(Shared.activity);
             progressDialog.setCancelable(false);
             progressDialog.setMessage("Loading ... please wait");
-            progressDialog.setProgressStyle(style);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.show();
 
         }
@@ -2652,8 +2650,6 @@ public class frg_lead_jobs extends Fragment implements View.OnClickListener {
 
         String leadstatus = "" + Shared.selectreferraldata.getLeadStatus();
 
-        String status = leadstatus;
-
         ArrayList<MultipartBody.Part> fileparts = new ArrayList<MultipartBody.Part>();
 
         RequestBody userId = createPartFromString(Shared.getString("appuserId"));
@@ -2662,7 +2658,7 @@ public class frg_lead_jobs extends Fragment implements View.OnClickListener {
 
         RequestBody lead_id = createPartFromString("" + leadid);
 
-        RequestBody p_status = createPartFromString("" + status);
+        RequestBody p_status = createPartFromString("" + leadstatus);
 
         RequestBody assigned_to = createPartFromString("None");
 

@@ -707,8 +707,7 @@ public class frg_admin_calendar extends Fragment implements View.OnClickListener
         cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.HOUR_OF_DAY, 0);
-        Date res = cal.getTime();
-        return res;
+        return cal.getTime();
     }
 
     /**

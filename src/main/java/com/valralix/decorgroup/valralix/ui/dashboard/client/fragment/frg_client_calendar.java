@@ -439,8 +439,7 @@ public class frg_client_calendar extends Fragment implements View.OnClickListene
                     String sdate2 = o2.getVisitDate();
                     Date changedDate1 = Shared.stringToDate(sdate1, "yyyy-MM-dd HH:mm:ss");
                     Date changedDate2 = Shared.stringToDate(sdate2, "yyyy-MM-dd HH:mm:ss");
-                    int Value = changedDate1.compareTo(changedDate2);
-                    return Value;
+                    return changedDate1.compareTo(changedDate2);
                 }
             });
         } else {
@@ -552,8 +551,7 @@ public class frg_client_calendar extends Fragment implements View.OnClickListene
                     String sdate2 = Shared.changedateformat(o2.getStartDateTime(), "yyyy-MM-dd HH:mm:ss", "hh:mm a");
                     Date changedDate1 = Shared.stringToDate(sdate1, "hh:mm a");
                     Date changedDate2 = Shared.stringToDate(sdate2, "hh:mm a");
-                    int Value = changedDate1.compareTo(changedDate2);
-                    return Value;
+                    return changedDate1.compareTo(changedDate2);
                 }
             });
         }
@@ -564,8 +562,7 @@ public class frg_client_calendar extends Fragment implements View.OnClickListene
                     String sdate2 = Shared.changedateformat(o2.getStartDateTime(), "yyyy-MM-dd HH:mm:ss", "hh:mm a");
                     Date changedDate1 = Shared.stringToDate(sdate1, "hh:mm a");
                     Date changedDate2 = Shared.stringToDate(sdate2, "hh:mm a");
-                    int Value = changedDate1.compareTo(changedDate2);
-                    return Value;
+                    return changedDate1.compareTo(changedDate2);
                 }
             });
         }
