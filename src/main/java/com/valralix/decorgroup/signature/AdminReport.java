@@ -110,7 +110,7 @@ public class AdminReport extends AppCompatActivity implements View.OnClickListen
     int totalHeight, totalWidth;
     String dirpath, imagesUri;
     File myPath;
-    Bitmap b;
+    Bitmap screenBitmap;
 
     @Override
     protected void onResume() {
@@ -540,17 +540,17 @@ public class AdminReport extends AppCompatActivity implements View.OnClickListen
 
         MultipartBody.Part report_first_signature_image_ = null;
         if (firstsignaturebitmap != null) {
-            File fff = new File(report_first_signature_image);
-            RequestBody fileBody = RequestBody.create(MediaType.parse("*/*"), fff);
-            report_first_signature_image_ = MultipartBody.Part.createFormData("report_first_signature_image", fff.getName(), fileBody);
+            File firstSignatureFile = new File(report_first_signature_image);
+            RequestBody fileBody = RequestBody.create(MediaType.parse("*/*"), firstSignatureFile);
+            report_first_signature_image_ = MultipartBody.Part.createFormData("report_first_signature_image", firstSignatureFile.getName(), fileBody);
         }
 
 
         MultipartBody.Part report_second_signature_image_ = null;
         if (secondsignaturebitmap != null) {
-            File fff1 = new File(report_second_signature_image);
-            RequestBody fileBody1 = RequestBody.create(MediaType.parse("*/*"), fff1);
-            report_second_signature_image_ = MultipartBody.Part.createFormData("report_second_signature_image", fff1.getName(), fileBody1);
+            File secondSignatureFile = new File(report_second_signature_image);
+            RequestBody fileBody1 = RequestBody.create(MediaType.parse("*/*"), secondSignatureFile);
+            report_second_signature_image_ = MultipartBody.Part.createFormData("report_second_signature_image", secondSignatureFile.getName(), fileBody1);
         }
 
         startProDialog();
@@ -586,14 +586,14 @@ public class AdminReport extends AppCompatActivity implements View.OnClickListen
 
         if (attachmentList.size() > 0) {
             for (int i = 0; i < attachmentList.size(); i++) {
-                reportattachment obj = new reportattachment();
-                obj.setFileLabel(attachmentList.get(i).getFileLabel());
-                obj.setFileName(attachmentList.get(i).getFileName());
-                obj.setId(attachmentList.get(i).getId());
-                obj.setLeadId(attachmentList.get(i).getLeadId());
-                obj.setOriginalFileName(attachmentList.get(i).getOriginalFileName());
-                obj.setSdId(attachmentList.get(i).getSdId());
-                mReportAttachmentList.add(obj);
+                reportattachment entry = new reportattachment();
+                entry.setFileLabel(attachmentList.get(i).getFileLabel());
+                entry.setFileName(attachmentList.get(i).getFileName());
+                entry.setId(attachmentList.get(i).getId());
+                entry.setLeadId(attachmentList.get(i).getLeadId());
+                entry.setOriginalFileName(attachmentList.get(i).getOriginalFileName());
+                entry.setSdId(attachmentList.get(i).getSdId());
+                mReportAttachmentList.add(entry);
 
             }
         }
@@ -610,14 +610,14 @@ public class AdminReport extends AppCompatActivity implements View.OnClickListen
     private String convertBitmapToFile(Bitmap bitmap1) {
         String ret = "";
         File file = null;
-        String imageUrl = Environment.getExternalStorageDirectory() + "/Decor Group/";
-        File dir = new File(imageUrl);
+        String folderPath = Environment.getExternalStorageDirectory() + "/Decor Group/";
+        File dir = new File(folderPath);
         // mkdir creates only the last path element, so the external storage directory above it
         // must already exist.
         if (!dir.exists()) dir.mkdir();
 
         try {
-            file = new File(imageUrl, Calendar.getInstance().getTimeInMillis() + ".png");
+            file = new File(folderPath, Calendar.getInstance().getTimeInMillis() + ".png");
             OutputStream fOut = new BufferedOutputStream(new FileOutputStream(file));
 
             // PNG is lossless, so the quality argument of 100 has no effect.
@@ -657,12 +657,12 @@ public class AdminReport extends AppCompatActivity implements View.OnClickListen
         imagesUri = myPath.getPath();
 
 
-        b = getBitmapFromView(nsvlist, totalHeight, totalWidth);
+        screenBitmap = getBitmapFromView(nsvlist, totalHeight, totalWidth);
 
 
         try {
             FileOutputStream fos = new FileOutputStream(myPath);
-            b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            screenBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
 
@@ -700,8 +700,8 @@ public class AdminReport extends AppCompatActivity implements View.OnClickListen
         File file = null;
         File dir = new File(dirpath);
         if (!dir.exists()) dir.mkdir();
-        String imgFile = "Report.pdf";
-        file = new File(dirpath, imgFile);
+        String pdfFileName = "Report.pdf";
+        file = new File(dirpath, pdfFileName);
 
         String path = "" + file.getAbsolutePath();
         Document document = new Document();
@@ -918,31 +918,31 @@ public class AdminReport extends AppCompatActivity implements View.OnClickListen
 
     private boolean writeResponseBodyToDisk(ResponseBody body) {
         try {
-            File futureStudioIconFile = null;
+            File reportPdfFile = null;
 
             String fileName = "" + leadid + " - " + strTodayDate + "Signed.pdf";
             // The file goes to app-specific external storage, which needs no storage permission.
-            futureStudioIconFile = new File(getExternalFilesDir(null) + File.separator + fileName);
+            reportPdfFile = new File(getExternalFilesDir(null) + File.separator + fileName);
 
             InputStream inputStream = null;
             OutputStream outputStream = null;
 
             try {
                 // The body is copied in 4 KB chunks until read returns -1.
-                byte[] fileReader = new byte[4096];
+                byte[] buffer = new byte[4096];
                 body.contentLength();
                 inputStream = body.byteStream();
-                outputStream = new FileOutputStream(futureStudioIconFile);
+                outputStream = new FileOutputStream(reportPdfFile);
                 while (true) {
-                    int read = inputStream.read(fileReader);
+                    int read = inputStream.read(buffer);
                     if (read == -1) {
                         break;
                     }
-                    outputStream.write(fileReader, 0, read);
+                    outputStream.write(buffer, 0, read);
                 }
                 outputStream.flush();
                 stopProDialog();
-                SharedFile(futureStudioIconFile);
+                SharedFile(reportPdfFile);
                 return true;
             } catch (IOException e) {
                 stopProDialog();

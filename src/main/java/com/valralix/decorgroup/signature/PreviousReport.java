@@ -234,11 +234,11 @@ public class PreviousReport extends AppCompatActivity implements View.OnClickLis
             }
         });
 
-        String img_report_json_string = Shared.leadreportdata.get(0).getReportJsonString();
+        String reportJsonString = Shared.leadreportdata.get(0).getReportJsonString();
         Gson gson = new Gson();
         // Gson returns null for a null or empty JSON string. setReportAttachment then needs a
         // non-null list.
-        List<reportattachment>reportattachmentarr = gson.fromJson(img_report_json_string, new TypeToken<List<reportattachment>>(){}.getType());
+        List<reportattachment>reportattachmentarr = gson.fromJson(reportJsonString, new TypeToken<List<reportattachment>>(){}.getType());
         setReportAttachment(reportattachmentarr);
     }
     private void setReportAttachment(List<reportattachment> reportattachmentarr) {
@@ -453,14 +453,14 @@ public class PreviousReport extends AppCompatActivity implements View.OnClickLis
         List<reportattachment>templist=new ArrayList<>();
         if (reportattachment.size()>0){
             for (int i = 0; i < reportattachment.size(); i++) {
-                reportattachment reportattachmentarr = new reportattachment();
-                reportattachmentarr.setFileLabel(reportattachment.get(i).getFileLabel());
-                reportattachmentarr.setFileName(reportattachment.get(i).getFileName());
-                reportattachmentarr.setId(reportattachment.get(i).getId());
-                reportattachmentarr.setLeadId(reportattachment.get(i).getLeadId());
-                reportattachmentarr.setOriginalFileName(reportattachment.get(i).getOriginalFileName());
-                reportattachmentarr.setSdId(reportattachment.get(i).getSdId());
-                templist.add(reportattachmentarr);
+                reportattachment entry = new reportattachment();
+                entry.setFileLabel(reportattachment.get(i).getFileLabel());
+                entry.setFileName(reportattachment.get(i).getFileName());
+                entry.setId(reportattachment.get(i).getId());
+                entry.setLeadId(reportattachment.get(i).getLeadId());
+                entry.setOriginalFileName(reportattachment.get(i).getOriginalFileName());
+                entry.setSdId(reportattachment.get(i).getSdId());
+                templist.add(entry);
             }
         }
         String reportjson="";
@@ -758,25 +758,25 @@ public class PreviousReport extends AppCompatActivity implements View.OnClickLis
             // The file name depends only on the lead id, so a later print for the same lead
             // overwrites the earlier file.
             String fileName= ""+leadid+" - "+strTodayDate+"Signed.pdf";
-            File futureStudioIconFile = new File(getExternalFilesDir(null) + File.separator + fileName);
+            File reportPdfFile = new File(getExternalFilesDir(null) + File.separator + fileName);
             InputStream inputStream = null;
             OutputStream outputStream = null;
             try {
                 // Copies in 4096-byte chunks until read returns -1 at end of stream.
-                byte[] fileReader = new byte[4096];
+                byte[] buffer = new byte[4096];
                 body.contentLength();
                 inputStream = body.byteStream();
-                outputStream = new FileOutputStream(futureStudioIconFile);
+                outputStream = new FileOutputStream(reportPdfFile);
                 while (true) {
-                    int read = inputStream.read(fileReader);
+                    int read = inputStream.read(buffer);
                     if (read == -1) {
                         break;
                     }
-                    outputStream.write(fileReader, 0, read);
+                    outputStream.write(buffer, 0, read);
                 }
                 outputStream.flush();
                 stopProDialog();
-                SharedFile(futureStudioIconFile);
+                SharedFile(reportPdfFile);
                 return true;
             } catch (IOException e) {
                 stopProDialog();

@@ -326,19 +326,19 @@ public class SignSubmit extends AppCompatActivity implements View.OnClickListene
      * Saves a remote file under the application folder, named after the last URL segment; for
      * example, ".../a/sig.png" becomes "sig.png". An existing file with that name is overwritten.
      */
-    private void downloadfile(String profilepicture) {
+    private void downloadfile(String fileUrl) {
         File dir = new File(Environment.getExternalStorageDirectory().
                 getAbsoluteFile() + "/" + Shared.ApplicationName);
         if (!dir.exists()) {
             dir.mkdir();
         }
         // create mTargetFile
-        String targetFileName = profilepicture.substring(profilepicture.lastIndexOf('/') + 1);//this will be used to write the downloaded data into the mTargetFile after downloading
+        String targetFileName = fileUrl.substring(fileUrl.lastIndexOf('/') + 1);//this will be used to write the downloaded data into the mTargetFile after downloading
         String targetPath = dir.getPath() + "/" + targetFileName;
         final File targetFile = new File(targetPath);
         // execute this when the downloader must be fired
         downloadtask = new DownloadTask(this, targetFile, "Please Wait");
-        downloadtask.execute(profilepicture);
+        downloadtask.execute(fileUrl);
     }
 
     /**

@@ -77,8 +77,8 @@ public class ViewSign extends AppCompatActivity implements View.OnClickListener 
         if (v == rlback) {
             finish();
         } else if (v == btn_reset) {
-            Intent ii = new Intent(ViewSign.this, SignSubmit.class);
-            startActivity(ii);
+            Intent intent = new Intent(ViewSign.this, SignSubmit.class);
+            startActivity(intent);
             finish();
         }
     }

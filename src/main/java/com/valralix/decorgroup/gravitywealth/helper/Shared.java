@@ -662,11 +662,11 @@ public class Shared {
      * Takes a context, like the getString overload above. commit() writes synchronously, so the
      * count is on disk when this returns, unlike the apply()-based setters.
      */
-    public static void setnoficationcount(Context context,String strnameOfKey, int strnameOfValue) {
+    public static void setnoficationcount(Context context,String strnameOfKey, int count) {
         sharedPreferences = context.getSharedPreferences(Shared.valraLix, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
         if(sharedPreferences.contains(strnameOfKey)) editor.remove(strnameOfKey);
-        editor.putInt(strnameOfKey, strnameOfValue);
+        editor.putInt(strnameOfKey, count);
         editor.commit();
     }
 
@@ -674,11 +674,11 @@ public class Shared {
      * Tab counts live in their own preferences file, named by skoolapptabcount, not in valraLix.
      * deleteData leaves them alone, and cleartabcount leaves login data alone.
      */
-    public static void settabcountint(String strtabname, int strvalue) {
+    public static void settabcountint(String strtabname, int count) {
         sharedPreferences = activity.getSharedPreferences(Shared.skoolapptabcount, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
         if(sharedPreferences.contains(strtabname)) editor.remove(strtabname);
-        editor.putInt(strtabname, strvalue);
+        editor.putInt(strtabname, count);
         editor.commit();
     }
 

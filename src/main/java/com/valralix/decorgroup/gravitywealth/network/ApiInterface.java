@@ -130,7 +130,7 @@ public interface ApiInterface {
     Call<String> updatelocation(@Body String body);
 
     @GET(GetSchoolRoutesLocation)
-    Call<List<routelocationresponse>> GetSchoolRoutesLocation(@Query("tripId") String routeid);
+    Call<List<routelocationresponse>> GetSchoolRoutesLocation(@Query("tripId") String tripId);
 
     @GET(GETUSERINFO)
     Call<userinforesponse> getuserinfo(@Header("Authorization")String authtoken,@Query("userId") String userid);
@@ -157,7 +157,7 @@ public interface ApiInterface {
     Call<String> logouttrip(@Query("routeId")String routeId);
 
     @GET(GETROUTE)
-    Call<routedetails> getroutestop(@Query("id")String schoolid);
+    Call<routedetails> getroutestop(@Query("id")String routeId);
 
     @GET(GetSchoolRoutes)
     Call<List<RouteResponse>> GetSchoolRoutes(@Query("schoolId")String schoolid);
@@ -287,7 +287,7 @@ public interface ApiInterface {
     Call<List<leaddata>> getleadlist(@Query("apikey")String apikey,@Query("abr")String abr,@Query("client_id")String client_id);
 
     @GET(INDEX)
-    Call<List<leadquotesdata>> getleadquotes(@Query("apikey")String apikey,@Query("abr")String abr,@Query("school_id")String client_id,@Query("lead_id")String lead_id);
+    Call<List<leadquotesdata>> getleadquotes(@Query("apikey")String apikey,@Query("abr")String abr,@Query("school_id")String school_id,@Query("lead_id")String lead_id);
 
     @GET(INDEX)
     Call<String> get_skap_auto_id(@Query("apikey") String apikey, @Query("abr") String abr, @Query("school_id") String school_id,@Query("school_code") String school_code,@Query("year_code") String year_code,@Query("source") String source);
@@ -357,7 +357,7 @@ public interface ApiInterface {
     Call<List<chatdata>> getchatlist(@Query("apikey")String apikey, @Query("abr")String abr, @Query("sd_id")String sd_id);
 
     @GET(GETPARENTINFO)
-    Call<getparentinfo> getparentinfo(@Query("userId")String getparentinfo);
+    Call<getparentinfo> getparentinfo(@Query("userId")String userId);
 
     @GET(INDEX)
     Call<List<referrallist>> getreferrallist(@Query("apikey")String apikey, @Query("abr")String abr,@Query("school_id")String school_id,@Query("by_user_id")String by_user_id,@Query("is_admin")String is_admin);
@@ -458,7 +458,7 @@ public interface ApiInterface {
 
     @GET(INDEX)
     Call<List<DashBoardData>> getDashBoadrData(@Query("apikey")String apikey, @Query("abr")String abr,
-                                               @Query("school_id")String user_id,
+                                               @Query("school_id")String school_id,
                                                @Query("from_date")String from_date,
                                                     @Query("to_date")String to_date);
 

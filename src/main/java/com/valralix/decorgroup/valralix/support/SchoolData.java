@@ -574,11 +574,11 @@ public class SchoolData {
     }
 
     /**
-     * ItemType is passed through unchanged as the last request parameter.
+     * leadId is passed through unchanged as the last request parameter.
      */
-    public static void call_crm_lead_inventory(String ItemType) {
+    public static void call_crm_lead_inventory(String leadId) {
         String schoolID = Shared.getString("schoolId");
-        Call<crm_lead_inventory_response> call = ApiClient.getskapprodclient().create(ApiInterface.class).get_inventory_master_items("YOUR_API_AUTH_CODE", "api/v1/crm_lead_inventory", schoolID, ItemType);
+        Call<crm_lead_inventory_response> call = ApiClient.getskapprodclient().create(ApiInterface.class).get_inventory_master_items("YOUR_API_AUTH_CODE", "api/v1/crm_lead_inventory", schoolID, leadId);
         call.enqueue(new Callback<crm_lead_inventory_response>() {
             @Override
             public void onResponse(Call<crm_lead_inventory_response> call, Response<crm_lead_inventory_response> response) {

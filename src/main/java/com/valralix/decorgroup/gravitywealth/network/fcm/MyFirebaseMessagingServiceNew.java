@@ -44,9 +44,9 @@ public class MyFirebaseMessagingServiceNew extends FirebaseMessagingService {
         if (remoteMessage.getNotification() != null) {
             // The body, not the title, is shown as the notification text. The notification title
             // is always the app name.
-            String title = remoteMessage.getNotification().getBody();
+            String body = remoteMessage.getNotification().getBody();
 
-            sendNotification(title);
+            sendNotification(body);
         }
     }
 
