@@ -484,16 +484,16 @@ public class addnewleaddoc extends AppCompatActivity implements View.OnClickList
 
                         if (leadUpcomingAppointments != null) {
                             if (leadUpcomingAppointments.size() > 0) {
-                                String date = getUsername(leadUpcomingAppointments.get(0).getWithWhomId());
-                                statusactionplaceholder.setValue(date);
+                                String withWhomName = getUsername(leadUpcomingAppointments.get(0).getWithWhomId());
+                                statusactionplaceholder.setValue(withWhomName);
                             }
                         }
                     }  else if (statuslist.get(i).getId().equalsIgnoreCase("appointment_place")) {
 
                         if (leadUpcomingAppointments != null) {
                             if (leadUpcomingAppointments.size() > 0) {
-                                String date = leadUpcomingAppointments.get(0).getVenue();
-                                statusactionplaceholder.setValue(date);
+                                String venue = leadUpcomingAppointments.get(0).getVenue();
+                                statusactionplaceholder.setValue(venue);
                             }
                         }
 

@@ -243,10 +243,10 @@ public class addnewlead extends AppCompatActivity implements View.OnClickListene
         if (Shared.updatelead.getClientComments() != null && !Shared.updatelead.getClientComments().equals("")) {
             String clientcomment = Shared.updatelead.getClientComments();
             if (clientcomment.startsWith("{") && clientcomment.endsWith("}")) {
-                JSONObject jsontwo = null;
+                JSONObject clientcommentjson = null;
                 try {
-                    jsontwo = new JSONObject(clientcomment);
-                    et_clientcomment.setText(jsontwo.getString("comment"));
+                    clientcommentjson = new JSONObject(clientcomment);
+                    et_clientcomment.setText(clientcommentjson.getString("comment"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -513,8 +513,8 @@ public class addnewlead extends AppCompatActivity implements View.OnClickListene
         // finally, execute the request
         apiService = ApiClient.getskapprodclient().create(ApiInterface.class);
         String key = "YOUR_API_AUTH_TOKEN";
-        String auth = "/api/v1/crm_owner";
-        apiService.addnewlead(key, auth, strlead_id, strlead_status, strdelivery_status, strlead_rating,
+        String apiendpoint = "/api/v1/crm_owner";
+        apiService.addnewlead(key, apiendpoint, strlead_id, strlead_status, strdelivery_status, strlead_rating,
                 strlead_owner, strlead_co_owner, strlead_group, strlead_source, strservicerequest, strlead_client, strschoolId, strappuserId,
                 strsalescomment, strclientcomment, strlead_share, strclientfname, strclientlname, strclientmobile, strclientemail, strclientaddress, strclientsuburb, strclientstate, strclientzipcode, strclientdatafullpartial).enqueue(new Callback<addleadsuccess>() {
             @Override
@@ -552,10 +552,10 @@ public class addnewlead extends AppCompatActivity implements View.OnClickListene
         startProDialog();
         apiService = ApiClient.getskapprodclient().create(ApiInterface.class);
         String key = "YOUR_API_AUTH_TOKEN";
-        String auth = "api/v1/crm_status_action";
+        String apiendpoint = "api/v1/crm_status_action";
         String qryid = "fd527ff9-015e-42a6-8279-fcbc643fbfc4";
 
-        apiService.getcrmstatusaction(key, auth, qryid).enqueue(new Callback<List<crmstatusaction>>() {
+        apiService.getcrmstatusaction(key, apiendpoint, qryid).enqueue(new Callback<List<crmstatusaction>>() {
             @Override
             public void onResponse(Call<List<crmstatusaction>> call, Response<List<crmstatusaction>> response) {
                 if (response.code() == 200) {
@@ -651,7 +651,7 @@ public class addnewlead extends AppCompatActivity implements View.OnClickListene
         Date date = new Date();
         String createdServerDate = Shared.publishdatetostring(date, "yyyy-MM-dd'T'HH:mm:ss");
         String modifySeverdate = Shared.publishdatetostring(date, "yyyy-MM-dd'T'HH:mm:ss");
-        JSONObject party = null;
+        JSONObject notification_body = null;
         JSONArray itemsArray = new JSONArray();
         Boolean issearch = false;
         for (int i = 0; i < recipients.size(); i++) {
@@ -672,44 +672,44 @@ public class addnewlead extends AppCompatActivity implements View.OnClickListene
                 }
             }
         }
-        party = new JSONObject();
+        notification_body = new JSONObject();
         try {
-            party.accumulate("CreatedBy", "8a186472-8da2-4c5b-a947-e28553eb5124");
-            party.accumulate("CreatedByName", "staffuser");
-            party.accumulate("CreatedOn", createdServerDate);
-            party.accumulate("Description", message + "");
+            notification_body.accumulate("CreatedBy", "8a186472-8da2-4c5b-a947-e28553eb5124");
+            notification_body.accumulate("CreatedByName", "staffuser");
+            notification_body.accumulate("CreatedOn", createdServerDate);
+            notification_body.accumulate("Description", message + "");
             if (isredular) {
-                party.accumulate("IsActive", false);
+                notification_body.accumulate("IsActive", false);
             } else {
-                party.accumulate("IsActive", true);
+                notification_body.accumulate("IsActive", true);
             }
-            party.accumulate("IsDeleted", false);
-            party.accumulate("IsScheduled", isredular);
-            party.accumulate("ItemId", "");
-            party.accumulate("ItemUrl", "");
-            party.accumulate("LastModifiedBy", "8a186472-8da2-4c5b-a947-e28553eb5124");
-            party.accumulate("LastModifiedByName", "staffuser");
-            party.accumulate("LastModifiedOn ", modifySeverdate);
+            notification_body.accumulate("IsDeleted", false);
+            notification_body.accumulate("IsScheduled", isredular);
+            notification_body.accumulate("ItemId", "");
+            notification_body.accumulate("ItemUrl", "");
+            notification_body.accumulate("LastModifiedBy", "8a186472-8da2-4c5b-a947-e28553eb5124");
+            notification_body.accumulate("LastModifiedByName", "staffuser");
+            notification_body.accumulate("LastModifiedOn ", modifySeverdate);
 
             JSONArray jsonArray1 = new JSONArray();
             JSONObject jsonobj = new JSONObject();
-            party.put("Attachments", jsonArray1);
-            party.put("Level1Selection", new JSONArray());
-            party.put("Level2Selection", new JSONArray());
-            party.put("Level3Selection", new JSONArray());
-            party.put("Level4Selection", itemsArray);
-            party.accumulate("MenuId", Shared.getString("notificationid"));
+            notification_body.put("Attachments", jsonArray1);
+            notification_body.put("Level1Selection", new JSONArray());
+            notification_body.put("Level2Selection", new JSONArray());
+            notification_body.put("Level3Selection", new JSONArray());
+            notification_body.put("Level4Selection", itemsArray);
+            notification_body.accumulate("MenuId", Shared.getString("notificationid"));
 
-            party.accumulate("PublishDate", scheduledatetime);
-            party.accumulate("ScheduleDetail", "");
-            party.accumulate("SendPushNitification", true);
-            party.accumulate("SendSMS", false);
-            party.accumulate("Title", message + "");
-            party.accumulate("Views", 0);
+            notification_body.accumulate("PublishDate", scheduledatetime);
+            notification_body.accumulate("ScheduleDetail", "");
+            notification_body.accumulate("SendPushNitification", true);
+            notification_body.accumulate("SendSMS", false);
+            notification_body.accumulate("Title", message + "");
+            notification_body.accumulate("Views", 0);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        sendalertarr.add(party);
+        sendalertarr.add(notification_body);
     }
 
     private void call_send_notification(String str, Boolean isLastitem) {
@@ -969,9 +969,9 @@ public class addnewlead extends AppCompatActivity implements View.OnClickListene
         startProDialog();
         apiService = ApiClient.getskapprodclient().create(ApiInterface.class);
         String key = "YOUR_API_AUTH_TOKEN";
-        String auth = "api/v1/crm_status_doc/meta_data";
+        String apiendpoint = "api/v1/crm_status_doc/meta_data";
 
-        apiService.getstatuslist(key, auth, Shared.getString("schoolId")).enqueue(new Callback<leadstatusdata>() {
+        apiService.getstatuslist(key, apiendpoint, Shared.getString("schoolId")).enqueue(new Callback<leadstatusdata>() {
             @Override
             public void onResponse(Call<leadstatusdata> call, Response<leadstatusdata> response) {
                 if (response.code() == 200) {
@@ -1277,10 +1277,10 @@ public class addnewlead extends AppCompatActivity implements View.OnClickListene
     private void call_getallstaff() {
         staffdetails = new ArrayList<>();
         startProDialog();
-        String strurl = Shared.getString("schoolId");
+        String schoolid = Shared.getString("schoolId");
 
         apiService = ApiClient.getClientOld().create(ApiInterface.class);
-        Call<List<staffdetails>> call = apiService.getallstaff(strurl);
+        Call<List<staffdetails>> call = apiService.getallstaff(schoolid);
         call.enqueue(new Callback<List<staffdetails>>() {
             @Override
             public void onResponse(Call<List<staffdetails>> call, Response<List<staffdetails>> response) {
@@ -1316,8 +1316,8 @@ public class addnewlead extends AppCompatActivity implements View.OnClickListene
         schoolusersarr = new ArrayList<>();
         startProDialog();
         apiService = ApiClient.getClientOld().create(ApiInterface.class);
-        String strurl = Shared.getString("schoolId");
-        Call<List<schoolusers>> call = apiService.getschoolusers(strurl);
+        String schoolid = Shared.getString("schoolId");
+        Call<List<schoolusers>> call = apiService.getschoolusers(schoolid);
         call.enqueue(new Callback<List<schoolusers>>() {
             @Override
             public void onResponse(Call<List<schoolusers>> call, Response<List<schoolusers>> response) {
@@ -1496,8 +1496,8 @@ public class addnewlead extends AppCompatActivity implements View.OnClickListene
             @Override
             public void onItemClick(AdapterView<?> parent, View arg1, int pos, long id) {
                 // fill in the zipcode of the selected suburb
-                suburblist mylist = (suburblist) parent.getItemAtPosition(pos);
-                txtzipcode.setText(mylist.getZipcode() + "");
+                suburblist selectedSuburb = (suburblist) parent.getItemAtPosition(pos);
+                txtzipcode.setText(selectedSuburb.getZipcode() + "");
 
             }
         });
@@ -1508,10 +1508,10 @@ public class addnewlead extends AppCompatActivity implements View.OnClickListene
         startProDialog();
         apiService = ApiClient.getskapprodclient().create(ApiInterface.class);
         String key = "YOUR_API_AUTH_TOKEN";
-        String auth = "api/v1/skap_student_id_pattern/for_app";
+        String apiendpoint = "api/v1/skap_student_id_pattern/for_app";
         String qryid = "fd527ff9-015e-42a6-8279-fcbc643fbfc4";
 
-        apiService.getschoolpatterndata(key, auth, qryid).enqueue(new Callback<schoolpatterndata>() {
+        apiService.getschoolpatterndata(key, apiendpoint, qryid).enqueue(new Callback<schoolpatterndata>() {
             @Override
             public void onResponse(Call<schoolpatterndata> call, Response<schoolpatterndata> response) {
                 if (response.code() == 200) {
@@ -1542,13 +1542,13 @@ public class addnewlead extends AppCompatActivity implements View.OnClickListene
         startProDialog();
         apiService = ApiClient.getskapprodclient().create(ApiInterface.class);
         String key = "YOUR_API_AUTH_TOKEN";
-        String auth = "api/v1/skap_auto_id";
+        String apiendpoint = "api/v1/skap_auto_id";
         String qryid = "fd527ff9-015e-42a6-8279-fcbc643fbfc4";
         String schcode = school_code;
         String yearcode = year_code;
         String docstorecode = "a";
 
-        apiService.get_skap_auto_id(key, auth, qryid, schcode, yearcode, docstorecode).enqueue(new Callback<String>() {
+        apiService.get_skap_auto_id(key, apiendpoint, qryid, schcode, yearcode, docstorecode).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (response.code() == 200) {
@@ -1872,8 +1872,8 @@ public class addnewlead extends AppCompatActivity implements View.OnClickListene
 
                     String str_lanem = "" + response.body().getLastName();
                     et_client_lname.setText(str_lanem);
-                    String str_w4happorder = "" + response.body().getPhone();
-                    txtmobno.setText(str_w4happorder);
+                    String str_phone = "" + response.body().getPhone();
+                    txtmobno.setText(str_phone);
                     String str_emailaddress = "" + response.body().getEmailAddress();
                     txtemail.setText(str_emailaddress);
                     String str_housefulladdress = "" + response.body().getHouseAddress();

@@ -293,9 +293,9 @@ public class docattechfilewithdesc  extends AppCompatActivity implements View.On
                 sub.setFilespath(filepaths);
                 File file = new File(filepaths);
                 // Text after the last slash; a path with no slash is kept whole.
-                String newPathTemp = filepaths.substring(filepaths.lastIndexOf("/") + 1);
+                String fileName = filepaths.substring(filepaths.lastIndexOf("/") + 1);
                 sub.setAttechid("");
-                sub.setFilename(newPathTemp);
+                sub.setFilename(fileName);
                 // File.lastModified gives 0 for a missing file, so the date would show the epoch
                 // and the size "0 B".
                 Date d = new Date(file.lastModified());

@@ -1126,7 +1126,7 @@ public class CalendarAddAppointment extends AppCompatActivity implements View.On
         // The publish time is a full day before the visit start (the picked date and time): a
         // start of 14:30:00 gives 14:30:00 on the previous day.
         itemdate.add(Calendar.HOUR_OF_DAY, -24);
-        String strcreatedate1 = Shared.datetostring(itemdate.getTime(), "yyyy-MM-dd HH:mm:ss");
+        String strreminderpublishdate = Shared.datetostring(itemdate.getTime(), "yyyy-MM-dd HH:mm:ss");
         JSONObject json = new JSONObject();
         try {
             String strcreateby1 = Shared.getString("appuserId");
@@ -1158,7 +1158,7 @@ public class CalendarAddAppointment extends AppCompatActivity implements View.On
             json.put("Level4Selection", jsonArray);
 
             json.accumulate("MenuId", Shared.getString("notificationid"));
-            json.accumulate("PublishDate", strcreatedate1);
+            json.accumulate("PublishDate", strreminderpublishdate);
             json.accumulate("ScheduleDetail", "");
             json.accumulate("SendPushNitification", true);
             json.accumulate("SendSMS", false);

@@ -275,8 +275,8 @@ public class CalendarAddEvent  extends AppCompatActivity implements View.OnClick
                 // after the end is rejected, so equal start and end pass.
                 Date startdates= Shared.stringToDate(start_upload_datetime,"yyyy-MM-dd HH:mm:ss");
                 Date enddates= Shared.stringToDate(end__upload_datetime,"yyyy-MM-dd HH:mm:ss");
-                Boolean validdate=startdates.after(enddates);
-                if (validdate){
+                Boolean isStartAfterEnd=startdates.after(enddates);
+                if (isStartAfterEnd){
                     Toast.makeText(getApplicationContext(),"end date must be after start date",Toast.LENGTH_LONG).show();
                 }else {
                     startProDialog();
@@ -440,8 +440,8 @@ public class CalendarAddEvent  extends AppCompatActivity implements View.OnClick
         }
 
         // the last notification closes the screen once it has been sent
-        String islogin_type =Shared.getString("logintype");
-        if (islogin_type.trim().equalsIgnoreCase("student")){
+        String logintype =Shared.getString("logintype");
+        if (logintype.trim().equalsIgnoreCase("student")){
             int laststaff = lastSelectedIndex(staffmodelObjects);
             for (int i = 0; i < staffmodelObjects.size(); i++) {
                 // isfinish is true only for the last selected index, so exactly one call per batch
@@ -1108,12 +1108,12 @@ public class CalendarAddEvent  extends AppCompatActivity implements View.OnClick
         Date notificationdate = new Date();
         String titledate= Shared.publishdatetostring(notificationdate,"yyyy-MM-dd'T'HH:mm:ss");
         String modifydate= Shared.publishdatetostring(notificationdate,"yyyy-MM-dd'T'HH:mm:ss");
-        JSONArray authorsArray = new JSONArray();
+        JSONArray recipientsArray = new JSONArray();
         Integer views=0;
         Boolean isdelete=false;
-        Boolean userphonenumber = false;
+        Boolean sendsms = false;
         for (int i=0; i< useridassign.size(); i++){
-            authorsArray.put(useridassign.get(i));
+            recipientsArray.put(useridassign.get(i));
         }
 
         JSONObject schAddJsonObj = new JSONObject();
@@ -1141,7 +1141,7 @@ public class CalendarAddEvent  extends AppCompatActivity implements View.OnClick
             schAddJsonObj.put("Level2Selection",new JSONArray());
             schAddJsonObj.put("Level3Selection",new JSONArray());
             // Recipient user ids go in Level4Selection, and the other three levels are sent empty.
-            schAddJsonObj.put("Level4Selection",authorsArray);
+            schAddJsonObj.put("Level4Selection",recipientsArray);
 
 
 
@@ -1149,7 +1149,7 @@ public class CalendarAddEvent  extends AppCompatActivity implements View.OnClick
             schAddJsonObj.accumulate("PublishDate",str_time);
             schAddJsonObj.accumulate("ScheduleDetail","");
             schAddJsonObj.accumulate("SendPushNitification",true);
-            schAddJsonObj.accumulate("SendSMS",userphonenumber);
+            schAddJsonObj.accumulate("SendSMS",sendsms);
             schAddJsonObj.accumulate("Title",""+pinnedmsg);
             schAddJsonObj.accumulate("Views",views);
         } catch (JSONException e) {
@@ -1197,7 +1197,7 @@ public class CalendarAddEvent  extends AppCompatActivity implements View.OnClick
             notijsonobj.put("Level1Selection",new JSONArray());
             notijsonobj.put("Level2Selection",new JSONArray());
             notijsonobj.put("Level3Selection",new JSONArray());
-            notijsonobj.put("Level4Selection",authorsArray);
+            notijsonobj.put("Level4Selection",recipientsArray);
 
 
 
@@ -1205,7 +1205,7 @@ public class CalendarAddEvent  extends AppCompatActivity implements View.OnClick
             notijsonobj.accumulate("PublishDate",publishdate);
             notijsonobj.accumulate("ScheduleDetail","");
             notijsonobj.accumulate("SendPushNitification",true);
-            notijsonobj.accumulate("SendSMS",userphonenumber);
+            notijsonobj.accumulate("SendSMS",sendsms);
             notijsonobj.accumulate("Title",""+description);
             notijsonobj.accumulate("Views",views);
         } catch (JSONException e) {

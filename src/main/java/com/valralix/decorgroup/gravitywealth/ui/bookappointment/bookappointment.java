@@ -242,13 +242,13 @@ public class bookappointment extends AppCompatActivity implements View.OnClickLi
                     public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
                         selectdatecalendar.set(Calendar.HOUR_OF_DAY,selectedHour);
                         selectdatecalendar.set(Calendar.MINUTE,selectedMinute);
-                        String strdate="";
-                        strdate=strdate+selecttime.format(selectdatecalendar.getTime());
+                        String strtime="";
+                        strtime=strtime+selecttime.format(selectdatecalendar.getTime());
                         uploadtime="";
                         // uploadtime takes the date currently held in selectdatecalendar along
                         // with the new time.
                         uploadtime=uploadtime+uploadselecttime.format(selectdatecalendar.getTime());
-                        tv_selecttime.setText(strdate);
+                        tv_selecttime.setText(strtime);
                     }
                 }, hour, minute, false);
                 mTimePicker.show();
@@ -363,11 +363,11 @@ public class bookappointment extends AppCompatActivity implements View.OnClickLi
      * Appends a red "*" after the label. For "Client " (7 characters), the span covers [7,8), only
      * the asterisk. EXCLUSIVE_EXCLUSIVE keeps text added at either edge from turning red.
      */
-    private void sethinttext_sign(AppCompatTextView app, String sign){
+    private void sethinttext_sign(AppCompatTextView tv, String hint){
 
         builder = new SpannableStringBuilder();
 
-        builder.append(sign);
+        builder.append(hint);
         startpoint = builder.length();
 
         builder.append("*");
@@ -377,7 +377,7 @@ public class bookappointment extends AppCompatActivity implements View.OnClickLi
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
-        app.setText(builder);
+        tv.setText(builder);
     }
 
     private void call_addappointment() {

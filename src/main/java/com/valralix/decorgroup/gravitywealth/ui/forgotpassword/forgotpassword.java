@@ -218,7 +218,7 @@ public class forgotpassword extends AppCompatActivity
             }
         }
 
-        public String makeServiceCall(String url, int method, List<NameValuePair> json, String jsonStr)
+        public String makeServiceCall(String url, int method, List<NameValuePair> params, String jsonStr)
         {
             String response = null;
             DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -230,10 +230,10 @@ public class forgotpassword extends AppCompatActivity
                 {
                     //adding post params
                     HttpPost httpPost = new HttpPost(url);
-                    if(json != null)
+                    if(params != null)
                     {
                         httpPost.setHeader("Content-Type", "application/json;charset=utf-8");
-                        httpPost.setEntity(new UrlEncodedFormEntity(json));
+                        httpPost.setEntity(new UrlEncodedFormEntity(params));
                     }else
                     {
                         //force to POST BODY
@@ -248,9 +248,9 @@ public class forgotpassword extends AppCompatActivity
                 }else if(method == GET)
                 {
                     //appending params to url
-                    if(json != null)
+                    if(params != null)
                     {
-                        String paramsString = URLEncodedUtils.format(json, "utf-8");
+                        String paramsString = URLEncodedUtils.format(params, "utf-8");
                         url += "?" + paramsString;
                     }
 
@@ -259,9 +259,9 @@ public class forgotpassword extends AppCompatActivity
 
                 } else if(method == DELETE)
                 {
-                    if(json != null)
+                    if(params != null)
                     {
-                        String paramsString = URLEncodedUtils.format(json, "UTF-8");
+                        String paramsString = URLEncodedUtils.format(params, "UTF-8");
                         HttpDelete httpDelete = new HttpDelete(url+paramsString);
                         httpResponse = httpClient.execute(httpDelete);
                     }else
