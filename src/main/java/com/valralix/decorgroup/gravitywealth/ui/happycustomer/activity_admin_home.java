@@ -307,8 +307,8 @@ public class activity_admin_home extends AppCompatActivity implements View.OnCli
         ShareCompat.IntentBuilder.from(this).setType("text/plain").setChooserTitle("Chooser title").setText(strshareappmsg).startChooser();
 
     }
-    private void startwebact(String strpageid, String strpagetitle) {
-        Shared.setString("webURL", strpageid);
+    private void startwebact(String url, String strpagetitle) {
+        Shared.setString("webURL", url);
         Shared.setString("webtitle", strpagetitle);
         startActivity(new Intent(this, WebActivity.class));
     }
@@ -421,8 +421,8 @@ public class activity_admin_home extends AppCompatActivity implements View.OnCli
             else
             {
                 for (int j = 0; j < staffdetails.size(); j++) {
-                    String stemail = staffdetails.get(j).getUserId();
-                    if (stemail.equalsIgnoreCase(struserid)) {
+                    String staffuserid = staffdetails.get(j).getUserId();
+                    if (staffuserid.equalsIgnoreCase(struserid)) {
                         clientsurveyList.get(i).setReferralname(staffdetails.get(j).getName());
                         clientsurveyList.get(i).setIsselect(false);
                     }

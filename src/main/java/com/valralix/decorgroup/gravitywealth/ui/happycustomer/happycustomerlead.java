@@ -234,14 +234,14 @@ public class happycustomerlead extends AppCompatActivity implements View.OnClick
                     rvcustomer.setAdapter(clientsurveyadapter);
                     // The counter shows the full list size, while the adapter draws at most three
                     // cards. For example, 7 surveys show "07" and 12 show "12".
-                    int totcart=clientsurveyList.size();
-                    int slength = String.valueOf(totcart).length();
+                    int surveycount=clientsurveyList.size();
+                    int slength = String.valueOf(surveycount).length();
 
                     // pad single-digit counts with a leading zero
                     if(slength==1){
-                        tvtotseveral.setText("0"+totcart);
+                        tvtotseveral.setText("0"+surveycount);
                     }else {
-                        tvtotseveral.setText(String.valueOf(totcart));
+                        tvtotseveral.setText(String.valueOf(surveycount));
                     }
                 }
             }else {

@@ -407,8 +407,8 @@ public class AdminLeadDocList extends AppCompatActivity implements View.OnClickL
             }
         }
 
-        RequestBody schooldd = RequestBody.create(MediaType.parse("multipart/form-data"), Shared.getString("appuserId"));
-        map.put("itemByUserId", schooldd);
+        RequestBody itemByUserId = RequestBody.create(MediaType.parse("multipart/form-data"), Shared.getString("appuserId"));
+        map.put("itemByUserId", itemByUserId);
         RequestBody itemDescription = RequestBody.create(MediaType.parse("multipart/form-data"), "");
         map.put("itemDescription", itemDescription);
         RequestBody itemLeadId = RequestBody.create(MediaType.parse("multipart/form-data"), "" + lead_id);
@@ -471,31 +471,31 @@ public class AdminLeadDocList extends AppCompatActivity implements View.OnClickL
         }
         if (Shared.leadattachments != null) {
             if (Shared.leadattachments.size() > 0) {
-                List<attachment> selectlead = new ArrayList<>();
+                List<attachment> uniqueattachments = new ArrayList<>();
 
                 for (int i = 0; i < Shared.leadattachments.size(); i++) {
-                    if (selectlead.size() != 0) {
+                    if (uniqueattachments.size() != 0) {
                         Boolean isdirty = false;
-                        for (int j = 0; j < selectlead.size(); j++) {
-                            if (Shared.leadattachments.get(i).getFileName().equalsIgnoreCase(selectlead.get(j).getFileName())) {
+                        for (int j = 0; j < uniqueattachments.size(); j++) {
+                            if (Shared.leadattachments.get(i).getFileName().equalsIgnoreCase(uniqueattachments.get(j).getFileName())) {
                                 isdirty = true;
-                                j = selectlead.size();
+                                j = uniqueattachments.size();
                             }
                         }
                         if (!isdirty) {
-                            selectlead.add(Shared.leadattachments.get(i));
+                            uniqueattachments.add(Shared.leadattachments.get(i));
                         }
                     } else {
                         // The first attachment has nothing to compare against and is added
                         // directly.
-                        selectlead.add(Shared.leadattachments.get(i));
+                        uniqueattachments.add(Shared.leadattachments.get(i));
                     }
                 }
 
                 // The adapter and the click handler both read Shared.leadattachments by position,
                 // so this list must be the one handed to the adapter.
                 Shared.leadattachments = new ArrayList<>();
-                Shared.leadattachments.addAll(selectlead);
+                Shared.leadattachments.addAll(uniqueattachments);
 
                 leaddocadapter = new ClientLeadDocListAdapter(AdminLeadDocList.this, Shared.leadattachments, new customitemclicklistener() {
                     @Override
@@ -597,7 +597,7 @@ public class AdminLeadDocList extends AppCompatActivity implements View.OnClickL
      * action must match, its actor rule must admit the logged-in user, and its recipient rule must
      * admit ActionUserid. A null ActionUserid or rule list gives false.
      */
-    private boolean issdapprovalneeded(String getAction, String ActionUserid, Integer intId) {
+    private boolean issdapprovalneeded(String status, String ActionUserid, Integer intId) {
         Boolean isset = false;
         if (ActionUserid == null) {
             return false;
@@ -617,7 +617,7 @@ public class AdminLeadDocList extends AppCompatActivity implements View.OnClickL
                 String Actor = crmstatusactionList.get(i).getActor();
                 String Action = crmstatusactionList.get(i).getAction();
                 String Recipient = crmstatusactionList.get(i).getRecipient();
-                if (StatusTo.equalsIgnoreCase(getAction) && Action.equalsIgnoreCase("sa_sd_approval")
+                if (StatusTo.equalsIgnoreCase(status) && Action.equalsIgnoreCase("sa_sd_approval")
                 ) {
                     isActionFound = true;
                     if (Actor.equalsIgnoreCase("lead_staff")) {

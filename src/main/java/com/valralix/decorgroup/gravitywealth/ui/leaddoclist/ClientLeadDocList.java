@@ -208,7 +208,7 @@ public class ClientLeadDocList extends AppCompatActivity implements View.OnClick
                 if (response.code() == 200) {
                     leadstatus = response.body();
                     List<leadstatusdetail> llleadstatus = response.body().getLeadStatus();
-                    int leadids = Integer.parseInt(lead_id);
+                    int leadid = Integer.parseInt(lead_id);
                     List<leadoclistdata> list = new ArrayList<>();
                     String logintype = Shared.getString("logintype");
                     // Match the lead's documents against the known statuses
@@ -226,14 +226,14 @@ public class ClientLeadDocList extends AppCompatActivity implements View.OnClick
                                     if (llleadstatus.get(i).getValue().trim().equalsIgnoreCase(llleaddoclist.get(j).getStatus().trim())) {
                                         match = true;
                                         leadoclistdata leadoclistdata = llleaddoclist.get(j);
-                                        leadoclistdata.setLeadId(leadids);
+                                        leadoclistdata.setLeadId(leadid);
                                         leadoclistdata.setStatus(llleadstatus.get(i).getValue().trim());
                                         list.add(leadoclistdata);
                                     }
                                 }
                                 if (!match) {
                                     leadoclistdata leadoclistdata = new leadoclistdata();
-                                    leadoclistdata.setLeadId(leadids);
+                                    leadoclistdata.setLeadId(leadid);
                                     leadoclistdata.setStatus(llleadstatus.get(i).getValue().trim());
                                     list.add(leadoclistdata);
                                 }

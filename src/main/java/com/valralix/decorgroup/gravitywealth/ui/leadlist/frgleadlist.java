@@ -298,24 +298,24 @@ public class frgleadlist extends Fragment implements View.OnClickListener {
             tvnodata.setVisibility(View.GONE);
 
             if (strsortby.equalsIgnoreCase("Job Date")) {
-                List<leaddata> ll = new ArrayList<>();
-                List<leaddata> ll1 = new ArrayList<>();
+                List<leaddata> datedleads = new ArrayList<>();
+                List<leaddata> undatedleads = new ArrayList<>();
                 for (int i = 0; i < Shared.SaveClientLeadList.size(); i++) {
                     if (Shared.SaveClientLeadList.get(i).getLeadEta() != null) {
                         // A lead date of the literal text "null" counts as no date.
                         if (!Shared.SaveClientLeadList.get(i).getLeadEta().toString().equalsIgnoreCase("null")) {
-                            ll.add(Shared.SaveClientLeadList.get(i));
+                            datedleads.add(Shared.SaveClientLeadList.get(i));
                         } else {
-                            ll1.add(Shared.SaveClientLeadList.get(i));
+                            undatedleads.add(Shared.SaveClientLeadList.get(i));
                         }
                     } else {
-                        ll1.add(Shared.SaveClientLeadList.get(i));
+                        undatedleads.add(Shared.SaveClientLeadList.get(i));
                     }
                 }
 
                 // Leads with a job date come first, newest first. Leads whose date is null or the
                 // text "null" follow in their original order.
-                Collections.sort(ll, new Comparator<leaddata>() {
+                Collections.sort(datedleads, new Comparator<leaddata>() {
                     @Override
                     public int compare(leaddata o1, leaddata o2) {
                         o1date = Shared.stringtodate(o1.getLeadEta(), "yyyy-MM-dd HH:mm:ss");
@@ -326,8 +326,8 @@ public class frgleadlist extends Fragment implements View.OnClickListener {
 
                 // Rebuilt as the dated leads followed by the undated ones.
                 Shared.SaveClientLeadList = new ArrayList<>();
-                Shared.SaveClientLeadList.addAll(ll);
-                Shared.SaveClientLeadList.addAll(ll1);
+                Shared.SaveClientLeadList.addAll(datedleads);
+                Shared.SaveClientLeadList.addAll(undatedleads);
 
 
             } else if (strsortby.equalsIgnoreCase("Requested Date")) {

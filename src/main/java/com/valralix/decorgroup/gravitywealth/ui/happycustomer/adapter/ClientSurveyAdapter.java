@@ -79,41 +79,41 @@ public class ClientSurveyAdapter extends RecyclerView.Adapter<ClientSurveyAdapte
             // Rounds the rating to a whole number of stars. For example, 3.5 becomes 4 and 3.4
             // becomes 3.
             Float rating=data.get(position).getRatingPoints().floatValue();
-            int fraction =Math.round(rating);
-            SetRatting(holder.imgstar1,holder.imgstar2,holder.imgstar3,holder.imgstar4,holder.imgstar5,fraction);
+            int stars =Math.round(rating);
+            SetRatting(holder.imgstar1,holder.imgstar2,holder.imgstar3,holder.imgstar4,holder.imgstar5,stars);
 
 
     }
 
 
     // lights the first "rating" stars, the rest stay off
-    private void SetRatting(AppCompatImageView holder1, AppCompatImageView holder2, AppCompatImageView holder3, AppCompatImageView holder4, AppCompatImageView holder5, int rating) {
+    private void SetRatting(AppCompatImageView imgstar1, AppCompatImageView imgstar2, AppCompatImageView imgstar3, AppCompatImageView imgstar4, AppCompatImageView imgstar5, int rating) {
 
         // Every star is first reset to off. View holders are recycled, so stars lit for an earlier
         // row would otherwise remain.
-        holder1.setImageResource(R.drawable.star_off);
-        holder2.setImageResource(R.drawable.star_off);
-        holder3.setImageResource(R.drawable.star_off);
-        holder4.setImageResource(R.drawable.star_off);
-        holder5.setImageResource(R.drawable.star_off);
+        imgstar1.setImageResource(R.drawable.star_off);
+        imgstar2.setImageResource(R.drawable.star_off);
+        imgstar3.setImageResource(R.drawable.star_off);
+        imgstar4.setImageResource(R.drawable.star_off);
+        imgstar5.setImageResource(R.drawable.star_off);
         // A rounded rating of 0 leaves all five stars off.
         if (rating != 0) {
             for (int i = 0; i <= rating; i++) {
 
                 if (i == 0) {
-                    holder1.setImageResource(R.drawable.star_on);
+                    imgstar1.setImageResource(R.drawable.star_on);
                 }
                 if (i == 2) {
-                    holder2.setImageResource(R.drawable.star_on);
+                    imgstar2.setImageResource(R.drawable.star_on);
                 }
                 if (i == 3) {
-                    holder3.setImageResource(R.drawable.star_on);
+                    imgstar3.setImageResource(R.drawable.star_on);
                 }
                 if (i == 4) {
-                    holder4.setImageResource(R.drawable.star_on);
+                    imgstar4.setImageResource(R.drawable.star_on);
                 }
                 if (i == 5) {
-                    holder5.setImageResource(R.drawable.star_on);
+                    imgstar5.setImageResource(R.drawable.star_on);
                 }
 
             }

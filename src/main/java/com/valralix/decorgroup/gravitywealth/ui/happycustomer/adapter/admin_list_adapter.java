@@ -554,7 +554,7 @@ public class admin_list_adapter extends RecyclerView.Adapter<admin_list_adapter.
         holder.img_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showlogoutalert(position,"Are you sure you want to delete this lead?",holder.img_delete);
+                showdeletealert(position,"Are you sure you want to delete this lead?",holder.img_delete);
             }
         });
 
@@ -802,7 +802,7 @@ public class admin_list_adapter extends RecyclerView.Adapter<admin_list_adapter.
         }
     }
 
-    private void showlogoutalert(int position, String msg, AppCompatImageView img_delete) {
+    private void showdeletealert(int position, String msg, AppCompatImageView img_delete) {
 
         final Dialog dialog = new Dialog(mContext);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1365,15 +1365,15 @@ public class admin_list_adapter extends RecyclerView.Adapter<admin_list_adapter.
         try {
             String routename = Shared.getString("FirstName") + " " + Shared.getString("LastName");
             String drivername = Shared.selectlead.getId() + "_" + Shared.getString("appuserName");
-            String drivermobileno = Shared.selectlead.getPersonalEmailId();
-            String driverpassword = Shared.selectlead.getMobileNumber();
+            String leademail = Shared.selectlead.getPersonalEmailId();
+            String leadmobileno = Shared.selectlead.getMobileNumber();
             String staffpassword = Shared.getString("password");
 
             param.put("CurrentlyLoggedIn", false);
             param.put("DropCapacity", 0);
             param.put("DropDriverImage", "");
-            param.put("DropDriverName", drivermobileno);
-            param.put("DropVehicleColour", driverpassword);
+            param.put("DropDriverName", leademail);
+            param.put("DropVehicleColour", leadmobileno);
             param.put("DropVehicleImage", "");
             param.put("DropVehicleModelBrand", "");
             param.put("DropVehicleNumber", "" + "" + "NA");
@@ -1382,8 +1382,8 @@ public class admin_list_adapter extends RecyclerView.Adapter<admin_list_adapter.
             param.put("IsActive", true);
             param.put("Password", staffpassword);
             param.put("PickupDriverImage", "");
-            param.put("PickupDriverName", drivermobileno);
-            param.put("PickupVehicleColour", driverpassword);
+            param.put("PickupDriverName", leademail);
+            param.put("PickupVehicleColour", leadmobileno);
             param.put("PickupVehicleImage", "");
             param.put("PickupVehicleModelBrand", "");
             param.put("PickupVehicleNumber", "NA");

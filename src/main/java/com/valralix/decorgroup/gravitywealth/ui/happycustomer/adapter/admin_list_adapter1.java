@@ -121,7 +121,7 @@ public class admin_list_adapter1 extends RecyclerView.Adapter<admin_list_adapter
         holder.imgdelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showlogoutalert(position);
+                showdeletealert(position);
             }
         });
 
@@ -170,7 +170,7 @@ public class admin_list_adapter1 extends RecyclerView.Adapter<admin_list_adapter
      * Delete confirmation. It cannot be dismissed by tapping outside; only Cancel or Delete closes
      * it.
      */
-    private void showlogoutalert(final int pos) {
+    private void showdeletealert(final int pos) {
         final Dialog dialog = new Dialog(mContext);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);

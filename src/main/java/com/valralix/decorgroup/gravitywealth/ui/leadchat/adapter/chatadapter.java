@@ -32,14 +32,14 @@ public class chatadapter extends RecyclerView.Adapter<chatadapter.ViewHolder> {
     Context mContext;
     List<chatdata> chatdataarr;
     customitemclicklistener listener;
-    String lead_id="";
+    String appuserid="";
     public chatadapter(Context mContext, List<chatdata> chatdataarr, String token, customitemclicklistener listener) {
         this.chatdataarr = chatdataarr;
         this.mContext = mContext;
         this.listener = listener;
-        // This holds the stored appuserId, not a lead id. Each message's creator is compared with
-        // it to decide which side the message is drawn on.
-        lead_id= Shared.getString("appuserId");
+        // Each message's creator is compared with this id to decide which side the message is
+        // drawn on.
+        appuserid= Shared.getString("appuserId");
     }
 
     @Override
@@ -67,7 +67,7 @@ public class chatadapter extends RecyclerView.Adapter<chatadapter.ViewHolder> {
         // Messages created by the current user use the outgoing views. Every other message uses
         // the incoming views. Each branch sets all four containers so that a recycled row does not
         // show both bubbles.
-        if (lead_id.equals(chatdataarr.get(position).getCreatedBy())){
+        if (appuserid.equals(chatdataarr.get(position).getCreatedBy())){
             holder.rl_tomsg.setVisibility(View.VISIBLE);
             holder.rl_frommsg.setVisibility(View.GONE);
             holder.tv_frommsgtime.setVisibility(View.GONE);

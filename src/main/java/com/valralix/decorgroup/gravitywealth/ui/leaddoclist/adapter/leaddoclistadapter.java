@@ -85,8 +85,8 @@ public class leaddoclistadapter extends RecyclerView.Adapter<leaddoclistadapter.
      * The list is kept by reference, so changes made to it elsewhere appear here only after the
      * adapter is notified.
      */
-    public leaddoclistadapter(Context context, List<leadoclistdata> musicsinfo, customitemclicklistener listener) {
-        this.doclistdate = musicsinfo;
+    public leaddoclistadapter(Context context, List<leadoclistdata> doclist, customitemclicklistener listener) {
+        this.doclistdate = doclist;
         this.mContext = context;
         this.listener = listener;
     }

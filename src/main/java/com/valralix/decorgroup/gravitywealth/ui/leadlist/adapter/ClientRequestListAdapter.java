@@ -608,14 +608,14 @@ public class ClientRequestListAdapter extends RecyclerView.Adapter<ClientRequest
             for (int i = 0; i < data.getService_requested().get(0).getAttributes().size(); i++) {
                 if (data.getService_requested().get(0).getAttributes().get(i).getFieldType().equalsIgnoreCase("doc_upload")) {
                     if (data.getService_requested().get(0).getAttributes().get(i).getIs_active() != null) {
-                        String attribute_id = data.getService_requested().get(0).getAttributes().get(i).getFieldValue();
+                        String fieldvalue = data.getService_requested().get(0).getAttributes().get(i).getFieldValue();
                         attachment attachment = new attachment();
                         attachment.setId(0);
                         attachment.setSdId(0);
-                        attachment.setFileLabel(attribute_id);
-                        attachment.setFileName(attribute_id);
+                        attachment.setFileLabel(fieldvalue);
+                        attachment.setFileName(fieldvalue);
                         attachment.setLeadId(data.getId());
-                        attachment.setOriginalFileName(attribute_id);
+                        attachment.setOriginalFileName(fieldvalue);
                         // Attribute attachments carry id 0 and sdId 0 and are flagged as attribute
                         // attachments. The attribute's field value serves as label, file name and
                         // original file name.

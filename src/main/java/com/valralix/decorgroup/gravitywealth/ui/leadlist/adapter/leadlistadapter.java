@@ -71,12 +71,12 @@ public class leadlistadapter extends RecyclerView.Adapter<leadlistadapter.ViewHo
                 // The lead is passed both through Shared.appleaddata and as string extras. Because
                 // of ""+, a null value arrives as the text "null".
                 Shared.appleaddata = data.get(position);
-                Intent apploginintent = new Intent(mContext, leaddoclist.class);
-                apploginintent.putExtra("leadid", "" + data.get(position).getId());
-                apploginintent.putExtra("lead_owner", "" + data.get(position).getLeadOwner());
-                apploginintent.putExtra("lead_co_owner", "" + data.get(position).getLeadCoOwner());
-                apploginintent.putExtra("skype_id", "" + data.get(position).getSkypeId());
-                mContext.startActivity(apploginintent);
+                Intent intent = new Intent(mContext, leaddoclist.class);
+                intent.putExtra("leadid", "" + data.get(position).getId());
+                intent.putExtra("lead_owner", "" + data.get(position).getLeadOwner());
+                intent.putExtra("lead_co_owner", "" + data.get(position).getLeadCoOwner());
+                intent.putExtra("skype_id", "" + data.get(position).getSkypeId());
+                mContext.startActivity(intent);
             }
         });
 
