@@ -431,11 +431,11 @@ public class CatalogMenuContentDetails extends AppCompatActivity implements View
                         return;
                     } else {
                         String attrId = String.valueOf(catalogAttributeslist.get(i).getId());
-                        String typeId = "_";
+                        String separator = "_";
                         // For the booking keys below str_cia also carries this attribute's id and
                         // an underscore, and it is reset before the next attribute in this loop.
                         // For item 12 and attribute 7, the key becomes "cia_12_7_staff_id".
-                        str_cia = 	str_cia +attrId+typeId;
+                        str_cia = 	str_cia +attrId+separator;
                         String startDateandTime = catalogAttributeslist.get(i).getBookdatetime();
                         long addtime = Shared.SeleteCatalogMenuListItem.getAppointmentDuration();
 
@@ -460,8 +460,8 @@ public class CatalogMenuContentDetails extends AppCompatActivity implements View
                         return;
                     } else {
                         String attrId = String.valueOf(catalogAttributeslist.get(i).getId());
-                        String typeId = "_";
-                        str_cia = 	str_cia +attrId+typeId;
+                        String separator = "_";
+                        str_cia = 	str_cia +attrId+separator;
                         String startDateandTime = catalogAttributeslist.get(i).getBookdatetime();
                         long addtime = Shared.SeleteCatalogMenuListItem.getAppointmentDuration();
 
@@ -488,8 +488,8 @@ public class CatalogMenuContentDetails extends AppCompatActivity implements View
                         } else {
 
                             String attrId = String.valueOf(catalogAttributeslist.get(i).getId());
-                            String typeId = "_";
-                            str_cia = 	str_cia +attrId+typeId;
+                            String separator = "_";
+                            str_cia = 	str_cia +attrId+separator;
                             String staffId = catalogAttributeslist.get(i).getBookstaffid();
                             String startDateandTime = catalogAttributeslist.get(i).getBookdatetime();
                             long addtime = Shared.SeleteCatalogMenuListItem.getAppointmentDuration();

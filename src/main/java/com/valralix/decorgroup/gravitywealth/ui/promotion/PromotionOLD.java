@@ -452,16 +452,16 @@ public class PromotionOLD extends AppCompatActivity implements View.OnClickListe
                                 //If data availble: skip staff whose role id is listed
                                 String[] roleId = st_RoleId.split(",");
                                 for (int i = 0; i < Shared.appstaffdetails.size(); i++) {
-                                    Boolean isBook = false;
+                                    Boolean isExcluded = false;
                                     for (int j = 0; j < roleId.length; j++) {
                                         // The comparison ignores case, and a staff member is
                                         // excluded if any listed id matches.
                                         if (roleId[j].toString().equalsIgnoreCase(Shared.appstaffdetails.get(i).getRoleId())) {
-                                            isBook = true;
+                                            isExcluded = true;
                                         }
                                     }
 
-                                    if (!isBook) {
+                                    if (!isExcluded) {
                                         Shared.BookStaffList.add(Shared.appstaffdetails.get(i));
                                     }
                                 }

@@ -556,8 +556,8 @@ public class sendmailtolead extends AppCompatActivity implements View.OnClickLis
             {
                 templatepos = position;
                 String strdesc = emailtemplatesList.get(position).getTemplateText();
-                Spanned textView = Html.fromHtml(strdesc);
-                et_desc.setText(textView, TextView.BufferType.SPANNABLE);
+                Spanned templateText = Html.fromHtml(strdesc);
+                et_desc.setText(templateText, TextView.BufferType.SPANNABLE);
                 dialog.dismiss();
             }
         });

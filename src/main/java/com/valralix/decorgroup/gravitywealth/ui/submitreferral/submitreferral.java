@@ -379,17 +379,17 @@ public class submitreferral extends AppCompatActivity implements View.OnClickLis
             strmcomment = txtcomment.getText().toString().trim();
         }
 
-        JSONObject ojc = new JSONObject();
+        JSONObject commentJson = new JSONObject();
         try {
-            ojc.put("comment", strmcomment);
-            ojc.put("partner_first_name", strpartnerfirstname);
-            ojc.put("partner_last_name", strpartnerlastname);
-            ojc.put("partner_mobile_no", strpartnerphoneno);
-            ojc.put("partner_email_id", strpartneremailid);
+            commentJson.put("comment", strmcomment);
+            commentJson.put("partner_first_name", strpartnerfirstname);
+            commentJson.put("partner_last_name", strpartnerlastname);
+            commentJson.put("partner_mobile_no", strpartnerphoneno);
+            commentJson.put("partner_email_id", strpartneremailid);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        strmcomment = ojc.toString();
+        strmcomment = commentJson.toString();
         if (callparentapi) {
             call_registerparentService();
         } else {

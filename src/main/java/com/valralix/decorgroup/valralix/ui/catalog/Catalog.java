@@ -245,16 +245,16 @@ public class Catalog extends AppCompatActivity implements View.OnClickListener {
      * ids {a, c} give A, C.
      */
     private List<CatalogAttribute> getAppCatalogattributes(CatalogResponse catalogdata) {
-        List<CatalogAttribute> temp = new ArrayList<>();
+        List<CatalogAttribute> matchingAttributes = new ArrayList<>();
         for (int i = 0; i < catalogdata.getAttributes().size(); i++) {
             for (int j = 0; j < scmCatalogItemList.size(); j++) {
                 if (catalogdata.getAttributes().get(i).getFieldType().equalsIgnoreCase(scmCatalogItemList.get(j).getId())) {
-                    temp.add(catalogdata.getAttributes().get(i));
+                    matchingAttributes.add(catalogdata.getAttributes().get(i));
                     break;
                 }
             }
         }
-        return temp;
+        return matchingAttributes;
     }
 
 

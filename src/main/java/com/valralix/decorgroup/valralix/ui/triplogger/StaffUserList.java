@@ -166,8 +166,8 @@ public class StaffUserList extends AppCompatActivity implements View.OnClickList
             for (int i = 0; i < Shared.leadroutestaff.size(); i++) {
                 // The vehicle number is read as "<mobileId>_<staffId>". Each value must contain
                 // '_' so that index 1 exists, for example "9876_42" gives staff id "42".
-                String staffname = Shared.leadroutestaff.get(i).getVehicleNumber();
-                String[] mobileidarray = staffname.split("_");
+                String vehiclenumber = Shared.leadroutestaff.get(i).getVehicleNumber();
+                String[] mobileidarray = vehiclenumber.split("_");
                 String mobid = mobileidarray[0];
                 String stfid = mobileidarray[1];
                 // The staff id is looked up under the "chatname_" keys filled by the two requests

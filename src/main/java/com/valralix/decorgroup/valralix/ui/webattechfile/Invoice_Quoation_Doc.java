@@ -183,18 +183,18 @@ public class Invoice_Quoation_Doc extends AppCompatActivity implements View.OnCl
         }
     }
 
-    private void downloadfile(String imageUrls) {
+    private void downloadfile(String fileUrl) {
         final File rootpath = new File(Environment.getExternalStorageDirectory().getAbsoluteFile()
                 + "/" + getResources().getString(R.string.app_name));
 
         if (!rootpath.exists()) {
             rootpath.mkdir();
         }
-        sd_file_path = rootpath.getPath() + "/" + imageUrls.substring(imageUrls.lastIndexOf('/') + 1);
+        sd_file_path = rootpath.getPath() + "/" + fileUrl.substring(fileUrl.lastIndexOf('/') + 1);
 
         File pathfile = new File(sd_file_path);
         downloadtask = new DownloadTask(this, pathfile, "Please Wait");
-        downloadtask.execute(imageUrls);
+        downloadtask.execute(fileUrl);
 
     }
 

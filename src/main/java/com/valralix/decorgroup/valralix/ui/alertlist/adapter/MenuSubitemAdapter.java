@@ -52,15 +52,15 @@ public class MenuSubitemAdapter extends BaseAdapter {
         int width = metrics.widthPixels;
         int height = metrics.heightPixels;
         if (width < height) {
-            int thalf = width / 3;
-            int ehalf = height / 3;
-            view.setMinimumWidth(thalf);
-            view.setMinimumHeight(ehalf);
+            int minWidth = width / 3;
+            int minHeight = height / 3;
+            view.setMinimumWidth(minWidth);
+            view.setMinimumHeight(minHeight);
         } else{
-            int thalf = height / 3;
-            int ehalf = width / 3;
-            view.setMinimumWidth(thalf);
-            view.setMinimumHeight(ehalf);
+            int minWidth = height / 3;
+            int minHeight = width / 3;
+            view.setMinimumWidth(minWidth);
+            view.setMinimumHeight(minHeight);
         }
     }
 
