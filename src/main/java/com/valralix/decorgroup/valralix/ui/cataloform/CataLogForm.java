@@ -123,7 +123,7 @@ public class CataLogForm extends AppCompatActivity implements View.OnClickListen
      * -1 means no position has been saved yet.
      */
     int stopPosition = -1;
-    private Boolean playVideo1;
+    private Boolean wasPlaying;
     Boolean playVideo = false;
     String attachmentname = "";
     LinearLayout ll_attachment;
@@ -250,7 +250,7 @@ public class CataLogForm extends AppCompatActivity implements View.OnClickListen
         rlback.setOnClickListener(this);
         btnsubmit.setOnClickListener(this);
 
-        String bookingstaffid = "";
+        String bookingtype = "";
         Boolean bookingflag = false;
         for (int i = 0; i < Shared.selectcatalogResponse.getAttributes().size(); i++) {
             // The first booking-type attribute decides the booking mode. Later attributes are not
@@ -259,7 +259,7 @@ public class CataLogForm extends AppCompatActivity implements View.OnClickListen
                     Shared.selectcatalogResponse.getAttributes().get(i).getFieldType().equalsIgnoreCase("multiple_booking") ||
                     Shared.selectcatalogResponse.getAttributes().get(i).getFieldType().equalsIgnoreCase("specific_staff_booking")) {
                 bookingflag = true;
-                bookingstaffid = Shared.selectcatalogResponse.getAttributes().get(i).getFieldType();
+                bookingtype = Shared.selectcatalogResponse.getAttributes().get(i).getFieldType();
                 break;
             }
         }
@@ -278,7 +278,7 @@ public class CataLogForm extends AppCompatActivity implements View.OnClickListen
             // unambiguous.
             String lastday = year + "-" + month + "-" + lastdaydate;
 
-            if (bookingstaffid.equalsIgnoreCase("specific_staff_booking")) {
+            if (bookingtype.equalsIgnoreCase("specific_staff_booking")) {
                 // A specific staff booking queries only the first entry of BookStaffList, so that
                 // list must not be empty. The other booking types query every listed staff member.
                 String staffid = Shared.BookStaffList.get(0).getUserId();

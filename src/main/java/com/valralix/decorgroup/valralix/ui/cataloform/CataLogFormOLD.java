@@ -326,8 +326,8 @@ public class CataLogFormOLD extends AppCompatActivity implements View.OnClickLis
                     } else{
                         for (int g=0; g<savecatalogdata.get(i).getAttechfiledetailsarr().size(); g++) {
                             File filesss = new File(savecatalogdata.get(i).getAttechfiledetailsarr().get(g).getFilespath());
-                            RequestBody propertyImage = RequestBody.create(MediaType.parse("*/*"), filesss);
-                            MultipartBody.Part fileToUpload1 = MultipartBody.Part.createFormData(formkeyname+savecatalogdata.get(i).getId()+"[]", filesss.getName(), propertyImage);
+                            RequestBody requestFile = RequestBody.create(MediaType.parse("*/*"), filesss);
+                            MultipartBody.Part fileToUpload1 = MultipartBody.Part.createFormData(formkeyname+savecatalogdata.get(i).getId()+"[]", filesss.getName(), requestFile);
                             filesParts.add(fileToUpload1);
                         }
                     }
@@ -337,8 +337,8 @@ public class CataLogFormOLD extends AppCompatActivity implements View.OnClickLis
                     if (savecatalogdata.get(i).getAttechfiledetailsarr()!=null) {
                         for (int g=0; g<savecatalogdata.get(i).getAttechfiledetailsarr().size(); g++) {
                             File filesss = new File(savecatalogdata.get(i).getAttechfiledetailsarr().get(g).getFilespath());
-                            RequestBody propertyImage = RequestBody.create(MediaType.parse("*/*"), filesss);
-                            MultipartBody.Part fileToUpload1 = MultipartBody.Part.createFormData(formkeyname+savecatalogdata.get(i).getId()+"[]", filesss.getName(), propertyImage);
+                            RequestBody requestFile = RequestBody.create(MediaType.parse("*/*"), filesss);
+                            MultipartBody.Part fileToUpload1 = MultipartBody.Part.createFormData(formkeyname+savecatalogdata.get(i).getId()+"[]", filesss.getName(), requestFile);
                             filesParts.add(fileToUpload1);
                         }
                     }
@@ -368,8 +368,8 @@ public class CataLogFormOLD extends AppCompatActivity implements View.OnClickLis
             // The dialog cannot be cancelled by the user. Each callback below closes it.
             startProDialog();
             apiService = ApiClient.getskapprodclient().create(ApiInterface.class);
-            Call<successresponse> deleterequest = apiService.uploadCatalogData("YOUR_API_KEY", "api/v1/scm_service_request/create_lead", map, filesParts);
-            deleterequest.enqueue(new Callback<successresponse>() {
+            Call<successresponse> uploadrequest = apiService.uploadCatalogData("YOUR_API_KEY", "api/v1/scm_service_request/create_lead", map, filesParts);
+            uploadrequest.enqueue(new Callback<successresponse>() {
                 @Override
                 public void onResponse(Call<successresponse> call, Response<successresponse> response) {
                     stopProDialog();
@@ -413,20 +413,20 @@ public class CataLogFormOLD extends AppCompatActivity implements View.OnClickLis
             //Adding media files that user selected to our array
             mediaFiles.addAll(data.<MediaFile>getParcelableArrayListExtra("MEDIA_FILES"));
             for (int vf = 0; vf < mediaFiles.size(); vf++) {
-                attechfiledetail ablobj = new attechfiledetail();
+                attechfiledetail filedetail = new attechfiledetail();
                 String fpath = mediaFiles.get(vf).getPath();
-                ablobj.setFilespath(fpath);
+                filedetail.setFilespath(fpath);
 
                 File file = new File(fpath);
                 // The file name is the text after the last "/". A path with no "/" keeps the whole
                 // string, because lastIndexOf returns -1 and substring starts at 0.
                 String fpathlast = fpath.substring(fpath.lastIndexOf("/")+1);
-                ablobj.setAttechid("");
-                ablobj.setFilename(fpathlast);
+                filedetail.setAttechid("");
+                filedetail.setFilename(fpathlast);
                 // File.lastModified returns 0 when the file cannot be read, so this field may hold
                 // "0".
-                ablobj.setFilecreate(file.lastModified() + "");
-                attechfiledetailsarr.add(ablobj);
+                filedetail.setFilecreate(file.lastModified() + "");
+                attechfiledetailsarr.add(filedetail);
             }
             // The adapter is updated only when at least one file came back. An empty pick leaves
             // the adapter's earlier files in place.

@@ -96,7 +96,7 @@ public class CataLogFormView extends AppCompatActivity implements View.OnClickLi
     /*-------------ApiService------------------------*/
     ApiInterface apiService;
     ProgressDialog progressDialog;
-    private Boolean playVideo1;
+    private Boolean wasPlaying;
     Boolean playVideo = false;
 
     /**
@@ -133,8 +133,8 @@ public class CataLogFormView extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        if (videofileavailable && playVideo && Boolean.TRUE.equals(playVideo1)) {
-            playVideo1 = false;
+        if (videofileavailable && playVideo && Boolean.TRUE.equals(wasPlaying)) {
+            wasPlaying = false;
             videoView.getPlayer().start();
         }
     }
@@ -146,7 +146,7 @@ public class CataLogFormView extends AppCompatActivity implements View.OnClickLi
         // playing.
         if (videofileavailable) {
             if (playVideo) {
-                playVideo1 = videoView.getPlayer().isPlaying();
+                wasPlaying = videoView.getPlayer().isPlaying();
                 stopPosition = videoView.getPlayer().getCurrentPosition();
                 videoView.getPlayer().pause();
             }
@@ -208,8 +208,8 @@ public class CataLogFormView extends AppCompatActivity implements View.OnClickLi
 
     }
 
-    private void LoadData(String attachmentname) {
-        wv_data.loadUrl(attachmentname);
+    private void LoadData(String url) {
+        wv_data.loadUrl(url);
     }
 
     String attachmentname = "";
@@ -512,7 +512,7 @@ public class CataLogFormView extends AppCompatActivity implements View.OnClickLi
         int catalogid = Shared.selectcatalogResponse.getId();
         // Every form key starts with this prefix. Catalog id 12 and attribute id 34 give the key
         // cia_12_34. Booking fields extend the prefix for later fields.
-        String attributes = "cia_" + catalogid + "_";
+        String keyprefix = "cia_" + catalogid + "_";
         Boolean iscontinue = true;
         Map<String, RequestBody> map = new HashMap<>();
         List<MultipartBody.Part> multipartList = new ArrayList<>();
@@ -525,13 +525,13 @@ public class CataLogFormView extends AppCompatActivity implements View.OnClickLi
                 if (catalogAttributes.get(i).getIsMandatory() != 1) {
                     RequestBody key_1 = RequestBody.create(
                             MediaType.parse("multipart/form-data"), catalogAttributes.get(i).getSinglelinevalue());
-                    map.put(attributes + catalogAttributes.get(i).getId(), key_1);
+                    map.put(keyprefix + catalogAttributes.get(i).getId(), key_1);
 
                 } else {
                     if (!catalogAttributes.get(i).getSinglelinevalue().equalsIgnoreCase("")) {
                         RequestBody key_1 = RequestBody.create(
                                 MediaType.parse("multipart/form-data"), catalogAttributes.get(i).getSinglelinevalue());
-                        map.put(attributes + catalogAttributes.get(i).getId(), key_1);
+                        map.put(keyprefix + catalogAttributes.get(i).getId(), key_1);
                     } else {
                         iscontinue = false;
                         Toast.makeText(getApplicationContext(), catalogAttributes.get(i).getAttributeHelpText1(), Toast.LENGTH_LONG).show();
@@ -542,12 +542,12 @@ public class CataLogFormView extends AppCompatActivity implements View.OnClickLi
                 if (catalogAttributes.get(i).getIsMandatory() != 1) {
                     RequestBody key_1 = RequestBody.create(
                             MediaType.parse("multipart/form-data"), catalogAttributes.get(i).getMultilinevalue());
-                    map.put(attributes + catalogAttributes.get(i).getId(), key_1);
+                    map.put(keyprefix + catalogAttributes.get(i).getId(), key_1);
                 } else {
                     if (!catalogAttributes.get(i).getMultilinevalue().equalsIgnoreCase("")) {
                         RequestBody key_1 = RequestBody.create(
                                 MediaType.parse("multipart/form-data"), catalogAttributes.get(i).getMultilinevalue());
-                        map.put(attributes + catalogAttributes.get(i).getId(), key_1);
+                        map.put(keyprefix + catalogAttributes.get(i).getId(), key_1);
                     } else {
                         iscontinue = false;
                         Toast.makeText(getApplicationContext(), catalogAttributes.get(i).getAttributeHelpText1(), Toast.LENGTH_LONG).show();
@@ -558,13 +558,13 @@ public class CataLogFormView extends AppCompatActivity implements View.OnClickLi
                 if (catalogAttributes.get(i).getIsMandatory() != 1) {
                     RequestBody key_1 = RequestBody.create(
                             MediaType.parse("multipart/form-data"), catalogAttributes.get(i).getDropdownvalue());
-                    map.put(attributes + catalogAttributes.get(i).getId(), key_1);
+                    map.put(keyprefix + catalogAttributes.get(i).getId(), key_1);
 
                 } else {
                     if (!catalogAttributes.get(i).getDropdownvalue().equalsIgnoreCase("")) {
                         RequestBody key_1 = RequestBody.create(
                                 MediaType.parse("multipart/form-data"), catalogAttributes.get(i).getDropdownvalue());
-                        map.put(attributes + catalogAttributes.get(i).getId(), key_1);
+                        map.put(keyprefix + catalogAttributes.get(i).getId(), key_1);
                     } else {
                         iscontinue = false;
                         Toast.makeText(getApplicationContext(), catalogAttributes.get(i).getAttributeHelpText1(), Toast.LENGTH_LONG).show();
@@ -583,7 +583,7 @@ public class CataLogFormView extends AppCompatActivity implements View.OnClickLi
                                 // h counts only ticked items, so indices stay contiguous. If the
                                 // second and fourth boxes are ticked, the keys are cia_12_34[0]
                                 // and cia_12_34[1].
-                                map.put(attributes + catalogAttributes.get(i).getId() + "[" + h + "]", key_1);
+                                map.put(keyprefix + catalogAttributes.get(i).getId() + "[" + h + "]", key_1);
                                 h++;
                             }
                         }
@@ -598,7 +598,7 @@ public class CataLogFormView extends AppCompatActivity implements View.OnClickLi
 
                                     RequestBody key_1 = RequestBody.create(
                                             MediaType.parse("multipart/form-data"), catalogAttributes.get(i).getChecksavedata().get(g).getName());
-                                    map.put(attributes + catalogAttributes.get(i).getId() + "[" + h + "]", key_1);
+                                    map.put(keyprefix + catalogAttributes.get(i).getId() + "[" + h + "]", key_1);
                                     h++;
                                 }
                             }
@@ -621,7 +621,7 @@ public class CataLogFormView extends AppCompatActivity implements View.OnClickLi
                     if (catalogAttributes.get(i).getRadiosavedata() != null) {
                         RequestBody key_1 = RequestBody.create(
                                 MediaType.parse("multipart/form-data"), catalogAttributes.get(i).getRadiosavedata().getName());
-                        map.put(attributes + catalogAttributes.get(i).getId(), key_1);
+                        map.put(keyprefix + catalogAttributes.get(i).getId(), key_1);
                     }
 
 
@@ -629,7 +629,7 @@ public class CataLogFormView extends AppCompatActivity implements View.OnClickLi
                     if (catalogAttributes.get(i).getRadiosavedata() != null) {
                         RequestBody key_1 = RequestBody.create(
                                 MediaType.parse("multipart/form-data"), catalogAttributes.get(i).getRadiosavedata().getName());
-                        map.put(attributes + catalogAttributes.get(i).getId(), key_1);
+                        map.put(keyprefix + catalogAttributes.get(i).getId(), key_1);
                     } else {
                         iscontinue = false;
                         Toast.makeText(getApplicationContext(), catalogAttributes.get(i).getAttributeHelpText1(), Toast.LENGTH_LONG).show();
@@ -643,22 +643,22 @@ public class CataLogFormView extends AppCompatActivity implements View.OnClickLi
                 if (catalogAttributes.get(i).getIsMandatory() != 1) {
                     RequestBody key_1 = RequestBody.create(
                             MediaType.parse("multipart/form-data"), "" + catalogAttributes.get(i).getSwitchvalue());
-                    map.put(attributes + catalogAttributes.get(i).getId(), key_1);
+                    map.put(keyprefix + catalogAttributes.get(i).getId(), key_1);
                 } else {
                     RequestBody key_1 = RequestBody.create(
                             MediaType.parse("multipart/form-data"), "" + catalogAttributes.get(i).getSwitchvalue());
-                    map.put(attributes + catalogAttributes.get(i).getId(), key_1);
+                    map.put(keyprefix + catalogAttributes.get(i).getId(), key_1);
                 }
             } else if (catalogAttributes.get(i).getFieldType().equalsIgnoreCase("date_time")) {
                 if (catalogAttributes.get(i).getIsMandatory() != 1) {
                     RequestBody key_1 = RequestBody.create(
                             MediaType.parse("multipart/form-data"), "" + catalogAttributes.get(i).getDatetimevalue());
-                    map.put(attributes + catalogAttributes.get(i).getId(), key_1);
+                    map.put(keyprefix + catalogAttributes.get(i).getId(), key_1);
                 } else {
                     if (!catalogAttributes.get(i).getDatetimevalue().equalsIgnoreCase("")) {
                         RequestBody key_1 = RequestBody.create(
                                 MediaType.parse("multipart/form-data"), "" + catalogAttributes.get(i).getDatetimevalue());
-                        map.put(attributes + catalogAttributes.get(i).getId(), key_1);
+                        map.put(keyprefix + catalogAttributes.get(i).getId(), key_1);
                     } else {
                         iscontinue = false;
                         // Date and time fields fall back to "Select <label>" when the attribute
@@ -677,12 +677,12 @@ public class CataLogFormView extends AppCompatActivity implements View.OnClickLi
                 if (catalogAttributes.get(i).getIsMandatory() != 1) {
                     RequestBody key_1 = RequestBody.create(
                             MediaType.parse("multipart/form-data"), "" + catalogAttributes.get(i).getDatevalue());
-                    map.put(attributes + catalogAttributes.get(i).getId(), key_1);
+                    map.put(keyprefix + catalogAttributes.get(i).getId(), key_1);
                 } else {
                     if (!catalogAttributes.get(i).getDatevalue().equalsIgnoreCase("")) {
                         RequestBody key_1 = RequestBody.create(
                                 MediaType.parse("multipart/form-data"), "" + catalogAttributes.get(i).getDatevalue());
-                        map.put(attributes + catalogAttributes.get(i).getId(), key_1);
+                        map.put(keyprefix + catalogAttributes.get(i).getId(), key_1);
                     } else {
                         iscontinue = false;
                         if (catalogAttributes.get(i).getAttributeHelpText1().equalsIgnoreCase("")) {
@@ -698,12 +698,12 @@ public class CataLogFormView extends AppCompatActivity implements View.OnClickLi
                 if (catalogAttributes.get(i).getIsMandatory() != 1) {
                     RequestBody key_1 = RequestBody.create(
                             MediaType.parse("multipart/form-data"), "" + catalogAttributes.get(i).getTimevalue());
-                    map.put(attributes + catalogAttributes.get(i).getId(), key_1);
+                    map.put(keyprefix + catalogAttributes.get(i).getId(), key_1);
                 } else {
                     if (!catalogAttributes.get(i).getTimevalue().equalsIgnoreCase("")) {
                         RequestBody key_1 = RequestBody.create(
                                 MediaType.parse("multipart/form-data"), "" + catalogAttributes.get(i).getTimevalue());
-                        map.put(attributes + catalogAttributes.get(i).getId(), key_1);
+                        map.put(keyprefix + catalogAttributes.get(i).getId(), key_1);
                     } else {
                         iscontinue = false;
                         if (catalogAttributes.get(i).getAttributeHelpText1().equalsIgnoreCase("")) {
@@ -719,7 +719,7 @@ public class CataLogFormView extends AppCompatActivity implements View.OnClickLi
                 if (catalogAttributes.get(i).getIsMandatory() != 1) {
                     RequestBody key_1 = RequestBody.create(
                             MediaType.parse("multipart/form-data"), "" + catalogAttributes.get(i).getSeekbarvalue());
-                    map.put(attributes + catalogAttributes.get(i).getId(), key_1);
+                    map.put(keyprefix + catalogAttributes.get(i).getId(), key_1);
                 } else {
 
                     // Field options for a range are expected as "min,max". Parts that are not
@@ -736,7 +736,7 @@ public class CataLogFormView extends AppCompatActivity implements View.OnClickLi
                             if (minNumber < enterednumber && maxNumber > enterednumber) {
                                 RequestBody key_1 = RequestBody.create(
                                         MediaType.parse("multipart/form-data"), "" + catalogAttributes.get(i).getSeekbarvalue());
-                                map.put(attributes + catalogAttributes.get(i).getId(), key_1);
+                                map.put(keyprefix + catalogAttributes.get(i).getId(), key_1);
                             } else {
                                 iscontinue = false;
                                 Toast.makeText(getApplicationContext(), catalogAttributes.get(i).getAttributeHelpText1(), Toast.LENGTH_LONG).show();
@@ -745,12 +745,12 @@ public class CataLogFormView extends AppCompatActivity implements View.OnClickLi
                         } else {
                             RequestBody key_1 = RequestBody.create(
                                     MediaType.parse("multipart/form-data"), "" + catalogAttributes.get(i).getSeekbarvalue());
-                            map.put(attributes + catalogAttributes.get(i).getId(), key_1);
+                            map.put(keyprefix + catalogAttributes.get(i).getId(), key_1);
                         }
                     } else {
                         RequestBody key_1 = RequestBody.create(
                                 MediaType.parse("multipart/form-data"), "" + catalogAttributes.get(i).getSeekbarvalue());
-                        map.put(attributes + catalogAttributes.get(i).getId(), key_1);
+                        map.put(keyprefix + catalogAttributes.get(i).getId(), key_1);
                     }
 
                 }
@@ -761,11 +761,11 @@ public class CataLogFormView extends AppCompatActivity implements View.OnClickLi
                         if (catalogAttributes.get(i).getAttechfiledetailsarr().size() > 0) {
                             for (j = 0; j < catalogAttributes.get(i).getAttechfiledetailsarr().size(); j++) {
                                 File file_1 = new File(catalogAttributes.get(i).getAttechfiledetailsarr().get(j).getFilespath());
-                                RequestBody surveys = RequestBody.create(MediaType.parse("*/*"), file_1);
+                                RequestBody requestFile = RequestBody.create(MediaType.parse("*/*"), file_1);
                                 // Each file becomes its own part under the same key ending in
                                 // "[]", so the server receives them as one array. The part's file
                                 // name comes from File.getName.
-                                multipartList.add(MultipartBody.Part.createFormData(attributes + catalogAttributes.get(i).getId() + "[]", file_1.getName(), surveys));
+                                multipartList.add(MultipartBody.Part.createFormData(keyprefix + catalogAttributes.get(i).getId() + "[]", file_1.getName(), requestFile));
                             }
                         } else {
                             iscontinue = false;
@@ -782,8 +782,8 @@ public class CataLogFormView extends AppCompatActivity implements View.OnClickLi
                     if (catalogAttributes.get(i).getAttechfiledetailsarr() != null) {
                         for (j = 0; j < catalogAttributes.get(i).getAttechfiledetailsarr().size(); j++) {
                             File file_1 = new File(catalogAttributes.get(i).getAttechfiledetailsarr().get(j).getFilespath());
-                            RequestBody surveys = RequestBody.create(MediaType.parse("*/*"), file_1);
-                            multipartList.add(MultipartBody.Part.createFormData(attributes + catalogAttributes.get(i).getId() + "[]", file_1.getName(), surveys));
+                            RequestBody requestFile = RequestBody.create(MediaType.parse("*/*"), file_1);
+                            multipartList.add(MultipartBody.Part.createFormData(keyprefix + catalogAttributes.get(i).getId() + "[]", file_1.getName(), requestFile));
                         }
                     }
                 }
@@ -796,28 +796,26 @@ public class CataLogFormView extends AppCompatActivity implements View.OnClickLi
                     break;
                 } else {
                     int b_id = catalogAttributes.get(i).getId();
-                    String sendfirsttime = attributes + b_id + "_";
-                    // Despite its name, staffid holds the booking start time taken from
-                    // getBookdatetime, not a staff id.
-                    String staffid = catalogAttributes.get(i).getBookdatetime();
-                    long calllogintervaltime = Shared.selectcatalogResponse.getAppointmentDuration();
+                    String bookingkey = keyprefix + b_id + "_";
+                    String appointmentstart = catalogAttributes.get(i).getBookdatetime();
+                    long appointmentduration = Shared.selectcatalogResponse.getAppointmentDuration();
                     Date date = Shared.stringtodate(catalogAttributes.get(i).getBookdatetime(), "yyyy-MM-dd HH:mm:ss");
                     // The end time is the start plus the catalog's appointment duration in
                     // minutes. A start of 10:00:00 with a duration of 30 gives 10:30:00 on the
                     // same date.
-                    date.setTime(date.getTime() + TimeUnit.MINUTES.toMillis(calllogintervaltime));
+                    date.setTime(date.getTime() + TimeUnit.MINUTES.toMillis(appointmentduration));
                     String timeminutesadd = Shared.datetostring(date, "yyyy-MM-dd HH:mm:ss");
                     // Single and multiple bookings always send this fixed staff id. Only
                     // specific_staff_booking sends the staff the user picked.
                     RequestBody staff_id = RequestBody.create(
                             MediaType.parse("multipart/form-data"), "8a186472-8da2-4c5b-a947-e28553eb5124");
-                    map.put(sendfirsttime + "staff_id", staff_id);
+                    map.put(bookingkey + "staff_id", staff_id);
                     RequestBody appointment_start = RequestBody.create(
-                            MediaType.parse("multipart/form-data"), staffid);
-                    map.put(sendfirsttime + "appointment_start", appointment_start);
+                            MediaType.parse("multipart/form-data"), appointmentstart);
+                    map.put(bookingkey + "appointment_start", appointment_start);
                     RequestBody appointment_end = RequestBody.create(
                             MediaType.parse("multipart/form-data"), timeminutesadd);
-                    map.put(sendfirsttime + "appointment_end", appointment_end);
+                    map.put(bookingkey + "appointment_end", appointment_end);
                 }
 
 
@@ -828,23 +826,23 @@ public class CataLogFormView extends AppCompatActivity implements View.OnClickLi
                     break;
                 } else {
                     int b_id = catalogAttributes.get(i).getId();
-                    String sendfirsttime = attributes + b_id + "_";
-                    String staffid = catalogAttributes.get(i).getBookdatetime();
-                    long calllogintervaltime = Shared.selectcatalogResponse.getAppointmentDuration();
+                    String bookingkey = keyprefix + b_id + "_";
+                    String appointmentstart = catalogAttributes.get(i).getBookdatetime();
+                    long appointmentduration = Shared.selectcatalogResponse.getAppointmentDuration();
 
                     Date date = Shared.stringtodate(catalogAttributes.get(i).getBookdatetime(), "yyyy-MM-dd HH:mm:ss");
-                    date.setTime(date.getTime() + TimeUnit.MINUTES.toMillis(calllogintervaltime));
+                    date.setTime(date.getTime() + TimeUnit.MINUTES.toMillis(appointmentduration));
 
                     String timeminutesadd = Shared.datetostring(date, "yyyy-MM-dd HH:mm:ss");
                     RequestBody staff_id = RequestBody.create(
                             MediaType.parse("multipart/form-data"), "8a186472-8da2-4c5b-a947-e28553eb5124");
-                    map.put(sendfirsttime + "staff_id", staff_id);
+                    map.put(bookingkey + "staff_id", staff_id);
                     RequestBody appointment_start = RequestBody.create(
-                            MediaType.parse("multipart/form-data"), staffid);
-                    map.put(sendfirsttime + "appointment_start", appointment_start);
+                            MediaType.parse("multipart/form-data"), appointmentstart);
+                    map.put(bookingkey + "appointment_start", appointment_start);
                     RequestBody appointment_end = RequestBody.create(
                             MediaType.parse("multipart/form-data"), timeminutesadd);
-                    map.put(sendfirsttime + "appointment_end", appointment_end);
+                    map.put(bookingkey + "appointment_end", appointment_end);
                 }
 
 
@@ -863,22 +861,22 @@ public class CataLogFormView extends AppCompatActivity implements View.OnClickLi
                     } else {
 
                         int b_id = catalogAttributes.get(i).getId();
-                        String sendfirsttime = attributes + b_id + "_";
+                        String bookingkey = keyprefix + b_id + "_";
                         String bookstaffid = catalogAttributes.get(i).getBookstaffid();
-                        String staffid = catalogAttributes.get(i).getBookdatetime();
-                        long calllogintervaltime = Shared.selectcatalogResponse.getAppointmentDuration();
+                        String appointmentstart = catalogAttributes.get(i).getBookdatetime();
+                        long appointmentduration = Shared.selectcatalogResponse.getAppointmentDuration();
                         Date date = Shared.stringtodate(catalogAttributes.get(i).getBookdatetime(), "yyyy-MM-dd HH:mm:ss");
-                        date.setTime(date.getTime() + TimeUnit.MINUTES.toMillis(calllogintervaltime));
+                        date.setTime(date.getTime() + TimeUnit.MINUTES.toMillis(appointmentduration));
                         String timeminutesadd = Shared.datetostring(date, "yyyy-MM-dd HH:mm:ss");
                         RequestBody staff_id = RequestBody.create(
                                 MediaType.parse("multipart/form-data"), bookstaffid);
-                        map.put(sendfirsttime + "staff_id", staff_id);
+                        map.put(bookingkey + "staff_id", staff_id);
                         RequestBody appointment_start = RequestBody.create(
-                                MediaType.parse("multipart/form-data"), staffid);
-                        map.put(sendfirsttime + "appointment_start", appointment_start);
+                                MediaType.parse("multipart/form-data"), appointmentstart);
+                        map.put(bookingkey + "appointment_start", appointment_start);
                         RequestBody appointment_end = RequestBody.create(
                                 MediaType.parse("multipart/form-data"), timeminutesadd);
-                        map.put(sendfirsttime + "appointment_end", appointment_end);
+                        map.put(bookingkey + "appointment_end", appointment_end);
                     }
                 }
             }

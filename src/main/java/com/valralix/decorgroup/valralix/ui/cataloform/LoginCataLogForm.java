@@ -731,8 +731,8 @@ public class LoginCataLogForm extends AppCompatActivity implements View.OnClickL
                     Date  startdate=Shared.stringtodate(catalogAttribute.get(i).getBookdatetime(),"yyyy-MM-dd HH:mm:ss");
                     // The end is the start plus the item's appointment duration in minutes. A
                     // 09:00:00 start with a duration of 30 gives 09:30:00.
-                    long startlong=startdate.getTime()+ TimeUnit.MINUTES.toMillis(timeslot) ;
-                    startdate.setTime(startlong);
+                    long endlong=startdate.getTime()+ TimeUnit.MINUTES.toMillis(timeslot) ;
+                    startdate.setTime(endlong);
                     String endtime=Shared.datetostring(startdate,"yyyy-MM-dd HH:mm:ss");
                     // Single bookings send a fixed staff id. Only the specific staff booking sends
                     // the staff member the user picked.
@@ -754,8 +754,8 @@ public class LoginCataLogForm extends AppCompatActivity implements View.OnClickL
                     String dateval=catalogAttribute.get(i).getBookdatetime();
                     long timeslot=Shared.selectcatalogResponse.getAppointmentDuration();
                     Date  startdate=Shared.stringtodate(catalogAttribute.get(i).getBookdatetime(),"yyyy-MM-dd HH:mm:ss");
-                    long startlong=startdate.getTime()+ TimeUnit.MINUTES.toMillis(timeslot) ;
-                    startdate.setTime(startlong);
+                    long endlong=startdate.getTime()+ TimeUnit.MINUTES.toMillis(timeslot) ;
+                    startdate.setTime(endlong);
                     String endtime=Shared.datetostring(startdate,"yyyy-MM-dd HH:mm:ss");
                     String staffid="YOUR_STAFF_ID";
                     Shared.logincatalogformmap.put(resname+"staff_id", RequestBody.create(MediaType.parse("multipart/form-data"),staffid ));
@@ -781,8 +781,8 @@ public class LoginCataLogForm extends AppCompatActivity implements View.OnClickL
                         String dateval=catalogAttribute.get(i).getBookdatetime();
                         long timeslot=Shared.selectcatalogResponse.getAppointmentDuration();
                         Date  startdate=Shared.stringtodate(catalogAttribute.get(i).getBookdatetime(),"yyyy-MM-dd HH:mm:ss");
-                        long startlong=startdate.getTime()+ TimeUnit.MINUTES.toMillis(timeslot) ;
-                        startdate.setTime(startlong);
+                        long endlong=startdate.getTime()+ TimeUnit.MINUTES.toMillis(timeslot) ;
+                        startdate.setTime(endlong);
                         String endtime=Shared.datetostring(startdate,"yyyy-MM-dd HH:mm:ss");
                         Shared.logincatalogformmap.put(resname+"staff_id", RequestBody.create(MediaType.parse("multipart/form-data"),staffid ));
                         Shared.logincatalogformmap.put(resname+"appointment_start", RequestBody.create(MediaType.parse("multipart/form-data"),dateval ));

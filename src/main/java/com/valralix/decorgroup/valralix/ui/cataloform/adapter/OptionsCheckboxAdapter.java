@@ -81,13 +81,13 @@ public class OptionsCheckboxAdapter extends RecyclerView.Adapter<OptionsCheckbox
      * checked. The entries are the same objects held by the adapter.
      */
     public List<checkboxdata> getCheckData(){
-        List<checkboxdata> temp = new ArrayList<>();
+        List<checkboxdata> checkeditems = new ArrayList<>();
         for(int i=0; i< data.size(); i++){
             if(data.get(i).getCheckitem()){
-                temp.add(data.get(i));
+                checkeditems.add(data.get(i));
             }
         }
-        return temp;
+        return checkeditems;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder{

@@ -199,18 +199,18 @@ public class doc_list_adapter extends RecyclerView.Adapter<doc_list_adapter.View
      * The URL and titles are handed over through Shared, not intent extras, so they must be
      * written before the next screen starts.
      */
-    private void OpenDoc(Document filterdata) {
+    private void OpenDoc(Document document) {
 
         String filepath =
-                "http://files.docstore.example/" + Shared.docattachmentpath + filterdata.getFileName();
-        String filename = filterdata.getFileLabel() != null ?
+                "http://files.docstore.example/" + Shared.docattachmentpath + document.getFileName();
+        String filename = document.getFileLabel() != null ?
                 (
-                        !filterdata.getFileLabel().equalsIgnoreCase("") && !filterdata.getFileLabel().equalsIgnoreCase("NA") ?
-                                filterdata.getFileLabel() :
-                                filterdata.getFileName()
+                        !document.getFileLabel().equalsIgnoreCase("") && !document.getFileLabel().equalsIgnoreCase("NA") ?
+                                document.getFileLabel() :
+                                document.getFileName()
                 )
                 :
-                filterdata.getFileName();
+                document.getFileName();
         Shared.setString("webURL", filepath);
         Shared.setString("webtitle", filename);
         Shared.setString("webPagetitle", filename);

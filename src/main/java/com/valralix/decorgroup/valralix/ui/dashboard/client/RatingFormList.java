@@ -314,9 +314,9 @@ public class RatingFormList extends AppCompatActivity implements View.OnClickLis
         // shared_with is split on commas and the parts are not trimmed. Duplicates are removed
         // later in parametersWithMessage.
         if (loginType.trim().equalsIgnoreCase("student") && Shared.appleaddata.getShared_with() != null) {
-            String tmp = Shared.appleaddata.getShared_with();
-            if (!tmp.equals("")) {
-                String[] stringArray = tmp.split(",");
+            String sharedwith = Shared.appleaddata.getShared_with();
+            if (!sharedwith.equals("")) {
+                String[] stringArray = sharedwith.split(",");
                 for (int i = 0; i < stringArray.length; i++) {
                     memberlist.add(stringArray[i]);
                 }
@@ -343,13 +343,13 @@ public class RatingFormList extends AppCompatActivity implements View.OnClickLis
 
         Boolean temp = false;
         JSONArray mainarray1 = new JSONArray();
-        String username = Shared.getString("appuserId");
+        String userid = Shared.getString("appuserId");
         // Recipients without the current user
         for (int a = 0; a < listWithoutDuplicates.size(); a++) {
             String memberid = listWithoutDuplicates.get(a).toString();
             // The sender is left out with a case-insensitive match. If the sender was the only id,
             // an empty Level4Selection is still sent.
-            if (!username.equalsIgnoreCase(memberid)) {
+            if (!userid.equalsIgnoreCase(memberid)) {
                 mainarray1.put(listWithoutDuplicates.get(a));
             }
         }

@@ -1160,17 +1160,17 @@ public class frg_lead_jobs extends Fragment implements View.OnClickListener {
             if (attributes.get(j).getFieldType().equalsIgnoreCase("options_checkbox")) {
                 if (attribute.size() > 0) {
                     Boolean isAttributeAlreadyAdded = false;
-                    int adapterpos = 0;
+                    int addedpos = 0;
                     for (int ii = 0; ii < attribute.size(); ii++) {
                         if (attribute.get(ii).getAttributeId().equals(attributes.get(j).getAttributeId())) {
                             isAttributeAlreadyAdded = true;
-                            adapterpos = ii;
+                            addedpos = ii;
                             break;
                         }
                     }
                     if (isAttributeAlreadyAdded) {
-                        String attvalue=attribute.get(adapterpos).getFieldValue()+", "+attributes.get(j).getFieldValue();
-                        attribute.get(adapterpos).setFieldValue(attvalue);
+                        String attvalue=attribute.get(addedpos).getFieldValue()+", "+attributes.get(j).getFieldValue();
+                        attribute.get(addedpos).setFieldValue(attvalue);
                     } else {
                         attribute.add(attributes.get(j));
                     }
@@ -2278,11 +2278,11 @@ public class frg_lead_jobs extends Fragment implements View.OnClickListener {
      * getAddQuoteparam, call_leaddoclist and call_SaveQuote. If no invoice id matches,
      * Shared.editinvoicedata keeps its previous value.
      */
-    private void call_LeadInvoice(Integer voucher_id, Integer status_id) {
+    private void call_LeadInvoice(Integer voucher_id, Integer lead_id) {
         leadquotesdata = new ArrayList<>();
         String schoolid = Shared.getString("schoolId");
 
-        String leadid = "" + status_id;
+        String leadid = "" + lead_id;
 
         startProDialog();
         String key = "YOUR_API_KEY";

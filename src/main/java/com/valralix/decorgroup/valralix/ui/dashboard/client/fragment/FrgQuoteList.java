@@ -253,13 +253,13 @@ public class FrgQuoteList extends Fragment {
                                 // 5" never matches "5". Only the first setting row is read.
                                 String[] staffroleid = settingValue.split(",");
                                 for (int i = 0; i < appstaffdetails.size(); i++) {
-                                    java.lang.Boolean isbool = false;
+                                    java.lang.Boolean isexcluded = false;
                                     for (int k = 0; k < staffroleid.length; k++) {
                                         if (staffroleid[k].toString().equalsIgnoreCase(appstaffdetails.get(i).getRoleId())) {
-                                            isbool = true;
+                                            isexcluded = true;
                                         }
                                     }
-                                    if (isbool == false) {
+                                    if (isexcluded == false) {
                                         BookStaffList.add(appstaffdetails.get(i));
                                     }
                                 }

@@ -229,7 +229,7 @@ public class frg_admin_calendar extends Fragment implements View.OnClickListener
         taskItemList = new ArrayList<>();
         availabletaskItemList = new ArrayList<>();
 
-        String selectstaff_id = Shared.getString("appuserId");
+        String appUserId = Shared.getString("appuserId");
         String rolename = Shared.getString("rolename");
         if (appointmentListResponses != null) {
             for (int i = 0; i < appointmentListResponses.size(); i++) {
@@ -284,7 +284,7 @@ public class frg_admin_calendar extends Fragment implements View.OnClickListener
                     } else {
                         // Non-admin users only ever see appointments they created or that are with
                         // them. A staff pick narrows this set further; it never widens it.
-                        if (appointmentListResponses.get(i).getCreatedby() != null && (appointmentListResponses.get(i).getCreatedby().equalsIgnoreCase(selectstaff_id) || (appointmentListResponses.get(i).getWithWhomId() != null && appointmentListResponses.get(i).getWithWhomId().equalsIgnoreCase(selectstaff_id)))) {
+                        if (appointmentListResponses.get(i).getCreatedby() != null && (appointmentListResponses.get(i).getCreatedby().equalsIgnoreCase(appUserId) || (appointmentListResponses.get(i).getWithWhomId() != null && appointmentListResponses.get(i).getWithWhomId().equalsIgnoreCase(appUserId)))) {
                             if (appointmentListResponses.get(i).getVisitDateTime() != null) {
                                 if (selectstaff == 0) {
                                     String visit_date = Shared.changedateformat(appointmentListResponses.get(i).getVisitDateTime(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd");

@@ -280,14 +280,14 @@ public class frg_client_calendar extends Fragment implements View.OnClickListene
             Shared.updatelead = null;
             Shared.add_appointment = selectdate;
             Shared.appointmentdata = null;
-            Intent aa = new Intent(getActivity(), CalendarAddAppointment.class);
-            aa.putExtra("isupdate", false);
-            aa.putExtra("leadid", "0");
-            aa.putExtra("lead_owner", "8a186472-8da2-4c5b-a947-e28553eb5124");
-            aa.putExtra("lead_co_owner", "");
-            aa.putExtra("skype_id", "");
-            aa.putExtra("lead_status", "");
-            startActivity(aa);
+            Intent intent = new Intent(getActivity(), CalendarAddAppointment.class);
+            intent.putExtra("isupdate", false);
+            intent.putExtra("leadid", "0");
+            intent.putExtra("lead_owner", "8a186472-8da2-4c5b-a947-e28553eb5124");
+            intent.putExtra("lead_co_owner", "");
+            intent.putExtra("skype_id", "");
+            intent.putExtra("lead_status", "");
+            startActivity(intent);
         } else {
             Toast.makeText(getActivity(), "Select Feature Date", Toast.LENGTH_LONG).show();
         }
@@ -302,14 +302,14 @@ public class frg_client_calendar extends Fragment implements View.OnClickListene
         if (Shared.isToday(cal) == true || Today_date.before(cal.getTime())) {
             Shared.updatelead = null;
             Shared.add_appointment = selectdate;
-            Intent aa = new Intent(getActivity(), CalendarAddEvent.class);
-            aa.putExtra("isupdate", false);
-            aa.putExtra("leadid", "0");
-            aa.putExtra("lead_owner", "8a186472-8da2-4c5b-a947-e28553eb5124");
-            aa.putExtra("lead_co_owner", "");
-            aa.putExtra("skype_id", "");
-            aa.putExtra("lead_status", "");
-            startActivity(aa);
+            Intent intent = new Intent(getActivity(), CalendarAddEvent.class);
+            intent.putExtra("isupdate", false);
+            intent.putExtra("leadid", "0");
+            intent.putExtra("lead_owner", "8a186472-8da2-4c5b-a947-e28553eb5124");
+            intent.putExtra("lead_co_owner", "");
+            intent.putExtra("skype_id", "");
+            intent.putExtra("lead_status", "");
+            startActivity(intent);
         } else {
             Toast.makeText(getActivity(), "Select Feature Date", Toast.LENGTH_LONG).show();
         }
@@ -453,14 +453,14 @@ public class frg_client_calendar extends Fragment implements View.OnClickListene
                 Shared.appointmentdata = taskItemList.get(position).getAppointmentListResponse();
                 Shared.add_appointment = selectdate;
 
-                Intent aa = new Intent(getActivity(), CalendarAddAppointment.class);
-                aa.putExtra("isupdate", true);
-                aa.putExtra("leadid", "0");
-                aa.putExtra("lead_owner", "8a186472-8da2-4c5b-a947-e28553eb5124");
-                aa.putExtra("lead_co_owner", "");
-                aa.putExtra("skype_id", "");
-                aa.putExtra("lead_status", "");
-                startActivity(aa);
+                Intent intent = new Intent(getActivity(), CalendarAddAppointment.class);
+                intent.putExtra("isupdate", true);
+                intent.putExtra("leadid", "0");
+                intent.putExtra("lead_owner", "8a186472-8da2-4c5b-a947-e28553eb5124");
+                intent.putExtra("lead_co_owner", "");
+                intent.putExtra("skype_id", "");
+                intent.putExtra("lead_status", "");
+                startActivity(intent);
             }
         });
         rv_task.setAdapter(calendareventlistadapter);
@@ -597,14 +597,14 @@ public class frg_client_calendar extends Fragment implements View.OnClickListene
                     Shared.selectmeetingevent = eventList.get(position);
                     Shared.updatelead = null;
                     Shared.add_appointment = selectdate;
-                    Intent aa = new Intent(getActivity(), CalendarAddEvent.class);
-                    aa.putExtra("isupdate", true);
-                    aa.putExtra("leadid", "0");
-                    aa.putExtra("lead_owner", "8a186472-8da2-4c5b-a947-e28553eb5124");
-                    aa.putExtra("lead_co_owner", "");
-                    aa.putExtra("skype_id", "");
-                    aa.putExtra("lead_status", "");
-                    startActivity(aa);
+                    Intent intent = new Intent(getActivity(), CalendarAddEvent.class);
+                    intent.putExtra("isupdate", true);
+                    intent.putExtra("leadid", "0");
+                    intent.putExtra("lead_owner", "8a186472-8da2-4c5b-a947-e28553eb5124");
+                    intent.putExtra("lead_co_owner", "");
+                    intent.putExtra("skype_id", "");
+                    intent.putExtra("lead_status", "");
+                    startActivity(intent);
                 }else{
                     if (eventItemList.get(position).getLead_id() != 0) {
                         Shared.Show_Shudule_JOB = true;
@@ -808,18 +808,18 @@ public class frg_client_calendar extends Fragment implements View.OnClickListene
 
     private void getStaffName() {
         staffdataarr = new ArrayList<>();
-        SignleListItem obd = new SignleListItem();
-        obd.setName("All");
-        obd.setItemIndex(0);
-        staffdataarr.add(obd);
+        SignleListItem listitem = new SignleListItem();
+        listitem.setName("All");
+        listitem.setItemIndex(0);
+        staffdataarr.add(listitem);
         int index = 1;
         for (int i = 0; i < staffuserslist.size(); i++) {
             Shared.setString("chatname_" + staffuserslist.get(i).getUserId(), staffuserslist.get(i).getName() + "");
-            obd = new SignleListItem();
-            obd.setName(staffuserslist.get(i).getName());
-            obd.setStaffdetails(staffuserslist.get(i));
-            obd.setItemIndex(index);
-            staffdataarr.add(obd);
+            listitem = new SignleListItem();
+            listitem.setName(staffuserslist.get(i).getName());
+            listitem.setStaffdetails(staffuserslist.get(i));
+            listitem.setItemIndex(index);
+            staffdataarr.add(listitem);
             index++;
         }
 
@@ -870,16 +870,16 @@ public class frg_client_calendar extends Fragment implements View.OnClickListene
                 js.accumulate("query_type", "company");
             }
             js.accumulate("school_id", "fd527ff9-015e-42a6-8279-fcbc643fbfc4");
-            JSONArray kid_data = new JSONArray();
-            kid_data.put("" + userid);
-            js.put("staff_ids", kid_data);
+            JSONArray staffids = new JSONArray();
+            staffids.put("" + userid);
+            js.put("staff_ids", staffids);
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        Call<EventData> calllead = apiService.get_event_consolidated("YOUR_API_KEY", "api/v1/apt_event/consolidated", js.toString());
-        calllead.enqueue(new Callback<EventData>() {
+        Call<EventData> eventcall = apiService.get_event_consolidated("YOUR_API_KEY", "api/v1/apt_event/consolidated", js.toString());
+        eventcall.enqueue(new Callback<EventData>() {
 
             @Override
             public void onResponse(Call<EventData> call, Response<EventData> response) {
