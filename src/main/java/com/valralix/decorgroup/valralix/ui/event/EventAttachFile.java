@@ -264,14 +264,14 @@ public class EventAttachFile extends AppCompatActivity implements View.OnClickLi
      * 1024 gives "1 KB".
      */
     public static String getFileSize(File file) {
-        long l = file.length();
+        long length = file.length();
 
         // an empty or missing file has no logarithm, so it is shown in bytes
-        long Nlog2 = l > 0 ? (long) log2(l) : 0;
+        long Nlog2 = length > 0 ? (long) log2(length) : 0;
         String[] sizeName = {" B", " KB", " MB", " GB", " TB", " PB", " EB", " ZB", " YB"};
         // Nlog2 / 10 * 10 uses integer division to round the exponent down to a multiple of 10,
         // and Nlog2 / 10 picks the unit. With a long length the index never passes 6 (EB).
-        String fileSize = new DecimalFormat("#.##").format(l / Math.pow(2, Nlog2 / 10 * 10)) + sizeName[(int) (Nlog2 / 10)];
+        String fileSize = new DecimalFormat("#.##").format(length / Math.pow(2, Nlog2 / 10 * 10)) + sizeName[(int) (Nlog2 / 10)];
         return fileSize;
     }
 

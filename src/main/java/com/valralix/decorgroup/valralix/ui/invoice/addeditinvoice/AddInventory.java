@@ -218,11 +218,11 @@ public class AddInventory extends AppCompatActivity implements View.OnClickListe
 
     private void getAddQuoteparam() {
         int quote_template_id = voucherTemplateList.get(pos_quotationrequest).getId();
-        int header_id;
+        int mode_id;
         if (pos_paymentmode != -1) {
-            header_id = paymentmodes.get(pos_paymentmode).getId();
+            mode_id = paymentmodes.get(pos_paymentmode).getId();
         } else {
-            header_id = -1;
+            mode_id = -1;
         }
         int lead_id = Shared.selectreferraldata.getId();
         String person_id = Shared.selectreferraldata.getSkypeId();
@@ -259,8 +259,8 @@ public class AddInventory extends AppCompatActivity implements View.OnClickListe
             singleitemPost.accumulate("voucher_head_id", "-1");
 
             singleitemPost.accumulate("voucher_date", "" + quotationdata);
-            if (header_id != -1) {
-                singleitemPost.accumulate("mode_id", header_id);
+            if (mode_id != -1) {
+                singleitemPost.accumulate("mode_id", mode_id);
             } else {
                 singleitemPost.accumulate("mode_id", "");
             }
@@ -802,8 +802,8 @@ public class AddInventory extends AppCompatActivity implements View.OnClickListe
             tv_gsttotal_amount.setText(String.format("%.2f", grandtotal));
             if (totalgst != 0) {
                 Double gsttotal = grandtotal * totalgst;
-                Double gstpercent = gsttotal / 100.0;
-                counttotalgst = gstpercent;
+                Double gstamount = gsttotal / 100.0;
+                counttotalgst = gstamount;
             } else {
                 counttotalgst = 0.0;
             }
@@ -917,8 +917,8 @@ public class AddInventory extends AppCompatActivity implements View.OnClickListe
         voucherTemplateList = new ArrayList<>();
         List<String> itemlist = new ArrayList<>();
         for (int i = 0; i < Shared.mastersdata.getVoucherTemplates().size(); i++) {
-            int head_sub_type = Shared.mastersdata.getVoucherTemplates().get(i).getHeadType();
-            if (head_sub_type == 1 || head_sub_type == 3) {
+            int head_type = Shared.mastersdata.getVoucherTemplates().get(i).getHeadType();
+            if (head_type == 1 || head_type == 3) {
                 itemlist.add(Shared.mastersdata.getVoucherTemplates().get(i).getName());
                 voucherTemplateList.add(Shared.mastersdata.getVoucherTemplates().get(i));
             }
@@ -1074,9 +1074,9 @@ public class AddInventory extends AppCompatActivity implements View.OnClickListe
     private void call_leaddoclist() {
         llleaddoclist = new ArrayList<>();
         startProDialog();
-        String skype_id = "" + Shared.selectreferraldata.getId();
+        String lead_id = "" + Shared.selectreferraldata.getId();
         apiService = ApiClient.getskapprodclient().create(ApiInterface.class);
-        Call<List<leadoclistdata>> call = apiService.getleaddoclist("YOUR_API_KEY", "api/v1/crm_status_doc", skype_id);
+        Call<List<leadoclistdata>> call = apiService.getleaddoclist("YOUR_API_KEY", "api/v1/crm_status_doc", lead_id);
         call.enqueue(new Callback<List<leadoclistdata>>() {
             @Override
             public void onResponse(Call<List<leadoclistdata>> call, Response<List<leadoclistdata>> response) {

@@ -320,15 +320,15 @@ public class AddInvoice extends AppCompatActivity implements View.OnClickListene
             }
             jsonObject.put("voucher_breakdown", jsonArrayvoucher_breakdown);
 
-            JSONArray jsonArrayreferesgData = new JSONArray();
+            JSONArray jsonArraypayment_terms = new JSONArray();
             // payment_terms carries only the IDs of the checked terms, as the strings set in
             // setPaymentTermData.
             if (selectpaymenttermlist!= null) {
                 for (int i = 0; i < selectpaymenttermlist.size(); i++) {
-                    jsonArrayreferesgData.put(selectpaymenttermlist.get(i).getID());
+                    jsonArraypayment_terms.put(selectpaymenttermlist.get(i).getID());
                 }
             }
-            jsonObject.put("payment_terms", jsonArrayreferesgData);
+            jsonObject.put("payment_terms", jsonArraypayment_terms);
             call_SaveQuote(jsonObject.toString());
         } catch (JSONException e) {
             e.printStackTrace();

@@ -934,18 +934,18 @@ public class EditInventory extends AppCompatActivity implements View.OnClickList
             public void onResponse(Call<List<leadoclistdata>> call, Response<List<leadoclistdata>> response) {
                 if (response.code() == 200 && response.body() != null) {
                     llleaddoclist = response.body();
-                    Boolean isautoadd = false;
+                    Boolean isfound = false;
                     int matchpos = 0;
 
                     for (int i = 0; i < llleaddoclist.size(); i++) {
                         if (Shared.selectreferraldata.getLeadStatus().equalsIgnoreCase(llleaddoclist.get(i).getStatus())) {
-                            isautoadd = true;
+                            isfound = true;
                             matchpos = i;
                             break;
                         }
                     }
 
-                    if (isautoadd) {
+                    if (isfound) {
                         stopProDialog();
                         sd_id = llleaddoclist.get(matchpos).getId();
                     } else {

@@ -636,14 +636,14 @@ public class EditInvoice extends AppCompatActivity implements View.OnClickListen
      * percentage and amount are reset. The total-GST row is shown only for type 2. All three
      * adapters are given the same addQuotationItemList.
      */
-    private void ShowItem(int type, AppCompatCheckBox value) {
+    private void ShowItem(int type, AppCompatCheckBox checkBox) {
         totalgst = 0.00;
         counttotalgst = 0.00;
         gsttype = type;
         chk_none.setChecked(false);
         chk_total.setChecked(false);
         chk_item.setChecked(false);
-        value.setChecked(true);
+        checkBox.setChecked(true);
         ll_totalgst.setVisibility(View.GONE);
         et_total_gst.setText("");
         if (type == 1) {
@@ -1017,13 +1017,13 @@ public class EditInvoice extends AppCompatActivity implements View.OnClickListen
     /**
      * Left-pads values up to 9 with a zero; for example, 3 becomes "03" and 12 stays "12".
      */
-    public String checkDigit(int year) {
+    public String checkDigit(int value) {
 
         String number = "";
-        if (year <= 9) {
-            number = "0" + year;
+        if (value <= 9) {
+            number = "0" + value;
         } else {
-            number = String.valueOf(year);
+            number = String.valueOf(value);
         }
         return number;
     }
@@ -1081,8 +1081,8 @@ public class EditInvoice extends AppCompatActivity implements View.OnClickListen
         String status = "" + Shared.selectreferraldata.getLeadStatus();
         String document_title = "";
         ArrayList<MultipartBody.Part> parts = new ArrayList<>();
-        String requestmastertype = Shared.getString("appuserId");
-        RequestBody mastertype = createPartFromString(requestmastertype);
+        String appuserId = Shared.getString("appuserId");
+        RequestBody req_appuser_id = createPartFromString(appuserId);
         RequestBody req_note = createPartFromString("");
         RequestBody req_lead_id = createPartFromString("" + lead_id);
         RequestBody req_status = createPartFromString(status);
@@ -1090,7 +1090,7 @@ public class EditInvoice extends AppCompatActivity implements View.OnClickListen
         RequestBody req_file_name = createPartFromString(document_title);
         startProDialog();
         apiService = ApiClient.getskapprodclient().create(ApiInterface.class);
-        Call<addnewdocdata> call = apiService.uploadstatusdoc("YOUR_API_KEY", "api/v1/crm_status_doc", mastertype, req_note, req_lead_id, req_status, req_document_title, req_file_name, parts);
+        Call<addnewdocdata> call = apiService.uploadstatusdoc("YOUR_API_KEY", "api/v1/crm_status_doc", req_appuser_id, req_note, req_lead_id, req_status, req_document_title, req_file_name, parts);
         call.enqueue(new Callback<addnewdocdata>() {
             @Override
             public void onResponse(Call<addnewdocdata> call, Response<addnewdocdata> response) {

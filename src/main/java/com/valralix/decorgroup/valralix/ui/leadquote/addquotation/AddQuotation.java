@@ -162,7 +162,7 @@ public class AddQuotation extends AppCompatActivity implements View.OnClickListe
     private void getAddQuoteparam() {
         int quotationrequestid, paymentmodeid = -1, leadreferrel;
         String skypeid, yearid, monid, bankid, bankname;
-        Double total, amountbeforetax;
+        Double total, itemamount;
 
         // pos_quotationrequest must be set by this point, since it indexes voucherTemplateList.
         // That list is filtered to head types 1 and 3, and its index matches the row position in
@@ -278,7 +278,7 @@ public class AddQuotation extends AppCompatActivity implements View.OnClickListe
                     itemgst = 0.0;
                     itemgstamount = 0.0;
                 }
-                amountbeforetax = selectdatalist.get(i).getItemtotal();
+                itemamount = selectdatalist.get(i).getItemtotal();
                 JSONObject billItem = new JSONObject();
                 billItem.accumulate("id", "");
                 billItem.accumulate("voucher_id", "");
@@ -291,7 +291,7 @@ public class AddQuotation extends AppCompatActivity implements View.OnClickListe
                 billItem.accumulate("rate", "" + selectdatalist.get(i).getRate());
                 billItem.accumulate("qty", "" + selectdatalist.get(i).getQty());
                 billItem.accumulate("pre_gst_amount", "" + total);
-                billItem.accumulate("amount", "" + amountbeforetax);
+                billItem.accumulate("amount", "" + itemamount);
                 billItem.accumulate("gst_percent", "" + itemgst);
                 billItem.accumulate("gst_amount", "" + itemgstamount);
                 tblList.put(billItem);

@@ -162,7 +162,7 @@ public class ClientEditQuotation extends AppCompatActivity implements View.OnCli
             chk_export.setChecked(true);
         }
 
-        int itemGst=Shared.appleaddata.getQuotes().get(0).getGstMode();
+        int gstMode=Shared.appleaddata.getQuotes().get(0).getGstMode();
 
         for (int i=0; i<Shared.appleaddata.getQuotes().get(0).getVoucherBreakdown().size(); i++){
             String itemName=Shared.appleaddata.getQuotes().get(0).getVoucherBreakdown().get(i).getBreakdownName();
@@ -187,16 +187,16 @@ public class ClientEditQuotation extends AppCompatActivity implements View.OnCli
 
         // gst mode codes match ShowItem. Any other value leaves no adapter attached and gsttype at
         // 1.
-        if(itemGst==1){
+        if(gstMode==1){
             ShowItem(1, chk_none);
         }
-        else if(itemGst==2){
+        else if(gstMode==2){
             ShowItem(2, chk_total);
             // This must follow ShowItem, which clears et_total_gst. Setting the text fires the
             // watcher, which recalculates the total-GST amounts.
             et_total_gst.setText(""+Shared.appleaddata.getQuotes().get(0).getGstPercent());
         }
-        else if(itemGst== 3){
+        else if(gstMode== 3){
             ShowItem(3, chk_item);
         }
 
@@ -219,10 +219,10 @@ public class ClientEditQuotation extends AppCompatActivity implements View.OnCli
         }
 
 
-        int person_id = Shared.selectreferraldata.getId();
+        int lead_id = Shared.selectreferraldata.getId();
         String chat_id = Shared.selectreferraldata.getSkypeId();
         double pre_gst_amount = Double.valueOf(0);
-        int isimport = 0;
+        int isexport = 0;
         // quotationdata is always built as yyyy-MM-dd (onCreate, or showdatepiker), so after
         // splitting, index 0 is the year and index 1 is the zero-padded month.
         String[] separated = quotationdata.split("-");
@@ -231,7 +231,7 @@ public class ClientEditQuotation extends AppCompatActivity implements View.OnCli
         String quotation_voucher_month = separated[1];
 
         if (chk_export.isChecked()) {
-            isimport = 1;
+            isexport = 1;
         }
 
         String bankId = "";
@@ -287,10 +287,10 @@ public class ClientEditQuotation extends AppCompatActivity implements View.OnCli
             jsonObject.accumulate("gst_amount", "" + counttotalgst);
             jsonObject.accumulate("notes", "");
             jsonObject.accumulate("quote_id", ""+Shared.appleaddata.getQuotes().get(0).getQuoteId());
-            jsonObject.accumulate("lead_id", "" + person_id);
+            jsonObject.accumulate("lead_id", "" + lead_id);
             jsonObject.accumulate("quote_amount_pending", "0");
             jsonObject.accumulate("is_paid", "0");
-            jsonObject.accumulate("is_export", "" + isimport);
+            jsonObject.accumulate("is_export", "" + isexport);
             jsonObject.accumulate("is_capital", "0");
             jsonObject.accumulate("voucher_year", "" + quotation_voucher_year);
             jsonObject.accumulate("voucher_month", "" + quotation_voucher_month);
@@ -750,17 +750,17 @@ public class ClientEditQuotation extends AppCompatActivity implements View.OnCli
      * Keeps the adapter's list as selectdatalist, which is what validation and saving read. "+"
      * rows add, "-" rows subtract, and rows with any other optype are ignored.
      */
-    private void CountTotalItem(List< AddInvoiceItem> selectmail) {
+    private void CountTotalItem(List< AddInvoiceItem> itemlist) {
 
-        selectdatalist = selectmail;
+        selectdatalist = itemlist;
 
         grandtotal = 0.0;
-        for (int i = 0; i < selectmail.size(); i++) {
-            if (selectmail.get(i).getOptype().equalsIgnoreCase("+")) {
-                grandtotal+=selectmail.get(i).getItemtotal();
+        for (int i = 0; i < itemlist.size(); i++) {
+            if (itemlist.get(i).getOptype().equalsIgnoreCase("+")) {
+                grandtotal+=itemlist.get(i).getItemtotal();
             }
-            else if (selectmail.get(i).getOptype().equalsIgnoreCase("-")) {
-                grandtotal-=selectmail.get(i).getItemtotal();
+            else if (itemlist.get(i).getOptype().equalsIgnoreCase("-")) {
+                grandtotal-=itemlist.get(i).getItemtotal();
             }
         }
 
@@ -918,8 +918,8 @@ public class ClientEditQuotation extends AppCompatActivity implements View.OnCli
         tv.setText("Select");
 
         ListView listView = (ListView) QuotationRequestDialog.findViewById(R.id.lv_list);
-        ListItemAdapter adptrMonths = new ListItemAdapter(ClientEditQuotation.this, itemlist);
-        listView.setAdapter(adptrMonths);
+        ListItemAdapter listAdapter = new ListItemAdapter(ClientEditQuotation.this, itemlist);
+        listView.setAdapter(listAdapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -976,8 +976,8 @@ public class ClientEditQuotation extends AppCompatActivity implements View.OnCli
         tv.setText("Select");
 
         ListView listView = (ListView) PamentModeDialog.findViewById(R.id.lv_list);
-        ListItemAdapter adptrMonths = new ListItemAdapter(ClientEditQuotation.this, itemlist);
-        listView.setAdapter(adptrMonths);
+        ListItemAdapter listAdapter = new ListItemAdapter(ClientEditQuotation.this, itemlist);
+        listView.setAdapter(listAdapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -1033,8 +1033,8 @@ public class ClientEditQuotation extends AppCompatActivity implements View.OnCli
         ListView listView = (ListView) BankDialog.findViewById(R.id.lv_list);
         // This uses the invoice package's ListItemAdapter, not the leadquote one used by the other
         // dialogs.
-        com.valralix.decorgroup.valralix.ui.invoice.adapter.ListItemAdapter adptrMonths = new com.valralix.decorgroup.valralix.ui.invoice.adapter.ListItemAdapter(ClientEditQuotation.this, itemlist);
-        listView.setAdapter(adptrMonths);
+        com.valralix.decorgroup.valralix.ui.invoice.adapter.ListItemAdapter listAdapter = new com.valralix.decorgroup.valralix.ui.invoice.adapter.ListItemAdapter(ClientEditQuotation.this, itemlist);
+        listView.setAdapter(listAdapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -1108,10 +1108,10 @@ public class ClientEditQuotation extends AppCompatActivity implements View.OnCli
         llleaddoclist = new ArrayList<>();
         startProDialog();
 
-        String sino = "" + Shared.selectreferraldata.getId();
+        String leadid = "" + Shared.selectreferraldata.getId();
 
         apiService = ApiClient.getskapprodclient().create(ApiInterface.class);
-        retrofit2.Call<List<leadoclistdata>> apicall = apiService.getleaddoclist("YOUR_API_KEY", "api/v1/crm_status_doc", sino);
+        retrofit2.Call<List<leadoclistdata>> apicall = apiService.getleaddoclist("YOUR_API_KEY", "api/v1/crm_status_doc", leadid);
         apicall.enqueue(new retrofit2.Callback<List<leadoclistdata>>() {
 
             @Override
@@ -1165,8 +1165,7 @@ public class ClientEditQuotation extends AppCompatActivity implements View.OnCli
 
 
         ArrayList<MultipartBody.Part> parts = new ArrayList<>();
-        // The part passed in the first slot carries the app user id.
-        RequestBody schoolId = createPartFromString(Shared.getString("appuserId"));
+        RequestBody appuserId = createPartFromString(Shared.getString("appuserId"));
         RequestBody docid = createPartFromString("");
         RequestBody leadid_req = createPartFromString(""+ leadid);
         RequestBody status = createPartFromString(leadstatus);
@@ -1176,7 +1175,7 @@ public class ClientEditQuotation extends AppCompatActivity implements View.OnCli
         startProDialog();
 
         apiService = ApiClient.getskapprodclient().create(ApiInterface.class);
-        Call<addnewdocdata> call = apiService.uploadstatusdoc("YOUR_API_KEY", "api/v1/crm_status_doc", schoolId, docid, leadid_req, status, remarks, follow_up_date, parts);
+        Call<addnewdocdata> call = apiService.uploadstatusdoc("YOUR_API_KEY", "api/v1/crm_status_doc", appuserId, docid, leadid_req, status, remarks, follow_up_date, parts);
         call.enqueue(new Callback<addnewdocdata>() {
             @Override
             public void onResponse(Call<addnewdocdata> call, Response<addnewdocdata> response) {

@@ -127,7 +127,7 @@ public class InventoryItemListAdapter extends ArrayAdapter<HeadBreakdown> {
         return this.items.size();    }
 
     // This is the filter
-    private Filter fruitFilter = new Filter() {
+    private Filter itemFilter = new Filter() {
         @Override
         public CharSequence convertResultToString(Object resultValue) {
             HeadBreakdown breakdown = (HeadBreakdown) resultValue;
@@ -181,6 +181,6 @@ public class InventoryItemListAdapter extends ArrayAdapter<HeadBreakdown> {
 
     @Override
     public Filter getFilter() {
-        return fruitFilter;
+        return itemFilter;
     }
 }

@@ -76,7 +76,7 @@ public class SuburbListAdapter extends ArrayAdapter<suburblist> {
 
 
     // This is the filter
-    private Filter fruitFilter = new Filter() {
+    private Filter suburbFilter = new Filter() {
         @Override
         public CharSequence convertResultToString(Object resultValue) {
             suburblist suburb = (suburblist) resultValue;
@@ -124,7 +124,7 @@ public class SuburbListAdapter extends ArrayAdapter<suburblist> {
 
     @Override
     public Filter getFilter() {
-        return fruitFilter;
+        return suburbFilter;
     }
 
 }
