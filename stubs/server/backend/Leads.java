@@ -97,6 +97,9 @@ final class Leads {
             if (req.param(k) != null) lead.addProperty(k, req.param(k));
         }
         if (req.param("lead_shared_with") != null) lead.addProperty("shared_with", req.param("lead_shared_with"));
+        // lead_eta is a date ("yyyy-MM-dd", kept as its midnight) or a stored "yyyy-MM-dd HH:mm:ss"
+        String eta = value(req.param("lead_eta")).trim();
+        if (req.param("lead_eta") != null) lead.addProperty("lead_eta", eta.length() == 10 ? eta + " 00:00:00" : eta);
         if (create) lead.addProperty("created_by", by);
         lead.addProperty("updated_by", by);
         lead.addProperty("last_updated_datetime", LocalDateTime.now().format(STAMP));

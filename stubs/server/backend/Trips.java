@@ -43,7 +43,7 @@ final class Trips {
         r.sls("GET", "api/VehicleRoute/GetSchoolRoutes", Trips::schoolRoutes);
         r.sls("GET", "api/VehicleRoute/GetRoute", Trips::route);
         r.sls("POST", "api/VehicleRoute/Add", Trips::addRoute);
-        r.sls("GET", "api/VehicleRoute/GetRouteId", Trips::routeId);
+        r.sls("POST", "api/VehicleRoute/GetRouteId", Trips::routeId);
         r.sls("POST", "api/VehicleRoute/Logout", Trips::logout);
         r.sls("POST", "api/VehicleTrack/StartTrip", Trips::startTrip);
         r.sls("POST", "api/VehicleTrack/StopTrip", Trips::stopTrip);

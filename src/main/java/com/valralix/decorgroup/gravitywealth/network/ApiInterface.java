@@ -144,8 +144,9 @@ public interface ApiInterface {
     @GET(GETSCHOOLID)
     Call<schooldetails> getschoolid(@Query("schoolId")String schoolid);
 
-    @GET(GETROUTEID)
-    Call<String> getrouteid(@Query("username")String username,@Query("password")String password);
+    @FormUrlEncoded
+    @POST(GETROUTEID)
+    Call<String> getrouteid(@Field("username")String username,@Field("password")String password);
 
     @POST(STARTTRIP)
     Call<starttrip> starttrip(@Query("routeId")String routeId);
@@ -281,7 +282,8 @@ public interface ApiInterface {
                                     @Part("lead_city") RequestBody lead_city,
                                     @Part("lead_state") RequestBody lead_state,
                                     @Part("lead_zip") RequestBody lead_zip,
-                                    @Part("update_type") RequestBody update_type);
+                                    @Part("update_type") RequestBody update_type,
+                                    @Part("lead_eta") RequestBody lead_eta);
 
     @GET(INDEX)
     Call<List<leaddata>> getleadlist(@Query("apikey")String apikey,@Query("abr")String abr,@Query("client_id")String client_id);

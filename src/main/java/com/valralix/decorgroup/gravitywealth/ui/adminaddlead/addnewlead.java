@@ -63,6 +63,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.UUID;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -182,6 +183,7 @@ public class addnewlead extends AppCompatActivity implements View.OnClickListene
             String leadeat;
             leadeat = Shared.changedateformat(Shared.updatelead.getLeadEta(), "yyyy-MM-dd HH:mm:ss", " yyyy-MM-dd");
             tv_eta_date.setText(leadeat);
+            leadetadate = Shared.updatelead.getLeadEta();
         }
 
         lead_id = "" + Shared.updatelead.getId();
@@ -509,6 +511,7 @@ public class addnewlead extends AppCompatActivity implements View.OnClickListene
         RequestBody strclientstate = createPartFromString("" + str_state);
         RequestBody strclientzipcode = createPartFromString("" + str_zipcode);
         RequestBody strclientdatafullpartial = createPartFromString("full");
+        RequestBody strlead_eta = createPartFromString("" + leadetadate);
 
         // finally, execute the request
         apiService = ApiClient.getskapprodclient().create(ApiInterface.class);
@@ -516,7 +519,7 @@ public class addnewlead extends AppCompatActivity implements View.OnClickListene
         String apiendpoint = "/api/v1/crm_owner";
         apiService.addnewlead(key, apiendpoint, strlead_id, strlead_status, strdelivery_status, strlead_rating,
                 strlead_owner, strlead_co_owner, strlead_group, strlead_source, strservicerequest, strlead_client, strschoolId, strappuserId,
-                strsalescomment, strclientcomment, strlead_share, strclientfname, strclientlname, strclientmobile, strclientemail, strclientaddress, strclientsuburb, strclientstate, strclientzipcode, strclientdatafullpartial).enqueue(new Callback<addleadsuccess>() {
+                strsalescomment, strclientcomment, strlead_share, strclientfname, strclientlname, strclientmobile, strclientemail, strclientaddress, strclientsuburb, strclientstate, strclientzipcode, strclientdatafullpartial, strlead_eta).enqueue(new Callback<addleadsuccess>() {
             @Override
             public void onResponse(Call<addleadsuccess> call, Response<addleadsuccess> response) {
                 stopProDialog();
@@ -1820,11 +1823,13 @@ public class addnewlead extends AppCompatActivity implements View.OnClickListene
         if (lname.equalsIgnoreCase("")) {
             lname = "NA";
         }
+        // each new account gets its own password; the client sets one through the reset mail
+        String password = UUID.randomUUID().toString();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("City", "" + str_suburb);
             jsonObject.put("ClassId", "5");
-            jsonObject.put("ConfirmPassword", "YOUR_DEFAULT_PASSWORD");
+            jsonObject.put("ConfirmPassword", password);
             jsonObject.put("Country", "");
             jsonObject.put("DateOfBirth", "" + str_currentdate);
             jsonObject.put("EmailAddress", "" + str_email);
@@ -1833,7 +1838,7 @@ public class addnewlead extends AppCompatActivity implements View.OnClickListene
             jsonObject.put("HouseAddress", "" + str_address);
             jsonObject.put("IsApproved", true);
             jsonObject.put("LastName", "" + lname);
-            jsonObject.put("Password", "YOUR_DEFAULT_PASSWORD");
+            jsonObject.put("Password", password);
             jsonObject.put("PersonalDetails", "");
             jsonObject.put("Phone", "" + str_mobile);
             jsonObject.put("PhotoBytes", "" + "" + "");

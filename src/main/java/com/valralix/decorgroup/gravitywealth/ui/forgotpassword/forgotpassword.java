@@ -128,7 +128,7 @@ public class forgotpassword extends AppCompatActivity
             try
             {
 
-                    response = makeServiceCall("http://services.example/SchoolLineService/api/Account/ResetPasswordMail?EmailAddress="+URLEncoder.encode(email, "UTF-8"), POST, null, null);
+                    response = makeServiceCall("https://services.example/SchoolLineService/api/Account/ResetPasswordMail?EmailAddress="+URLEncoder.encode(email, "UTF-8"), POST, null, null);
 
             }
             catch (Exception e)

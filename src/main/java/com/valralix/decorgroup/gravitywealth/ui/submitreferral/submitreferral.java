@@ -52,6 +52,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.UUID;
 
 import okhttp3.MultipartBody;
 
@@ -105,6 +106,8 @@ public class submitreferral extends AppCompatActivity implements View.OnClickLis
     String strPrefix, strcode = "";
     String strAutoID;
     String strfname, strlname, strcname, stremail, strmobno;
+    // the referred client's own password; the client sets one through the reset mail
+    String strpassword = UUID.randomUUID().toString();
 
     leadstatusdata leadstatusitem;
     List<crmstatusaction> crmstatusactionList;
@@ -666,7 +669,7 @@ public class submitreferral extends AppCompatActivity implements View.OnClickLis
             try {
                 params.put("City", "");
                 params.put("ClassId", "5");
-                params.put("ConfirmPassword", "YOUR_DEFAULT_PASSWORD");
+                params.put("ConfirmPassword", strpassword);
                 params.put("Country", "");
                 params.put("DateOfBirth", "" + strdate);
                 params.put("EmailAddress", "" + stremail);
@@ -675,7 +678,7 @@ public class submitreferral extends AppCompatActivity implements View.OnClickLis
                 params.put("HouseAddress", "");
                 params.put("IsApproved", true);
                 params.put("LastName", "" + strlname);
-                params.put("Password", "YOUR_DEFAULT_PASSWORD");
+                params.put("Password", strpassword);
                 params.put("PersonalDetails", "");
                 params.put("Phone", "" + strmobno);
                 params.put("PhotoBytes", "");
@@ -840,7 +843,7 @@ public class submitreferral extends AppCompatActivity implements View.OnClickLis
                 .addFormDataPart("lead_owner", "8a186472-8da2-4c5b-a947-e28553eb5124")
                 .addFormDataPart("login_id", "" + strmobno)
                 .addFormDataPart("mobile_number", "" + strmobno)
-                .addFormDataPart("password", "YOUR_DEFAULT_PASSWORD")
+                .addFormDataPart("password", strpassword)
                 .addFormDataPart("personal_email_id", "" + stremail)
                 .addFormDataPart("primary_contact_first_name", "" + strfname)
                 .addFormDataPart("primary_contact_last_name", "" + strlname)

@@ -7,11 +7,14 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
@@ -43,6 +46,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 import backend.Store;
@@ -144,8 +150,11 @@ public class addnewleadTest {
         assertEquals("Manly NSW 2095", user.get("City").getAsString() + " " + user.get("State").getAsString() + " " + user.get("Zipcode").getAsString());
         JsonObject student = db.find("students", "StudentSchoolIdentity", "16210001");
         assertEquals("Jo Citizen", student.get("FullName").getAsString());
+        // the account has its own password, not one built into the app
+        assertEquals(400, ApiClient.getClient().create(ApiInterface.class)
+                .authtoken("sampleinteriors_0499111222", "YOUR_DEFAULT_PASSWORD", "password", "nativeApp", "YOUR_CLIENT_SECRET").execute().code());
         Response<authtokenresponse> login = ApiClient.getClient().create(ApiInterface.class)
-                .authtoken("sampleinteriors_0499111222", "YOUR_DEFAULT_PASSWORD", "password", "nativeApp", "YOUR_CLIENT_SECRET").execute();
+                .authtoken("sampleinteriors_0499111222", Store.str(user, "Password"), "password", "nativeApp", "YOUR_CLIENT_SECRET").execute();
         assertEquals(200, login.code());
         assertEquals(id, login.body().getUserId());
 
@@ -155,7 +164,8 @@ public class addnewleadTest {
                 {"lead_owner", Backend.ADMIN}, {"lead_co_owner", Backend.STAFF}, {"shared_with", Backend.STAFF},
                 {"lead_group", "Sydney team"}, {"lead_source", "Showroom"}, {"primary_contact_first_name", "Jo"},
                 {"primary_contact_last_name", "Citizen"}, {"mobile_number", "0499111222"}, {"lead_street", "3 Ocean Street"},
-                {"lead_city", "Manly"}, {"lead_state", "NSW"}, {"lead_zip", "2095"}, {"created_by", Backend.ADMIN}};
+                {"lead_city", "Manly"}, {"lead_state", "NSW"}, {"lead_zip", "2095"}, {"created_by", Backend.ADMIN},
+                {"lead_eta", new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 00:00:00"}};
         for (String[] kv : want) assertEquals(kv[0], kv[1], Store.str(lead, kv[0]));
 
         assertEquals(items + 1, db.table("items").size());
@@ -234,6 +244,11 @@ public class addnewleadTest {
         assertEquals("QLD", text(s, R.id.tv_select_state));
         int items = db.table("items").size(), leads = db.table("leads").size();
         pick(s, R.id.tv_leadstatusselect, "Signed - Scheduled");
+        s.findViewById(R.id.tv_eta_date).performClick();
+        DatePickerDialog eta = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        eta.updateDate(2027, Calendar.JANUARY, 5);
+        eta.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         s.findViewById(R.id.btnsubmit).performClick();
         Backend.await(s::isFinishing);
         assertEquals("Lead updated.", ShadowToast.getTextOfLatestToast());
@@ -241,6 +256,7 @@ public class addnewleadTest {
         JsonObject lead = db.find("leads", "id", "1");
         assertEquals(leads, db.table("leads").size());
         assertEquals("Signed - Scheduled", Store.str(lead, "lead_status"));
+        assertEquals("2027-01-05 00:00:00", Store.str(lead, "lead_eta"));
         assertEquals("QLD", Store.str(lead, "lead_state"));
         assertEquals("Kitchen Renovation", Store.str(lead, "brand_name"));
         // "Quoted" -> "Signed - Scheduled": notify the lead staff (owner and co-owner)
@@ -260,6 +276,7 @@ public class addnewleadTest {
         Backend.await(s::isFinishing);
         assertEquals("Lead updated.", ShadowToast.getTextOfLatestToast());
         assertEquals("Install booked for Friday.", Store.str(db.find("leads", "id", "2"), "sales_comments"));
+        assertEquals("2026-12-18 08:30:00", Store.str(db.find("leads", "id", "2"), "lead_eta"));
         assertEquals(items, db.table("items").size());
     }
 

@@ -2,6 +2,7 @@ package com.valralix.decorgroup.gravitywealth.ui.submitreferral;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -77,6 +78,7 @@ public class submitreferralTest {
         String id = Store.str(user, "UserId");
         assertEquals("6C5AF07F-AE21-4A81-975B-BDF3FF056F75", Store.str(user, "RoleId"));
         assertEquals("jo.citizen@mail.example", Store.str(user, "EmailAddress"));
+        assertNotEquals("YOUR_DEFAULT_PASSWORD", Store.str(user, "Password"));
         assertEquals("Jo Citizen", Store.str(db.find("students", "StudentSchoolIdentity", "162105012"), "FullName"));
 
         JsonObject lead = db.table("leads").get(db.table("leads").size() - 1);
