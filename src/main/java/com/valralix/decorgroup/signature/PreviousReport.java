@@ -236,8 +236,7 @@ public class PreviousReport extends AppCompatActivity implements View.OnClickLis
 
         String reportJsonString = Shared.leadreportdata.get(0).getReportJsonString();
         Gson gson = new Gson();
-        // Gson returns null for a null or empty JSON string. setReportAttachment then needs a
-        // non-null list.
+        // Gson returns null for a null or empty JSON string (a report saved without attachments).
         List<reportattachment>reportattachmentarr = gson.fromJson(reportJsonString, new TypeToken<List<reportattachment>>(){}.getType());
         setReportAttachment(reportattachmentarr);
     }
@@ -245,7 +244,7 @@ public class PreviousReport extends AppCompatActivity implements View.OnClickLis
         // Converts the stored reportattachment entries into the attachment type the adapter takes,
         // field by field.
         reportattachment = new ArrayList<>();
-        if (reportattachmentarr.size() > 0) {
+        if (reportattachmentarr != null && reportattachmentarr.size() > 0) {
             for (int i = 0; i < reportattachmentarr.size(); i++) {
                 attachment attachment=new attachment();
                 attachment.setFileLabel(reportattachmentarr.get(i).getFileLabel());

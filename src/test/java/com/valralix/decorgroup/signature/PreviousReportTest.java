@@ -97,10 +97,10 @@ public class PreviousReportTest {
     }
 
     /**
-     * Lead 1's report as AdminReport saved it: two files added to its current document, both
-     * signatures (300x100 and 240x80 pictures).
+     * Lead 1's report as AdminReport saved it: two files added to its current document (or, without
+     * attachments, none and an empty JSON string), both signatures (300x100 and 240x80 pictures).
      */
-    private static void savedReport() throws Exception {
+    private static void savedReport(boolean withAttachments) throws Exception {
         Map<String, RequestBody> fields = new HashMap<>();
         fields.put("itemLeadId", part("1"));
         fields.put("itemsdId", part("3"));
@@ -110,10 +110,10 @@ public class PreviousReportTest {
         for (String f : new String[]{"plan.pdf", "bench.jpg"}) {
             files.add(MultipartBody.Part.createFormData("itemAttachment[]", f, RequestBody.create(MediaType.parse("*/*"), f.getBytes())));
         }
-        api().uploadstatusdoc("YOUR_API_KEY", "api/v1/crm_status_doc", fields, files).execute();
+        if (withAttachments) api().uploadstatusdoc("YOUR_API_KEY", "api/v1/crm_status_doc", fields, files).execute();
         JsonArray attachments = StubServer.store().find("status_docs", "id", "3").getAsJsonArray("attachments");
         assertEquals(200, api().save_Report("YOUR_API_KEY", "api/v1/sdm_report", part("1"), part("1"), part(""),
-                part("01 Dec 2026"), part(""), part("Alex Morgan"), part("ALEX MORGAN"), part(attachments.toString()),
+                part("01 Dec 2026"), part(""), part("Alex Morgan"), part("ALEX MORGAN"), part(withAttachments ? attachments.toString() : ""),
                 part(""), part("Sam Taylor"), part(""), part("YOUR_REPORT_GUID"), part(Backend.ADMIN),
                 picture("report_first_signature_image", 300, 100), picture("report_second_signature_image", 240, 80))
                 .execute().code());
@@ -165,7 +165,7 @@ public class PreviousReportTest {
 
     @Test
     public void staffSignTheSavedReportAgainAndSaveIt() throws Exception {
-        savedReport();
+        savedReport(true);
         Backend.loginStaff();
         fetchReports();
         // The row's "previous report" choice (admin_list_adapter.StartPreviousReport).
@@ -213,8 +213,19 @@ public class PreviousReportTest {
     }
 
     @Test
+    public void aReportSavedWithoutAttachmentsOpensWithNone() throws Exception {
+        savedReport(false);
+        Backend.loginStaff();
+        fetchReports();
+        Shared.selectreferraldata = new Gson().fromJson(StubServer.store().find("leads", "id", "1"), referrallist.class);
+        PreviousReport screen = start();
+        assertEquals("Alex Morgan", text(screen, R.id.tv_parent_sign));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_nodata).getVisibility());
+    }
+
+    @Test
     public void theClientPrintsTheSavedReportAgain() throws Exception {
-        savedReport();
+        savedReport(true);
         Backend.loginClient();
         fetchReports();
         // The client's request row (ClientRequestListAdapter.StartPreviousReport).

@@ -381,9 +381,9 @@ public class CatalogMenuContentDetails extends AppCompatActivity implements View
                             int startrange = Integer.parseInt(data[0]);
                             int endrange = Integer.parseInt(data[1]);
                             int inputrange = catalogAttributeslist.get(i).getSeekbarvalue();
-                            // Both bounds are exclusive. With field options "1,10", a value of 1
-                            // or 10 is rejected and only 2 through 9 pass.
-                            if (startrange < inputrange && endrange > inputrange) {
+                            // Both bounds are inclusive. With field options "1,10", the values 1
+                            // through 10 pass.
+                            if (startrange <= inputrange && endrange >= inputrange) {
                                 Shared.logincatalogformmap.put(str_cia + catalogAttributeslist.get(i).getId(), RequestBody.create(MediaType.parse("multipart/form-data"), "" + catalogAttributeslist.get(i).getSeekbarvalue()));
                             } else {
                                 Toast.makeText(getApplicationContext(), catalogAttributeslist.get(i).getAttributeHelpText1(), Toast.LENGTH_LONG).show();

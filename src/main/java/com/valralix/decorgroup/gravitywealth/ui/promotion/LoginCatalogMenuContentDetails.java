@@ -505,7 +505,7 @@ public class LoginCatalogMenuContentDetails extends AppCompatActivity implements
                                 int from = Integer.parseInt(spit[0]);
                                 int to = Integer.parseInt(spit[1]);
                                 int seekbavalue = listattributes.get(i).getSeekbarvalue();
-                                if(from< seekbavalue && to> seekbavalue)
+                                if(from<= seekbavalue && to>= seekbavalue)
                                 {
                                     Shared.logincatalogformmap.put(key+listattributes.get(i).getId(), RequestBody.create(MediaType.parse("multipart/form-data"), ""+listattributes.get(i).getSeekbarvalue()));
 

@@ -646,9 +646,9 @@ public class CataLogForm extends AppCompatActivity implements View.OnClickListen
                             int firstvalue = Integer.parseInt(NumberRange[0]);
                             int secondvalue = Integer.parseInt(NumberRange[1]);
                             int seekbarvalue = savecatalogdata1.get(i).getSeekbarvalue();
-                            // Both bounds are exclusive. With options "1,10", the values 1 and 10
-                            // are rejected and 2 to 9 are accepted.
-                            if (firstvalue < seekbarvalue && secondvalue > seekbarvalue) {
+                            // Both bounds are inclusive. With options "1,10", the values 1 to 10
+                            // are accepted.
+                            if (firstvalue <= seekbarvalue && secondvalue >= seekbarvalue) {
                                 map.put(key + savecatalogdata1.get(i).getId(), RequestBody.create(MediaType.parse("multipart/form-data"), savecatalogdata1.get(i).getSeekbarvalue() + ""));
                             } else {
                                 flag = false;

@@ -297,9 +297,9 @@ public class CataLogFormOLD extends AppCompatActivity implements View.OnClickLis
                         int min = Integer.parseInt(numrange[0]);
                         int max = Integer.parseInt(numrange[1]);
                         int c = savecatalogdata.get(i).getSeekbarvalue();
-                        // Both bounds are exclusive. With options "0,10", only seekbar values from
-                        // 1 to 9 pass.
-                        if (min >= c || max <= c) {
+                        // Both bounds are inclusive. With options "0,10", seekbar values from
+                        // 0 to 10 pass.
+                        if (min > c || max < c) {
                             Toast.makeText(getApplicationContext(), savecatalogdata.get(i).getAttributeHelpText1(), Toast.LENGTH_LONG).show();
                             isvaliddata=false;
                             break;

@@ -731,9 +731,9 @@ public class CataLogFormView extends AppCompatActivity implements View.OnClickLi
                             int minNumber = Integer.parseInt(arrayRange[0]);
                             int maxNumber = Integer.parseInt(arrayRange[1]);
                             int enterednumber = catalogAttributes.get(i).getSeekbarvalue();
-                            // Both bounds are exclusive. With options "1,10", the values 1 and 10
-                            // are rejected and 2 to 9 are accepted.
-                            if (minNumber < enterednumber && maxNumber > enterednumber) {
+                            // Both bounds are inclusive. With options "1,10", the values 1 to 10
+                            // are accepted.
+                            if (minNumber <= enterednumber && maxNumber >= enterednumber) {
                                 RequestBody key_1 = RequestBody.create(
                                         MediaType.parse("multipart/form-data"), "" + catalogAttributes.get(i).getSeekbarvalue());
                                 map.put(keyprefix + catalogAttributes.get(i).getId(), key_1);

@@ -650,9 +650,9 @@ public class LoginCataLogForm extends AppCompatActivity implements View.OnClickL
                             int minval=Integer.parseInt(values[0]);
                             int manval=Integer.parseInt(values[1]);
                             int seekbarval=catalogAttribute.get(i).getSeekbarvalue();
-                            // Both bounds are exclusive. With options "1,10", values 2 to 9 pass,
-                            // while 1 and 10 show the help text.
-                            if (minval<seekbarval && manval>seekbarval){
+                            // Both bounds are inclusive. With options "1,10", values 1 to 10 pass,
+                            // while 0 and 11 show the help text.
+                            if (minval<=seekbarval && manval>=seekbarval){
                                 hasalldata = true;
                                 Shared.logincatalogformmap.put(resname+catalogAttribute.get(i).getId(), RequestBody.create(MediaType.parse("multipart/form-data"),catalogAttribute.get(i).getSeekbarvalue()+"" ));
 

@@ -86,7 +86,8 @@ public class CataLogFormTest {
         Files.write(plan.toPath(), new byte[]{1, 2, 3});
 
         CataLogForm form = open();
-        ((SeekBar) row(form, "Number of windows").findViewById(R.id.sb_range)).setProgress(3);
+        // the slider's end, 20 of "1,20", is a valid answer
+        ((SeekBar) row(form, "Number of windows").findViewById(R.id.sb_range)).setProgress(19);
         ((TextView) row(form, "Fabric or colour preference").findViewById(R.id.et_single_line)).setText("Linen");
         row(form, "Photos or plans").findViewById(R.id.tv_choosefile).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
@@ -106,7 +107,7 @@ public class CataLogFormTest {
         assertEquals("Window Furnishings", Store.str(lead, "brand_name"));
         assertEquals(Backend.CLIENT, Store.str(lead, "skype_id"));
         Map<String, String> answers = answers(lead);
-        assertEquals("3", answers.get("201"));
+        assertEquals("20", answers.get("201"));
         assertEquals("Linen", answers.get("203"));
         String stored = answers.get("205");
         assertEquals(Store.str(lead, "id") + "_window_plan.pdf", stored);
@@ -183,7 +184,7 @@ public class CataLogFormTest {
         return form;
     }
 
-    /** The consultant, a day of this month with a free time and its first free time; the time chosen. */
+    /** The consultant, the last day of this month with a free time and its last time, shown chosen; the time chosen. */
     private static String pickFreeTime(Activity form) {
         ((Spinner) row(form, BOOKING).findViewById(R.id.sp_staff)).setSelection(1);
         layout(form);
@@ -191,11 +192,16 @@ public class CataLogFormTest {
         assertFalse("free time is left this month", Shared.myeventavailable.isEmpty());
         DatePickerDialog days = (DatePickerDialog) ShadowDialog.getLatestDialog();
         Calendar now = Calendar.getInstance();
-        days.updateDate(now.get(Calendar.YEAR), now.get(Calendar.MONTH), Shared.myeventavailable.get(0));
+        days.updateDate(now.get(Calendar.YEAR), now.get(Calendar.MONTH), Shared.myeventavailable.get(Shared.myeventavailable.size() - 1));
         days.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         layout(form);
         View booking = row(form, BOOKING);
-        ((RecyclerView) booking.findViewById(R.id.rv_booktime)).getChildAt(0).performClick();
+        RecyclerView times = booking.findViewById(R.id.rv_booktime);
+        int last = times.getAdapter().getItemCount() - 1;
+        times.findViewHolderForAdapterPosition(last).itemView.performClick();
+        layout(form);
+        assertEquals(form.getDrawable(R.drawable.bg_timeselect).getConstantState(),
+                times.findViewHolderForAdapterPosition(last).itemView.findViewById(R.id.rl_time).getBackground().getConstantState());
         return ((TextView) booking.findViewById(R.id.tv_pick)).getText().toString();
     }
 

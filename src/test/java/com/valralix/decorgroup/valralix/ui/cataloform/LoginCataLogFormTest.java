@@ -91,7 +91,7 @@ public class LoginCataLogFormTest {
         assertEquals("Thank you, your request for Window Furnishings has been received.", ShadowToast.getTextOfLatestToast());
         JsonObject lead = lastLead();
         assertEquals(Backend.CLIENT, Store.str(lead, "skype_id"));
-        assertEquals("3", answer(lead, "201"));
+        assertEquals("20", answer(lead, "201"));
         assertTrue(answer(lead, "206").startsWith(booked + "|"));
         assertEquals(Backend.STAFF, Store.str(StubServer.store().findAll("appointments", "lead_id", Store.str(lead, "id")).get(0), "with_whom_id"));
     }
@@ -135,7 +135,8 @@ public class LoginCataLogFormTest {
 
     /** Fills the form with a free time of the consultant and submits it: staged, the choice shown. */
     private static String stage(Activity form) {
-        ((SeekBar) row(form, "Number of windows").findViewById(R.id.sb_range)).setProgress(3);
+        // the slider's end, 20 of "1,20", is a valid answer
+        ((SeekBar) row(form, "Number of windows").findViewById(R.id.sb_range)).setProgress(19);
         ((Spinner) row(form, BOOKING).findViewById(R.id.sp_staff)).setSelection(1);
         layout(form);
         row(form, BOOKING).findViewById(R.id.tv_pick).performClick();

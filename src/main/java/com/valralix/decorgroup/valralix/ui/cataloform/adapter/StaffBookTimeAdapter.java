@@ -38,8 +38,6 @@ public class StaffBookTimeAdapter extends RecyclerView.Adapter<StaffBookTimeAdap
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_staffbooktime, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
-        // Every newly created holder resets the selection to none.
-        checkpos = -1;
         return viewHolder;
     }
 
