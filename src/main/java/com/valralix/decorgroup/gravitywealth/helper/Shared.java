@@ -93,7 +93,7 @@ public class Shared {
     public static final String tripID = "TripID";
     public static final String webPage = "WebPage";
     public static final String viewURL = "ViewUrl";
-    public static final String pageForgot = "http://services.lineapp.example/SchoolLineService/api/Account/ResetPasswordMail?EmailAddress=";
+    public static final String pageForgot = "https://services.lineapp.example/SchoolLineService/api/Account/ResetPasswordMail?EmailAddress=";
     public static final String webPagetitle = "webPagetitle";
     public static final String scm_picturespath = "http://files.acmesoft.example/files/scm_pictures/";
     public static final String FileURLAttachment = "http://files.acmesoft.example/files/scm_pictures/";
